@@ -1,0 +1,124 @@
+package com.prirovik.videorecorder.bitmaprecorder.timeline;
+
+import android.graphics.Bitmap;
+
+import com.prirovik.videorecorder.bitmaprecorder.FrameTarget;
+import com.prirovik.videorecorder.bitmaprecorder.frame.Frame;
+import com.prirovik.videorecorder.bitmaprecorder.timeline.callback.FrameCallback;
+import com.prirovik.videorecorder.bitmaprecorder.timeline.callback.FrameObserver;
+import com.prirovik.videorecorder.bitmaprecorder.timeline.callback.FrameSink;
+import com.prirovik.videorecorder.bitmaprecorder.timeline.producer.FrameProducer;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * <h1>Collects the frames of the leading, middle and trailing sections into a target.</h1>
+ *
+ */
+
+public class FrameComposer implements FrameSink, FrameStrategy {
+
+    /**
+     * Must be set before compose is called.
+     */
+    FrameSchedule schedule;
+
+    public void compose(FrameTarget target, FrameSequenceLoader loader) {
+        // One callback wrapping this composer is shared by every observed frame in all three
+        // sections.
+        FrameSink sink = new FrameCallback(this);
+        final int paths = loader.countPaths();
+        // Throws when the path count is below getStart. When the count equals getStart, the middle
+        // section is skipped.
+        if (paths < schedule.getStart()) {//fewer paths than the schedule requires
+            throw new IllegalArgumentException();
+        }
+
+        // leading section
+        List<Frame> frames;
+        int start, end;
+        start = 0;
+        // clamp to the number of paths
+        end = schedule.getCount() > paths ? paths : schedule.getCount();
+        frames = collectFrames(sink, target.getBitmap(), schedule.getLeadingFrames(), loader, start, end);
+        target.addFrames(frames);
+        // When count reaches paths, the leading section covers everything, e.g. count 3 with 3
+        // paths, and nothing else runs.
+        if (schedule.getCount() >= paths) {//all paths fit into the leading section
+            return;
+        }
+        // trailing section start
+        boolean slideWindow = schedule.getOffset() == 0;
+        int tailIdx = paths - schedule.getOffset();
+        // The tail never starts before the last index of the leading section.
+        tailIdx = tailIdx < end - 1 ? end - 1 : tailIdx;
+        // middle section, collected step by step
+        if (paths > schedule.getStart()) {
+            // Each window begins on the previous window's last index. Example: leading end 3, step
+            // 4, paths 10, offset 2 gives windows [2,6), [5,9), [8,10), then tail [8,10).
+            start = end == 0 ? 0 : end - 1;
+            int count = start + schedule.getStep();
+            if (slideWindow) {
+                count = count > tailIdx + 1 ? tailIdx + 1 : count;
+            } else {
+                count = count > paths ? paths : count;
+            }
+            List<FrameProducer> middleFrames = schedule.getMiddleFrames();
+            do {
+                frames = collectFrames(sink, target.getBitmap(), schedule.getMiddleFrames(), loader, start, count);
+                target.addFrames(frames);
+                start = count - 1;
+                count = start + schedule.getStep();
+                if (slideWindow) {
+                    count = count > tailIdx + 1 ? tailIdx + 1 : count;
+                } else {
+                    count = count > paths ? paths : count;
+                }
+
+                // Stops once the next window would hold one index or fewer.
+                if (start >= count - 1) {
+                    break;
+                }
+            } while (true);
+        }
+
+        // trailing section
+        frames = collectFrames(sink, target.getBitmap(), schedule.getTrailingFrames(), loader, tailIdx, paths);
+        // The tail always runs, even if middle windows already reached paths.
+        target.addFrames(frames);
+    }
+
+    /**
+     * Produces one frame per producer for the given range; stops at the first failure.
+     * @param sink    set on the observer of each {@link ObservedFrame}
+     * @param canvas  bitmap set on the observer of each {@link ObservedFrame}
+     * @param emitter the producers
+     * @param holder  for {@link FrameRange}
+     * @param start   for {@link FrameRange}
+     * @param end     for {@link FrameRange}
+     * @return the frames produced so far
+     */
+    private List<Frame> collectFrames(FrameSink sink, Bitmap canvas, List<FrameProducer> emitter, FrameSequenceLoader holder, int start, int end) {
+        ArrayList<Frame> collection = new ArrayList<>();
+        FrameRange range = new FrameRange(holder, start, end);
+        for (FrameProducer producer : emitter) {
+            try {
+                Frame frame = producer.produce(range);
+                // sink and canvas are set after produce and before the frame is collected.
+                if (frame instanceof ObservedFrame) {
+                    FrameObserver observer = ((ObservedFrame) frame).getListener();
+                    observer.setSink(sink);
+                    observer.setBitmap(canvas);
+                }
+                collection.add(frame);
+            } catch (Exception e) {
+                e.printStackTrace();
+                return collection;
+            }
+
+        }
+
+        return collection;
+    }
+}

@@ -1,0 +1,4 @@
+package com.ralsato.slideshow.main;
+
+public interface PlaybackCallback {
+}

@@ -1,0 +1,42 @@
+package com.ralsato.slideshow.main;
+
+import android.app.Activity;
+import android.os.Build;
+
+import com.ralsato.slideshow.FlagStore;
+import com.ralsato.slideshow.SlideShowApplication;
+import com.ralsato.slideshow.prefs.AdPreferences;
+import com.prirovik.common.dialog.PromoDialogs;
+
+public class RatePromptHelper {
+
+    public void showRatePrompt(Activity activity) {
+        if (shouldShowRatePrompt()) {
+            PromoDialogs.showRateDialog(activity);
+        }
+    }
+
+    private boolean shouldShowRatePrompt() {
+
+        AdPreferences prefs = new AdPreferences(SlideShowApplication.getAppContext());
+        return !hasRated()
+                && (Long) prefs.launchCount().a() > 1L
+                && FlagStore.getDefault().isEnabled()
+                && isLollipopOrLater();
+    }
+
+    private boolean isLollipopOrLater() {
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP;
+    }
+
+    public void incrementLaunchCount() {
+        AdPreferences prefs = new AdPreferences(SlideShowApplication.getAppContext());
+        org.androidannotations.api.b.c_2 launchCountPref = prefs.launchCount();
+        long launchCount = (Long) launchCountPref.a();
+        launchCountPref.b(launchCount + 1L);
+    }
+
+    private boolean hasRated() {
+        return (Boolean) new AdPreferences(SlideShowApplication.getAppContext()).rated().a();
+    }
+}

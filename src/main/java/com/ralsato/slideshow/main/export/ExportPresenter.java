@@ -1,0 +1,54 @@
+package com.ralsato.slideshow.main.export;
+
+import android.app.Activity;
+
+import com.ralsato.slideshow.SlideShowApplication;
+import com.ralsato.slideshow.main.PlaybackCallback;
+import com.ralsato.slideshow.main.RatePromptHelper;
+import com.ralsato.slideshow.prefs.AdPreferences;
+
+import org.androidannotations.api.b.b_2;
+
+/**
+ * Export and activity binding go through a RatePromptHelper; the tip methods only flip stored
+ * preference flags.
+ */
+public class ExportPresenter implements ExportTipHandler {
+    private RatePromptHelper exporter = new RatePromptHelper();
+    private PlaybackCallback callback;
+
+    public ExportPresenter(PlaybackCallback callback) {
+        this.callback = callback;
+    }
+
+    @Override
+    public void hideTip() {
+        // Writes happen only when the flag is currently true, so repeated calls leave the
+        // preference as is.
+        b_2 tipShownPref = new AdPreferences(SlideShowApplication.getAppContext()).getTipShownPref();
+        if ((Boolean) tipShownPref.a()) {
+            tipShownPref.b(false);
+        }
+    }
+
+    @Override
+    public void showTip() {
+        // Sets the tip-hidden flag once; if it is already true, nothing is written.
+        b_2 tipHiddenPref = new AdPreferences(SlideShowApplication.getAppContext()).getTipHiddenPref();
+        if (!(Boolean) tipHiddenPref.a()) {
+            tipHiddenPref.b(true);
+        }
+    }
+
+    @Override
+    public void startExport() {
+        // Each export start increments the launch count.
+        exporter.incrementLaunchCount();
+    }
+
+    @Override
+    public void bindActivity(Activity activity) {
+        // Binding an activity shows the rate prompt on that activity.
+        exporter.showRatePrompt(activity);
+    }
+}
