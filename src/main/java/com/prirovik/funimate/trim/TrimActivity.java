@@ -22,7 +22,6 @@ import com.ralsato.slideshow.api.beans.MyVideo;
 import com.ralsato.slideshow.record.widgets.SpeedyProgressDialog;
 import com.ralsato.slideshow.utils.BackgroundThreadHelper;
 import com.ralsato.slideshow.utils.toast.ToastHelper;
-import com.ralsato.slideshow.widgets.toast.ToastUtils;
 import com.githang.statusbar.StatusBarCompat;
 import com.prirovik.funimate.effect.EffectActivity;
 import com.prirovik.funimate.effect.data.EffectDataHolder;
@@ -129,7 +128,7 @@ public class TrimActivity extends BaseAppCompatActivity implements View.OnClickL
         // The key must match the one written in launch.
         Serializable obj = intent.getSerializableExtra("MY_VIDEO");
         if (obj == null) {
-            ToastUtils.show(R.string.video_not_used);
+            ToastHelper.showResource(R.string.video_not_used);
             finish();
             return;
         }
@@ -137,7 +136,7 @@ public class TrimActivity extends BaseAppCompatActivity implements View.OnClickL
         myVideo = (MyVideo) obj;
         File file = new File(myVideo.getVideoFilePath());
         if (!file.exists() ) {
-            ToastUtils.show(R.string.video_not_used);
+            ToastHelper.showResource(R.string.video_not_used);
             finish();
             return;
         }
@@ -416,7 +415,7 @@ public class TrimActivity extends BaseAppCompatActivity implements View.OnClickL
         // as well as an empty one. If media info could not be read, both bounds stay 0 and this
         // check stops processing.
         if ( duration <= 0) {
-            ToastHelper.show(R.string.trim_video_duration_error);
+            ToastHelper.showResource(R.string.trim_video_duration_error);
             return;
         }
 
@@ -442,7 +441,7 @@ public class TrimActivity extends BaseAppCompatActivity implements View.OnClickL
             @Override
             public void onError(Exception exception) {
                 dismissProgress();
-                ToastUtils.show(R.string.effect_video_process_failure);
+                ToastHelper.showResource(R.string.effect_video_process_failure);
             }
 
             @Override
@@ -537,7 +536,7 @@ public class TrimActivity extends BaseAppCompatActivity implements View.OnClickL
 
     //将播放的片段另存为mp4
     private void convertAndOpenEffect() {
-        BackgroundThreadHelper.runInBackground(new Runnable() {
+        BackgroundThreadHelper.postToBackground(new Runnable() {
             @Override
             public void run() {
                 try {

@@ -11,7 +11,7 @@ import androidx.core.content.res.ResourcesCompat
 import com.quatatro.common.BaseAppCompatActivity
 import com.ralsato.slideshow.R
 import com.ralsato.slideshow.api.beans.MyVideo
-import com.ralsato.slideshow.widgets.toast.ToastUtils
+import com.ralsato.slideshow.utils.toast.ToastHelper
 import com.githang.statusbar.StatusBarCompat
 import com.prirovik.player.VideoPlayer
 import com.prirovik.player.listener.SimplePlayerListener
@@ -69,14 +69,14 @@ class DisplayVideoActivity : BaseAppCompatActivity() {
 
         val myVideo: MyVideo = intent?.getSerializableExtra("MY_VIDEO") as MyVideo
         if (TextUtils.isEmpty(myVideo.videoFilePath)) {
-            ToastUtils.show("file not exists")
+            ToastHelper.showMessage("file not exists")
             finish()
             return
         }
         println(myVideo.videoFilePath.toString())
         val file: File = File(myVideo.videoFilePath)
         if (!file.exists()) {
-            ToastUtils.show("file not exists")
+            ToastHelper.showMessage("file not exists")
             finish()
         } else {
             player = VideoPlayer(this.playView, myVideo.videoFilePath)

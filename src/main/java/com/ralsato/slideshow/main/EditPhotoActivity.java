@@ -29,7 +29,7 @@ import com.ralsato.slideshow.main.decoration.GridItemDecoration;
 import com.ralsato.slideshow.main.edit.ItemGestureListener;
 import com.ralsato.slideshow.main.edit.PhotoTouchCallback;
 import com.ralsato.slideshow.widgets.SizeOptionsView;
-import com.ralsato.slideshow.widgets.toast.ToastUtils;
+import com.ralsato.slideshow.utils.toast.ToastHelper;
 import com.githang.statusbar.StatusBarCompat;
 
 import java.util.ArrayList;
@@ -255,7 +255,7 @@ public class EditPhotoActivity extends BaseAppCompatActivity implements View.OnC
             trackClick("homepage_slideshow_confirm_bg_adjust");
             if (!photoAdapter.isCenterInside()) {
                 if (toastShown) {
-                    ToastUtils.show(R.string.slideshow_bg_fit);
+                    ToastHelper.showResource(R.string.slideshow_bg_fit);
                 }
                 toastShown = true;
                 photoAdapter.setRotation(backgroundColorIndex);

@@ -334,12 +334,12 @@ public class LoadActivity extends BaseAppCompatActivity {
             }
 
             @Override
-            public void onPermanentlyDenied() {
+            public void onDenied() {
                 PermissionDialogs.showSettingsDialog(LoadActivity.this);
             }
 
             @Override
-            public void onShowRationale() {
+            public void onRationale() {
                 PermissionDialogs.showAccessDialog(LoadActivity.this, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -361,12 +361,12 @@ public class LoadActivity extends BaseAppCompatActivity {
             }
 
             @Override
-            public void onPermanentlyDenied() {
+            public void onDenied() {
                 PermissionDialogs.showSettingsDialog(LoadActivity.this);
             }
 
             @Override
-            public void onShowRationale() {
+            public void onRationale() {
                 PermissionDialogs.showAccessDialog(LoadActivity.this, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -390,12 +390,12 @@ public class LoadActivity extends BaseAppCompatActivity {
             }
 
             @Override
-            public void onPermanentlyDenied() {
+            public void onDenied() {
                 PermissionDialogs.showSettingsDialog(LoadActivity.this);
             }
 
             @Override
-            public void onShowRationale() {
+            public void onRationale() {
                 PermissionDialogs.showAccessDialog(LoadActivity.this, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -415,7 +415,7 @@ public class LoadActivity extends BaseAppCompatActivity {
                 if (!TextUtils.isEmpty(videoPath)) {
                     MyVideo video = new MyVideo();
                     video.setVideoFilePath(videoPath);
-                    TrimActivity.startForResult(this, video, 5);
+                    TrimActivity.launch(this, video, 5);
                 }
             }
         }

@@ -64,13 +64,11 @@ import com.ralsato.slideshow.preview.PreviewProActivity;
 import com.ralsato.slideshow.preview.callback.PreviewCallback;
 import com.ralsato.slideshow.stats.PickStats;
 import com.ralsato.slideshow.stats.TransitionStats;
-import com.ralsato.slideshow.utils.ScreenUtil;
 import com.ralsato.slideshow.utils.toast.ToastHelper;
 import com.ralsato.slideshow.widgets.MainRelativeLayout;
 import com.ralsato.slideshow.widgets.MusicModifyContainer;
 import com.ralsato.slideshow.widgets.SizeOptionsView;
 import com.ralsato.slideshow.widgets.TextDialog;
-import com.ralsato.slideshow.widgets.toast.ToastUtils;
 import com.prirovik.common.dialog.DisplayUtils;
 import com.prirovik.common.dialog.PromoDialogs;
 import com.prirovik.music.MusicActivity;
@@ -384,7 +382,7 @@ public class MainActivity extends BaseAppCompatActivity implements PlaybackCallb
         } else if (musicView.getMusicEditor() == null) {
             tapTips.setVisibility(View.VISIBLE);
         } else {
-            ToastUtils.showLong(R.string.slideshow_music_choose1toedit);
+            ToastHelper.showResource(R.string.slideshow_music_choose1toedit);
         }
     }
 
@@ -404,7 +402,7 @@ public class MainActivity extends BaseAppCompatActivity implements PlaybackCallb
         } else if (musicView.getMusicEditor() == null) {
             tapTips.setVisibility(View.VISIBLE);
         } else {
-            ToastUtils.showLong(R.string.slideshow_music_choose1toedit);
+            ToastHelper.showResource(R.string.slideshow_music_choose1toedit);
         }
     }
 
@@ -418,7 +416,7 @@ public class MainActivity extends BaseAppCompatActivity implements PlaybackCallb
         } else if (musicView.getMusicEditor() == null) {
             tapTips.setVisibility(View.VISIBLE);
         } else {
-            ToastUtils.showLong(R.string.slideshow_music_choose1toedit);
+            ToastHelper.showResource(R.string.slideshow_music_choose1toedit);
         }
     }
 
@@ -498,7 +496,7 @@ public class MainActivity extends BaseAppCompatActivity implements PlaybackCallb
             musicPhotoList.setLayoutParams(listParams);
             if (musicContent != null) {
                 LinearLayout.LayoutParams contentParams = (LinearLayout.LayoutParams) musicContent.getLayoutParams();
-                contentParams.leftMargin = ScreenUtil.getScreenWidth(this) / 2;
+                contentParams.leftMargin = DisplayUtils.getScreenWidth() / 2;
                 contentParams.width = width - DisplayUtils.getScreenWidth() / 2;
                 musicContent.setLayoutParams(contentParams);
             }
@@ -787,7 +785,7 @@ public class MainActivity extends BaseAppCompatActivity implements PlaybackCallb
         photos.clear();
         if (photoList == null || photoList.isEmpty()) {
             finish();
-            ToastUtils.show("no file");
+            ToastHelper.showMessage("no file");
             return;
         }
         for (Photo photo : photoList) {
@@ -801,7 +799,7 @@ public class MainActivity extends BaseAppCompatActivity implements PlaybackCallb
         }
         if (photos.isEmpty()) {
             finish();
-            ToastUtils.show("no file");
+            ToastHelper.showMessage("no file");
         }
     }
 
@@ -1327,7 +1325,7 @@ public class MainActivity extends BaseAppCompatActivity implements PlaybackCallb
     }
 
     public void showMockError(Exception e) {
-        ToastHelper.show(R.string.mock_error);
+        ToastHelper.showResource(R.string.mock_error);
     }
 
     @Override
@@ -1467,7 +1465,7 @@ public class MainActivity extends BaseAppCompatActivity implements PlaybackCallb
             int pos = (int) (1f * playPosition / totalDuration * photoAdapter.getItemCount());
             EditSizeActivity.start(this, fitType, (ArrayList<Photo>) photoAdapter.getPhotos(), pos, true);
         } else {
-            ToastUtils.show(R.string.add_speed_tip);
+            ToastHelper.showResource(R.string.add_speed_tip);
         }
     }
 
@@ -1482,7 +1480,7 @@ public class MainActivity extends BaseAppCompatActivity implements PlaybackCallb
             int pos = (int) (1f * playPosition / totalDuration * photoAdapter.getItemCount());
             EditSizeActivity.start(this, fitType, (ArrayList<Photo>) photoAdapter.getPhotos(), pos, false);
         } else {
-            ToastUtils.show(R.string.add_speed_tip);
+            ToastHelper.showResource(R.string.add_speed_tip);
         }
     }
 
@@ -1514,7 +1512,7 @@ public class MainActivity extends BaseAppCompatActivity implements PlaybackCallb
             speedContainer.setVisibility(tabIndex == 5 ? View.VISIBLE : View.GONE);
             canvasIcon.setImageResource(tabIndex == 6 ? R.mipmap.photo_video_canvas_selected : R.mipmap.photo_video_canvas_normal);
         } else {
-            ToastUtils.show(R.string.add_speed_tip);
+            ToastHelper.showResource(R.string.add_speed_tip);
         }
     }
 

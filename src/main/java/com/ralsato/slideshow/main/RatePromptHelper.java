@@ -8,6 +8,8 @@ import com.ralsato.slideshow.SlideShowApplication;
 import com.ralsato.slideshow.prefs.AdPreferences;
 import com.prirovik.common.dialog.PromoDialogs;
 
+import org.androidannotations.api.sharedpreferences.LongPrefField;
+
 public class RatePromptHelper {
 
     public void showRatePrompt(Activity activity) {
@@ -20,7 +22,7 @@ public class RatePromptHelper {
 
         AdPreferences prefs = new AdPreferences(SlideShowApplication.getAppContext());
         return !hasRated()
-                && (Long) prefs.launchCount().a() > 1L
+                && (Long) prefs.launchCount().get() > 1L
                 && FlagStore.getDefault().isEnabled()
                 && isLollipopOrLater();
     }
@@ -31,12 +33,12 @@ public class RatePromptHelper {
 
     public void incrementLaunchCount() {
         AdPreferences prefs = new AdPreferences(SlideShowApplication.getAppContext());
-        org.androidannotations.api.b.c_2 launchCountPref = prefs.launchCount();
-        long launchCount = (Long) launchCountPref.a();
-        launchCountPref.b(launchCount + 1L);
+        LongPrefField launchCountPref = prefs.launchCount();
+        long launchCount = (Long) launchCountPref.get();
+        launchCountPref.put(launchCount + 1L);
     }
 
     private boolean hasRated() {
-        return (Boolean) new AdPreferences(SlideShowApplication.getAppContext()).rated().a();
+        return (Boolean) new AdPreferences(SlideShowApplication.getAppContext()).rated().get();
     }
 }

@@ -31,10 +31,10 @@ import com.ralsato.slideshow.preview.presenter.PreviewPresenterImpl;
 import com.ralsato.slideshow.preview.callback.PreviewCallback;
 import com.ralsato.slideshow.preview.ui.MarqueeTextView;
 import com.ralsato.slideshow.utils.MediaFiles;
-import com.ralsato.slideshow.utils.ScreenUtil;
+import com.prirovik.common.dialog.DisplayUtils;
 import com.ralsato.slideshow.views.FunProgressView_;
 import com.ralsato.slideshow.views.TimeLapseView;
-import com.ralsato.slideshow.widgets.toast.ToastUtils;
+import com.ralsato.slideshow.utils.toast.ToastHelper;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.AdRequest;
@@ -121,7 +121,7 @@ public class PreviewActivity extends BaseAppCompatActivity implements PreviewCal
 
         setContentView(R.layout.activity_preview);
         playerLayout = (RelativeLayout) findViewById(R.id.player_layout);
-        int width = ScreenUtil.getScreenWidth(this);
+        int width = DisplayUtils.getScreenWidth();
         // The cast requires player_layout's parent to be a LinearLayout. The box is square at
         // screen width, so a 1080 px wide screen gives 1080 x 1080.
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) playerLayout.getLayoutParams();
@@ -165,14 +165,14 @@ public class PreviewActivity extends BaseAppCompatActivity implements PreviewCal
         }
         video = (MyVideo) intent.getSerializableExtra("MY_VIDEO");
         if (video == null) {
-            ToastUtils.show(R.string.video_not_used);
+            ToastHelper.showResource(R.string.video_not_used);
             finish();
             return;
         }
         // The path must be non-null, because new File(null) throws NullPointerException.
         File file = new File(video.getVideoFilePath());
         if (!file.exists()) {
-            ToastUtils.show(R.string.video_not_used);
+            ToastHelper.showResource(R.string.video_not_used);
             finish();
             return;
         }
@@ -180,7 +180,7 @@ public class PreviewActivity extends BaseAppCompatActivity implements PreviewCal
 
         source = intent.getStringExtra("FROM");
         if ("FROM_MERGE".equals(source)) {
-            ToastUtils.show(R.string.preview_new_video_saved);
+            ToastHelper.showResource(R.string.preview_new_video_saved);
         }
 
         Audio audio = video.getAudio();

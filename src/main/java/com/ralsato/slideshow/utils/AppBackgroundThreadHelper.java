@@ -2,7 +2,7 @@ package com.ralsato.slideshow.utils;
 
 import android.content.Context;
 
-import org.androidannotations.api.c.c_2;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
  * Lazily created single instance for the whole app.
@@ -22,13 +22,13 @@ public final class AppBackgroundThreadHelper extends BackgroundThreadHelper {
     public static AppBackgroundThreadHelper getInstance(Context context) {
 
         if (instance == null) {
-            c_2 previousScope = c_2.a((c_2) null);
+            OnViewChangedNotifier previousScope = OnViewChangedNotifier.replaceNotifier((OnViewChangedNotifier) null);
 
             // The application context is stored so the instance does not keep an Activity alive.
             instance = new AppBackgroundThreadHelper(context.getApplicationContext());
             instance.initialize();
 
-            c_2.a(previousScope);
+            OnViewChangedNotifier.replaceNotifier(previousScope);
         }
         return instance;
     }

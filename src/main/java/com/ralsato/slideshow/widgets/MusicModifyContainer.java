@@ -21,7 +21,7 @@ import com.ralsato.slideshow.WaveformView;
 import com.ralsato.slideshow.audio.SoundFile;
 import com.ralsato.slideshow.main.model.AudioClip;
 import com.ralsato.slideshow.utils.SizeLimits;
-import com.ralsato.slideshow.widgets.toast.ToastUtils;
+import com.ralsato.slideshow.utils.toast.ToastHelper;
 import com.prirovik.common.dialog.DisplayUtils;
 import com.prirovik.player.AudioPlayer;
 import com.prirovik.player.listener.PlaybackListener;
@@ -546,7 +546,7 @@ public class MusicModifyContainer extends LinearLayout {
      */
     public void submit() {
         if (clipEndMs - clipStartMs < 1000) {
-            ToastUtils.show(R.string.slideshow_music_duration);
+            ToastHelper.showResource(R.string.slideshow_music_duration);
             return;
         }
         musicEditor.setStartTime(clipStartMs);

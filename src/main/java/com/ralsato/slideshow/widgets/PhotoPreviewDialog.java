@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 
 import com.bumptech.glide.Glide;
 import com.ralsato.slideshow.R;
-import com.ralsato.slideshow.utils.ScreenUtil;
+import com.prirovik.common.dialog.DisplayUtils;
 
 /**
  * Square image preview, closed by tapping outside the image area or by pressing back.
@@ -28,8 +28,8 @@ public class PhotoPreviewDialog extends Dialog implements View.OnClickListener {
         imageView = findViewById(R.id.content);
         ViewGroup.LayoutParams layoutParams = imageView.getLayoutParams();
         // The side is the shorter screen dimension, so the square fits in either orientation.
-        layoutParams.width = layoutParams.height = Math.min(ScreenUtil.getWidth(getContext()),
-                ScreenUtil.getHeight(getContext()));
+        layoutParams.width = layoutParams.height = Math.min(DisplayUtils.getScreenWidth(),
+                DisplayUtils.getScreenHeight());
         imageView.requestLayout();
         ((LinearLayout)imageView.getParent()).setOnClickListener(this);
     }

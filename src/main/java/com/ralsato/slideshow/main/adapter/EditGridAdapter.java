@@ -14,7 +14,7 @@ import com.ralsato.slideshow.main.edit.PhotoTouchCallback;
 import com.ralsato.slideshow.utils.PhotoBitmapLoader;
 import com.ralsato.slideshow.widgets.SizeOptionsView;
 import com.ralsato.slideshow.widgets.SizeRationImageView;
-import com.ralsato.slideshow.widgets.toast.ToastUtils;
+import com.ralsato.slideshow.utils.toast.ToastHelper;
 import com.prirovik.common.dialog.DisplayUtils;
 
 import java.util.ArrayList;
@@ -103,7 +103,7 @@ public class EditGridAdapter extends RecyclerView.Adapter<EditGridAdapter.EditGr
      */
     private void removeItem(int position, View view) {
         if (getItemCount() == 1) {
-            ToastUtils.show(R.string.sizeorder_notice_atleastone);
+            ToastHelper.showResource(R.string.sizeorder_notice_atleastone);
         } else {
             photos.remove(position);
             notifyDataSetChanged();

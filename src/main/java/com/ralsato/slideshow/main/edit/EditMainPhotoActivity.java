@@ -21,7 +21,7 @@ import com.ralsato.slideshow.base.BaseActivity;
 import com.ralsato.slideshow.main.adapter.EditMainAdapter;
 import com.ralsato.slideshow.main.decoration.ThumbnailItemDecoration;
 import com.ralsato.slideshow.widgets.MainRelativeLayout;
-import com.ralsato.slideshow.widgets.toast.ToastUtils;
+import com.ralsato.slideshow.utils.toast.ToastHelper;
 import com.githang.statusbar.StatusBarCompat;
 import com.prirovik.videorecorder.bitmaprecorder.photo.BitmapLoader;
 import com.prirovik.videorecorder.bitmaprecorder.photo.FitMode;
@@ -262,7 +262,7 @@ public class EditMainPhotoActivity extends BaseActivity {
         EventTracker.logClick("homepage_slideshow_edit_single_remove");
         // The list is never left empty: removing the last photo shows a toast instead.
         if (adapter.getItemCount() == 1) {
-            ToastUtils.show(R.string.slideshow_individual_atleastone);
+            ToastHelper.showResource(R.string.slideshow_individual_atleastone);
             return;
         }
         adapter.removeSelected(this::refreshAndExit);

@@ -19,10 +19,10 @@ import com.quatatro.common.photo.Photo;
 import com.ralsato.slideshow.R;
 import com.ralsato.slideshow.base.BaseAppCompatActivity;
 import com.ralsato.slideshow.utils.PhotoBitmapLoader;
-import com.ralsato.slideshow.utils.ScreenUtil;
+import com.prirovik.common.dialog.DisplayUtils;
 import com.ralsato.slideshow.widgets.MainRelativeLayout;
 import com.ralsato.slideshow.widgets.SizeOptionsView;
-import com.ralsato.slideshow.widgets.toast.ToastUtils;
+import com.ralsato.slideshow.utils.toast.ToastHelper;
 import com.githang.statusbar.StatusBarCompat;
 
 import java.util.ArrayList;
@@ -184,7 +184,7 @@ public class EditSizeActivity extends BaseAppCompatActivity {
             // The fit hint shows only from the second colour pick on, and only while the photo is
             // cropped.
             if (photo.getScaleType() == Photo.ScaleType.CENTER_CROP && !untouched) {
-                ToastUtils.show(R.string.slideshow_bg_fit);
+                ToastHelper.showResource(R.string.slideshow_bg_fit);
             }
             untouched = false;
         }
@@ -285,7 +285,7 @@ public class EditSizeActivity extends BaseAppCompatActivity {
                 photo.setScaleType(Photo.ScaleType.CENTER_INSIDE);
             }
             float ratio = SizeOptionsView.SizeHelper.getRatio(position);
-            int maxWidth = Math.min(720, ScreenUtil.getScreenWidth(this));
+            int maxWidth = Math.min(720, DisplayUtils.getScreenWidth());
             int maxHeight = (int) (maxWidth / ratio);
             PhotoBitmapLoader.loadInto(photo, maxWidth, maxHeight, recordIv);
         }

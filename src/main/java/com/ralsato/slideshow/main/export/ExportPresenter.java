@@ -7,7 +7,7 @@ import com.ralsato.slideshow.main.PlaybackCallback;
 import com.ralsato.slideshow.main.RatePromptHelper;
 import com.ralsato.slideshow.prefs.AdPreferences;
 
-import org.androidannotations.api.b.b_2;
+import org.androidannotations.api.sharedpreferences.BooleanPrefField;
 
 /**
  * Export and activity binding go through a RatePromptHelper; the tip methods only flip stored
@@ -25,18 +25,18 @@ public class ExportPresenter implements ExportTipHandler {
     public void hideTip() {
         // Writes happen only when the flag is currently true, so repeated calls leave the
         // preference as is.
-        b_2 tipShownPref = new AdPreferences(SlideShowApplication.getAppContext()).getTipShownPref();
-        if ((Boolean) tipShownPref.a()) {
-            tipShownPref.b(false);
+        BooleanPrefField tipShownPref = new AdPreferences(SlideShowApplication.getAppContext()).getTipShownPref();
+        if ((Boolean) tipShownPref.get()) {
+            tipShownPref.put(false);
         }
     }
 
     @Override
     public void showTip() {
         // Sets the tip-hidden flag once; if it is already true, nothing is written.
-        b_2 tipHiddenPref = new AdPreferences(SlideShowApplication.getAppContext()).getTipHiddenPref();
-        if (!(Boolean) tipHiddenPref.a()) {
-            tipHiddenPref.b(true);
+        BooleanPrefField tipHiddenPref = new AdPreferences(SlideShowApplication.getAppContext()).getTipHiddenPref();
+        if (!(Boolean) tipHiddenPref.get()) {
+            tipHiddenPref.put(true);
         }
     }
 

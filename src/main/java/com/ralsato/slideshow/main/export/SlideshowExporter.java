@@ -38,7 +38,7 @@ import com.ralsato.slideshow.stats.StatsHelper;
 import com.ralsato.slideshow.utils.MediaFiles;
 import com.ralsato.slideshow.utils.SizeLimits;
 import com.ralsato.slideshow.widgets.SizeOptionsView;
-import com.ralsato.slideshow.widgets.toast.ToastUtils;
+import com.ralsato.slideshow.utils.toast.ToastHelper;
 import com.prirovik.common.dialog.DisplayUtils;
 import com.prirovik.videorecorder.bitmaprecorder.BitmapProvider;
 import com.prirovik.videorecorder.bitmaprecorder.BitmapVideoRecorder;
@@ -550,7 +550,7 @@ public class SlideshowExporter implements EditView, PhotoVideoCallback, PreviewC
             }
             new VideoEvent().send();
         } else {
-            ToastUtils.show(R.string.photo_edit_video_merge_failure);
+            ToastHelper.showResource(R.string.photo_edit_video_merge_failure);
             if (resultListener != null) {
                 resultListener.onConvertFailed();
             }

@@ -22,7 +22,7 @@ import com.ralsato.slideshow.preview.view.PreviewCallback;
 import com.ralsato.slideshow.utils.BackgroundThreadHelper;
 import com.ralsato.slideshow.utils.MediaFiles;
 import com.ralsato.slideshow.utils.SizeLimits;
-import com.ralsato.slideshow.widgets.toast.ToastUtils;
+import com.ralsato.slideshow.utils.toast.ToastHelper;
 import com.prirovik.videorecorder.bitmaprecorder.BitmapVideoRecorder;
 import com.prirovik.videorecorder.bitmaprecorder.FrameTarget;
 import com.prirovik.videorecorder.bitmaprecorder.clip.Frame;
@@ -223,7 +223,7 @@ public class PhotoVideoPresenter implements EditView,PhotoVideoCallback,PreviewC
                     video.setVideoFilePath(outputPath);
                     videoSaver.merge(audioTrack.getAudioPath(), video);
                 } else {
-                    ToastUtils.show(R.string.photo_photo_video_record_failure);
+                    ToastHelper.showResource(R.string.photo_photo_video_record_failure);
                     if (view.getProgressDialog() != null
                             && view.getProgressDialog().isShowing() && !activity.isFinishing()) {
                         view.dismissProgressDialog();
@@ -287,7 +287,7 @@ public class PhotoVideoPresenter implements EditView,PhotoVideoCallback,PreviewC
             PreviewProActivity.start(activity, video, "FROM_PHOTO_VIDEO");
             new VideoEvent().post();
         } else {
-            ToastUtils.show(R.string.photo_edit_video_merge_failure);
+            ToastHelper.showResource(R.string.photo_edit_video_merge_failure);
         }
     }
 

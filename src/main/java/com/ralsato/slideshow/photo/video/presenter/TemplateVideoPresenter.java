@@ -21,7 +21,7 @@ import com.ralsato.slideshow.preview.presenter.PreviewPresenterImpl;
 import com.ralsato.slideshow.preview.view.PreviewCallback;
 import com.ralsato.slideshow.utils.BackgroundThreadHelper;
 import com.ralsato.slideshow.utils.MediaFiles;
-import com.ralsato.slideshow.widgets.toast.ToastUtils;
+import com.ralsato.slideshow.utils.toast.ToastHelper;
 import com.prirovik.videorecorder.bitmaprecorder.BitmapVideoRecorder;
 import com.prirovik.videorecorder.bitmaprecorder.FrameTarget;
 import com.prirovik.videorecorder.bitmaprecorder.mock.MockVideoRecorder;
@@ -219,7 +219,7 @@ public class TemplateVideoPresenter implements EditView,PhotoVideoCallback,Previ
           video.setVideoFilePath(outputPath);
           videoSaver.merge(audioTrack.getAudioPath(), video);
         } else {
-          ToastUtils.show(R.string.photo_photo_video_record_failure);
+          ToastHelper.showResource(R.string.photo_photo_video_record_failure);
           if (view.getProgressDialog() != null
               && view.getProgressDialog().isShowing() && !activity.isFinishing()) {
             view.dismissProgressDialog();
@@ -255,7 +255,7 @@ public class TemplateVideoPresenter implements EditView,PhotoVideoCallback,Previ
       PreviewProActivity.start(activity, video, "FROM_PHOTO_VIDEO");
       new VideoEvent().post();
     } else {
-      ToastUtils.show(R.string.photo_edit_video_merge_failure);
+      ToastHelper.showResource(R.string.photo_edit_video_merge_failure);
     }
   }
 

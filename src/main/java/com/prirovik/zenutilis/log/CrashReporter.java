@@ -1,0 +1,10 @@
+package com.prirovik.zenutilis.log;
+
+import android.util.Log;
+
+public class CrashReporter {
+
+    public static void report(Throwable t) {
+        Log.e("CrashReporter", "crash", t);
+    }
+}

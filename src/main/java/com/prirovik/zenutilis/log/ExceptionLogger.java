@@ -1,0 +1,10 @@
+package com.prirovik.zenutilis.log;
+
+import android.util.Log;
+
+public class ExceptionLogger {
+
+    public static void log(Exception e) {
+        Log.e("ExceptionLogger", "exception", e);
+    }
+}

@@ -1,0 +1,19 @@
+package com.google.android.gms.ads;
+
+/**
+ * Stand-in for the Google Mobile Ads SDK's VideoController: no ad video plays here; see README.
+ */
+public class VideoController {
+    private VideoLifecycleCallbacks callbacks;
+
+    public void setVideoLifecycleCallbacks(VideoLifecycleCallbacks callbacks) {
+        this.callbacks = callbacks;
+    }
+
+    public static abstract class VideoLifecycleCallbacks {
+
+        /** Video ended. */
+        public void d() {
+        }
+    }
+}
