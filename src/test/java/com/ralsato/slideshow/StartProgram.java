@@ -18,6 +18,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
+import stubserver.StorePageServer;
+import stubserver.WebPageServer;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
@@ -34,6 +37,9 @@ public class StartProgram {
 
     @Test
     public void start() throws Exception {
+        // The stand-in servers the settings point at: the store publishes the app's own version.
+        StorePageServer.publish("com.ralsato.slideshow", "2.3.0");
+        WebPageServer.start();
         String name = System.getProperty("activity", "com.ralsato.slideshow.main.LoadActivity");
         start(new Intent(RuntimeEnvironment.getApplication(), Class.forName(name)));
     }

@@ -29,7 +29,7 @@ public class PromoDialogs {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                FlurryAgent.logEvent("Click Photo Editor Install.");
+                FlurryAgent.logEvent("Click Photo Collage Install.");
                 Uri uri = Uri.parse("https://play.google.com/store/apps/details?id=com.zentertain.photocollage");
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                 context.startActivity(intent);

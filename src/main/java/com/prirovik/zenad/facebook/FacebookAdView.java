@@ -78,7 +78,7 @@ public class FacebookAdView extends LinearLayout implements NativeAdListener {
 
         // Downloading and setting the ad icon.
         if (nativeAd.getAdIcon() != null) {
-            Glide.b(appContext)
+            Glide.with(appContext)
                     .load(nativeAd.getAdIcon())
                     .into(nativeAdIcon);
         }

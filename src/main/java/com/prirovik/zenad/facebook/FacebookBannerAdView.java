@@ -81,7 +81,7 @@ public class FacebookBannerAdView extends LinearLayout implements NativeAdListen
         // Downloading and setting the ad icon.
         if (nativeAd.getAdIcon() != null) {
             // The icon is loaded through the application context, which outlives this view.
-            Glide.b(appContext)
+            Glide.with(appContext)
                     .load(nativeAd.getAdIcon())
                     .into(nativeAdIcon);
         }

@@ -91,7 +91,7 @@ public class FacebookMusicAdView extends LinearLayout implements NativeAdListene
         if (nativeAd.getAdIcon() != null) {
             // The application context is used so the image request is not tied to this view's
             // context.
-            Glide.b(appContext)
+            Glide.with(appContext)
                     .load(nativeAd.getAdIcon())
                     .into(nativeAdIcon);
         }

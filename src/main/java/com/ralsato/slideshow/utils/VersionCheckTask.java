@@ -2,7 +2,7 @@ package com.ralsato.slideshow.utils;
 
 import android.os.AsyncTask;
 
-import com.prirovik.common.log.DebugLog;
+import com.prirovik.zenad.ad.DebugLog;
 
 import java.io.IOException;
 
@@ -26,19 +26,20 @@ public class VersionCheckTask extends AsyncTask<Void, Void, String> {
     protected String fetchLatestVersion(Void... params) {
         String newestVersion = "";
 
-        String url = "https://play.google.com/store/apps/details?id=com.ralsato.slideshow&hl=en";
+        // The store page address is a setting; see README.
+        String url = System.getProperty("slideshow.store.url", "https://play.google.com/store/apps/details?id=com.ralsato.slideshow&hl=en");
 
         try {
-            org.c.c.g_2 doc = org.c.c_2.a(url)
-                    .a(3000)
-                    .b("http://www.google.com")
-                    .a();
+            org.jsoup.nodes.Document doc = org.jsoup.Jsoup.connect(url)
+                    .timeout(3000)
+                    .referrer("http://www.google.com")
+                    .get();
 
             if (doc!=null){
-                for (org.c.c.i currentVersion:doc.g("Current Version")){
-                    if (currentVersion.y() != null) {
-                        for (org.c.c.i currentVersionString:currentVersion.y()){
-                            newestVersion = currentVersionString.C();
+                for (org.jsoup.nodes.Element currentVersion:doc.getElementsContainingOwnText("Current Version")){
+                    if (currentVersion.siblingElements() != null) {
+                        for (org.jsoup.nodes.Element currentVersionString:currentVersion.siblingElements()){
+                            newestVersion = currentVersionString.text();
                         }
                     }
                 }
@@ -47,7 +48,7 @@ public class VersionCheckTask extends AsyncTask<Void, Void, String> {
             e.printStackTrace();
         }
 
-        DebugLog.print("newest app version "+newestVersion);
+        DebugLog.log("newest app version "+newestVersion);
 
         return newestVersion;
     }
