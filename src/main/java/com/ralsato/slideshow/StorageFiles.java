@@ -1,6 +1,9 @@
 package com.ralsato.slideshow;
 
 import android.os.Environment;
+import android.text.TextUtils;
+
+import com.prirovik.music.beans.Music;
 
 import java.io.File;
 
@@ -22,6 +25,17 @@ public class StorageFiles {
 
     public static String getMusicDir() {
         return dir("music").getAbsolutePath();
+    }
+
+    /**
+     * Where a picked track lives: a catalogue track in the music folder under its media name, a
+     * device track at its own path.
+     */
+    public static String getMusicPath(Music music) {
+        if (TextUtils.isEmpty(music.getMedia())) {
+            return music.getDownloadUrl();
+        }
+        return new File(getMusicDir(), music.getMedia()).getAbsolutePath();
     }
 
     public static File getRecordDir() {

@@ -22,6 +22,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 
+import stubserver.MusicServer;
+
 /**
  * Starts a program in its host: builds the activity a launcher would start (LoadActivity, or the
  * class given by -Dactivity=...) with the app's manifest, application and resources, runs the main
@@ -44,6 +46,7 @@ public class StartProgram {
     @SuppressWarnings("unchecked")
     public static <T extends Activity> T start(Intent intent) throws Exception {
         Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
+        MusicServer.start();
         T activity = Robolectric.buildActivity(type, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         View root = activity.getWindow().getDecorView();

@@ -76,9 +76,9 @@ public abstract class CategoryFragment extends BaseFragment implements CategoryL
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // skip the grid cells taken by the hot list header
-                if (asFragment() instanceof MusicCategoryFragment && categoryGrid.getHeaderViewCount() > 0) {
-                    // This offset applies only to MusicCategoryFragment while the header is still
-                    // attached. For example, a tap at position 4 maps to category 1.
+                if (categoryGrid.getHeaderViewCount() > 0) {
+                    // The header row takes the 3 cells of a row while it is attached. For example,
+                    // a tap at position 4 maps to category 1.
                     position -= 3;
                 }
                 // Taps on the header give a negative index and are dropped.

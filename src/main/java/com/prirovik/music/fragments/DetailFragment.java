@@ -135,8 +135,9 @@ public abstract class DetailFragment extends BaseFragment implements AudioLoadVi
 
     private void initPresenter() {
         presenter = createListPresenter();
-        // Subclasses that return false load only when the tab becomes visible with an empty list.
-        if (loadOnStart()) {
+        // Subclasses that return false load only once the tab is visible with an empty list; a
+        // visible hint given before the view existed counts.
+        if (loadOnStart() || getUserVisibleHint()) {
             presenter.load();
         }
     }

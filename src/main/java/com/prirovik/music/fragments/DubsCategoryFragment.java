@@ -12,8 +12,7 @@ import com.prirovik.music.presenters.DubsHotPresenter;
 import com.prirovik.music.utils.MusicHelper;
 
 /**
- * Dubs tab. The position offset in the parent's click handler does not apply here, so grid
- * positions are passed through unchanged.
+ * Dubs tab.
  */
 public class DubsCategoryFragment extends CategoryFragment {
     @Override

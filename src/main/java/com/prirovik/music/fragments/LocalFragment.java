@@ -3,11 +3,11 @@ package com.prirovik.music.fragments;
 import android.os.Bundle;
 
 import com.prirovik.music.R;
+import com.prirovik.music.analytics.AnalyticsLogger;
 import com.prirovik.music.adapters.AudioAdapter;
 import com.prirovik.music.adapters.LocalAudioAdapter;
 import com.prirovik.music.presenters.AudioListPresenter;
 import com.prirovik.music.presenters.LocalAudioPresenter;
-import com.prirovik.music.utils.AnalyticsLogger;
 import com.prirovik.music.utils.MusicHelper;
 
 /**

@@ -3,6 +3,7 @@ package com.prirovik.music.fragments;
 import android.os.Bundle;
 
 import com.prirovik.music.R;
+import com.prirovik.music.analytics.AnalyticsLogger;
 import com.prirovik.music.adapters.AudioAdapter;
 import com.prirovik.music.adapters.CategoryAdapter;
 import com.prirovik.music.adapters.MusicCategoryAdapter;
@@ -11,12 +12,10 @@ import com.prirovik.music.presenters.AudioListPresenter;
 import com.prirovik.music.presenters.CategoryListPresenter;
 import com.prirovik.music.presenters.MusicCategoryPresenter;
 import com.prirovik.music.presenters.MusicHotPresenter;
-import com.prirovik.music.utils.AnalyticsLogger;
 import com.prirovik.music.utils.MusicHelper;
 
 /**
- * Music discover tab. This is the only subclass whose grid clicks are shifted past the hot header
- * in the parent's click handler.
+ * Music discover tab.
  */
 public class MusicCategoryFragment extends CategoryFragment {
 

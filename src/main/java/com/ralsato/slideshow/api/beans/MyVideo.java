@@ -2,6 +2,7 @@ package com.ralsato.slideshow.api.beans;
 
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
+import com.prirovik.music.beans.Audio;
 
 import java.io.Serializable;
 
@@ -11,6 +12,7 @@ import java.io.Serializable;
 public class MyVideo implements Serializable {
     private String videoFilePath;
     private String thumbnail;
+    private Audio audio;
 
     public String getVideoFilePath() {
         return videoFilePath;
@@ -26,6 +28,13 @@ public class MyVideo implements Serializable {
 
     public void setThumbnail(String thumbnail) {
         this.thumbnail = thumbnail;
+    }
+
+    /**
+     * The track the video was made with, if known.
+     */
+    public Audio getAudio() {
+        return audio;
     }
 
     /**
