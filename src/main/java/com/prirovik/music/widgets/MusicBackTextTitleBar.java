@@ -1,6 +1,7 @@
 package com.prirovik.music.widgets;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
@@ -11,7 +12,7 @@ import android.widget.TextView;
 import com.prirovik.music.R;
 
 /**
- * A title bar with a back button and a text title.
+ * A title bar with a back button and a white text title (the bar's background is coloured).
  */
 public class MusicBackTextTitleBar extends LinearLayout {
 
@@ -30,6 +31,7 @@ public class MusicBackTextTitleBar extends LinearLayout {
         addView(back);
         title = new TextView(context);
         title.setTextSize(18);
+        title.setTextColor(Color.WHITE);
         addView(title);
     }
 
