@@ -100,9 +100,9 @@ public class PhotoBitmapLoader implements BitmapLoader {
      */
     private BitmapLoader selectStrategy() {
         if (photo.getScaleType() == Photo.ScaleType.CENTER_INSIDE) {
-            return FRAME_MODE.CENTER_INSIDE;
+            return FitMode.CENTER_INSIDE;
         }
-        return FRAME_MODE.CENTER_CROP_TRANSPARENT;
+        return FitMode.CENTER_CROP_TRANSPARENT;
     }
 
     private Bitmap transform(Bitmap b, int w, int h) {

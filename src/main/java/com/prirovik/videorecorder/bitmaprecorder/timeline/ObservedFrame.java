@@ -1,6 +1,6 @@
 package com.prirovik.videorecorder.bitmaprecorder.timeline;
 
-import com.prirovik.videorecorder.bitmaprecorder.frame.base.FrameBase;
+import com.prirovik.videorecorder.bitmaprecorder.frame.composite.FrameBase;
 import com.prirovik.videorecorder.bitmaprecorder.timeline.callback.FrameObserver;
 
 /**

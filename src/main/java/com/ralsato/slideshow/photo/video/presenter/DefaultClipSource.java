@@ -94,12 +94,12 @@ public class DefaultClipSource implements ClipSource {
             }
             Photo p0 = photos.get(i);
             Photo p1 = photos.get(next);
-            BitmapProvider b0 = cache.load(p0);
-            BitmapProvider b1 = cache.load(p1);
+            BitmapProvider b0 = cache.providerFor(p0);
+            BitmapProvider b1 = cache.providerFor(p1);
 
             // Every clip shares this one transition instance.
             items.add(transition);
-            Frame r = transition.createFrame(b0, b1);
+            Frame r = transition.build(b0, b1);
             recorders.add(r);
         }
     }
@@ -116,14 +116,14 @@ public class DefaultClipSource implements ClipSource {
             }
             Photo p0 = photos.get(i);
             Photo p1 = photos.get(next);
-            BitmapProvider b0 = cache.load(p0);
-            BitmapProvider b1 = cache.load(p1);
+            BitmapProvider b0 = cache.providerFor(p0);
+            BitmapProvider b1 = cache.providerFor(p1);
 
             // Each pair gets its own transition, which updateClips later reuses by index.
-            Transition item = TransitionRegistry.newTransition();
+            Transition item = TransitionRegistry.createRandom();
             item.setDuration(duration);
             items.add(item);
-            Frame r = item.createFrame(b0, b1);
+            Frame r = item.build(b0, b1);
             recorders.add(r);
         }
 
@@ -137,13 +137,13 @@ public class DefaultClipSource implements ClipSource {
         BitmapProvider b1 = null;
         if (photos.size() > 0) {
             Photo p = photos.get(0);
-            b0 = cache.load(p);
+            b0 = cache.providerFor(p);
         }
         if (photos.size() > 1) {
             Photo p = photos.get(1);
-            b1 = cache.load(p);
+            b1 = cache.providerFor(p);
         }
-        return transition.createFrame(b0, b1);
+        return transition.build(b0, b1);
     }
 
     @Override
@@ -159,13 +159,13 @@ public class DefaultClipSource implements ClipSource {
             }
             Photo p0 = photos.get(i);
             Photo p1 = photos.get(next);
-            BitmapProvider b0 = cache.load(p0);
-            BitmapProvider b1 = cache.load(p1);
+            BitmapProvider b0 = cache.providerFor(p0);
+            BitmapProvider b1 = cache.providerFor(p1);
             Transition item = items.get(i);
             // After createClips all indices hold the same instance, so each pass sets the same
             // object.
             item.setDuration(duration);
-            Frame r = item.createFrame(b0, b1);
+            Frame r = item.build(b0, b1);
             recorders.add(r);
         }
     }
