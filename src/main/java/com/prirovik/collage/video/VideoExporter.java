@@ -50,17 +50,17 @@ public class VideoExporter implements PreviewCallback {
         Bitmap bitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
         recorder = new BitmapVideoRecorder(outputPath, bitmap, 30, 6220800);
 
-        recorder.setListener(new RecordingListener() {
+        recorder.setRecordingListener(new RecordingListener() {
             @Override
-            public void onRecordStarted() {
+            public void onStart() {
             }
 
             @Override
-            public void onRecordProgress(int done, int total) {
+            public void onProgress(int done, int total) {
             }
 
             @Override
-            public void onRecordFinished(boolean succeed) {
+            public void onFinished(boolean succeed) {
                 if(succeed) {
                     MyVideo myVideo = new MyVideo();
                     myVideo.setVideoFilePath(outputPath);

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.quatatro.common.photo.Photo;
 import com.ralsato.slideshow.R;
 import com.ralsato.slideshow.main.edit.PhotoTouchCallback;
-import com.ralsato.slideshow.utils.PhotoBitmapLoader;
+import com.ralsato.slideshow.utils.PhotoThumbnailLoader;
 import com.ralsato.slideshow.widgets.SizeOptionsView;
 import com.ralsato.slideshow.widgets.SizeRationImageView;
 import com.ralsato.slideshow.utils.toast.ToastHelper;
@@ -83,7 +83,7 @@ public class EditGridAdapter extends RecyclerView.Adapter<EditGridAdapter.EditGr
             width = (int) (itemSize * ratio);
         }
 
-        PhotoBitmapLoader.loadInto(photo, width, height, holder.photoView);
+        PhotoThumbnailLoader.loadInto(photo, width, height, holder.photoView);
 
         holder.removeView.setOnClickListener(v -> removeItem(position, v));
         // While an item is selected, remove buttons and numbers are hidden on every cell and only

@@ -18,7 +18,7 @@ import com.quatatro.common.background.ColorAdapter;
 import com.quatatro.common.photo.Photo;
 import com.ralsato.slideshow.R;
 import com.ralsato.slideshow.base.BaseAppCompatActivity;
-import com.ralsato.slideshow.utils.PhotoBitmapLoader;
+import com.ralsato.slideshow.utils.PhotoThumbnailLoader;
 import com.prirovik.common.dialog.DisplayUtils;
 import com.ralsato.slideshow.widgets.MainRelativeLayout;
 import com.ralsato.slideshow.widgets.SizeOptionsView;
@@ -287,7 +287,7 @@ public class EditSizeActivity extends BaseAppCompatActivity {
             float ratio = SizeOptionsView.SizeHelper.getRatio(position);
             int maxWidth = Math.min(720, DisplayUtils.getScreenWidth());
             int maxHeight = (int) (maxWidth / ratio);
-            PhotoBitmapLoader.loadInto(photo, maxWidth, maxHeight, recordIv);
+            PhotoThumbnailLoader.loadInto(photo, maxWidth, maxHeight, recordIv);
         }
     }
 

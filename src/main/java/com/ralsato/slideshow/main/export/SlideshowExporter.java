@@ -204,10 +204,10 @@ public class SlideshowExporter implements EditView, PhotoVideoCallback, PreviewC
         // the clips, so it plays first.
         FrameTarget writer = new FrameTarget();
         writer.setRecorder(recorder);
-        recorder.setTarget(writer);
+        recorder.setFrameTarget(writer);
         Frame frame = createFirstFrame();
         writer.addFrame(frame);
-        writer.setFrames(frameProvider.getClips());
+        writer.addFrames(frameProvider.getClips());
 
         recorder.start();
         playbackController.start2();
@@ -230,7 +230,7 @@ public class SlideshowExporter implements EditView, PhotoVideoCallback, PreviewC
         if (transition instanceof ShuffleTransition) {
             frameProvider.buildClips(photos, progress);
         } else {
-            frameProvider.applyTransition(transition, photos);
+            frameProvider.createClips(transition, photos);
         }
         if (firstLaunch) {
             firstLaunch = false;
@@ -376,7 +376,7 @@ public class SlideshowExporter implements EditView, PhotoVideoCallback, PreviewC
         });
         FrameComposer writer = new FrameComposer();
         writer.setRecorder(exportRecorder);
-        exportRecorder.setFrameComposer(writer);
+        exportRecorder.setFrameTarget(writer);
         if (imageStickers != null && imageStickers.size() > 0) {
             for (int i = 0; i < imageStickers.size(); i++) {
                 StickerCategory sticker = imageStickers.get(i);
@@ -408,7 +408,7 @@ public class SlideshowExporter implements EditView, PhotoVideoCallback, PreviewC
         // photo.
         Frame initialFrame = createFirstFrame();
         writer.addFrame(initialFrame);
-        writer.setFrames(frameProvider.getClips());
+        writer.addFrames(frameProvider.getClips());
         Frame lastFrame = createLastFrame();
         writer.addFrame(lastFrame);
         // totalFrames also sets progressStep in onStart.

@@ -25,7 +25,7 @@ import com.ralsato.slideshow.utils.SizeLimits;
 import com.ralsato.slideshow.utils.toast.ToastHelper;
 import com.prirovik.videorecorder.bitmaprecorder.BitmapVideoRecorder;
 import com.prirovik.videorecorder.bitmaprecorder.FrameTarget;
-import com.prirovik.videorecorder.bitmaprecorder.clip.Frame;
+import com.prirovik.videorecorder.bitmaprecorder.frame.Frame;
 import com.prirovik.videorecorder.bitmaprecorder.mock.MockVideoRecorder;
 import com.prirovik.videorecorder.gl.RecordingListener;
 
@@ -95,7 +95,7 @@ public class PhotoVideoPresenter implements EditView,PhotoVideoCallback,PreviewC
             }
 
             @Override
-            public void onFinish(boolean b) {
+            public void onFinished(boolean b) {
                 view.setPlayButtonVisibility(View.VISIBLE);
                 audioTrack.stop();
                 if(!b){
@@ -122,13 +122,13 @@ public class PhotoVideoPresenter implements EditView,PhotoVideoCallback,PreviewC
         FrameTarget frameTarget = new FrameTarget();
         frameTarget.setRecorder(mockRecorder);
         mockRecorder.setFrameTarget(frameTarget);
-        frameTarget.add(sequencer.getClips());
+        frameTarget.addFrames(sequencer.getClips());
         mockRecorder.start();
         audioTrack.play();
     }
 
     private void stopIfRecording() {
-        if (mockRecorder.isRunning()) {
+        if (mockRecorder.isRecording()) {
             mockRecorder.stop(true);
         }
     }
@@ -164,7 +164,7 @@ public class PhotoVideoPresenter implements EditView,PhotoVideoCallback,PreviewC
 
     private void stopRecording() {
         view.setPlayButtonVisibility(View.GONE);
-        if (mockRecorder.isRunning()) {
+        if (mockRecorder.isRecording()) {
             // Rewinding before resuming replays the preview from its first frame instead of
             // continuing from the pause point.
             mockRecorder.rewind();
@@ -188,7 +188,7 @@ public class PhotoVideoPresenter implements EditView,PhotoVideoCallback,PreviewC
     public void setDuration(int duration) {
         // Ignored while an export runs, so a second request cannot replace the recorder or the
         // output path mid-write.
-        if (recorder != null && recorder.isRunning()) {
+        if (recorder != null && recorder.isRecording()) {
             return;
         }
         resume();
@@ -215,7 +215,7 @@ public class PhotoVideoPresenter implements EditView,PhotoVideoCallback,PreviewC
             }
 
             @Override
-            public void onFinish(boolean b) {
+            public void onFinished(boolean b) {
                 // On success the dialog stays open while audio is merged in; onMergeFinished
                 // closes it.
                 if (b) {
@@ -235,11 +235,11 @@ public class PhotoVideoPresenter implements EditView,PhotoVideoCallback,PreviewC
         FrameTarget frameTarget = new FrameTarget();
         frameTarget.setRecorder(recorder);
         recorder.setFrameTarget(frameTarget);
-        frameTarget.add(sequencer.getClips());
+        frameTarget.addFrames(sequencer.getClips());
 
         // A PauseTransition frame built from the first photo is appended after the regular clips.
         Frame frame = createSequence();
-        frameTarget.add(frame);
+        frameTarget.addFrame(frame);
         // totalFrames sizes the timed progress phase in startProgress.
         totalFrames = frameTarget.getFrameCount() + frame.getFrameCount();
 
@@ -266,7 +266,7 @@ public class PhotoVideoPresenter implements EditView,PhotoVideoCallback,PreviewC
         PauseTransition transition = new PauseTransition();
         List<Photo> list = new ArrayList<>();
         list.add(view.getPhoto(0));
-        Frame frame = sequencer.updateClips(transition, list);
+        Frame frame = sequencer.createFrame(transition, list);
         return frame;
     }
 
@@ -318,12 +318,12 @@ public class PhotoVideoPresenter implements EditView,PhotoVideoCallback,PreviewC
 
     @Override
     public boolean isPlaying() {
-        return mockRecorder.isRunning();
+        return mockRecorder.isRecording();
     }
 
     @Override
     public boolean isEditing() {
-        return recorder != null && recorder.isRunning();
+        return recorder != null && recorder.isRecording();
     }
 
     @Override

@@ -109,7 +109,7 @@ public class TemplateVideoPresenter implements EditView,PhotoVideoCallback,Previ
       }
 
       @Override
-      public void onFinish(boolean b) {
+      public void onFinished(boolean b) {
         view.setPlayButtonVisibility(View.VISIBLE);
         audioTrack.stop();
       }
@@ -118,7 +118,7 @@ public class TemplateVideoPresenter implements EditView,PhotoVideoCallback,Previ
 
     // The list source renders each path at 720x720.
     templateSource = new SlideFrameSource(8294400, photoPaths, new ListFrameSource(photoPaths, 720, 720));
-    templateSource.setFrameListener(frameListener);
+    templateSource.setListener(frameListener);
     initialized = true;
   }
 
@@ -186,7 +186,7 @@ public class TemplateVideoPresenter implements EditView,PhotoVideoCallback,Previ
   @Override
   public void setDuration(int duration) {
     // Ignored while an export runs, so the recorder and output path stay fixed until it finishes.
-    if (recorder != null && recorder.isRunning()) {
+    if (recorder != null && recorder.isRecording()) {
       return;
     }
     resume();
@@ -212,7 +212,7 @@ public class TemplateVideoPresenter implements EditView,PhotoVideoCallback,Previ
       }
 
       @Override
-      public void onFinish(boolean b) {
+      public void onFinished(boolean b) {
         // On success the dialog stays open during the audio merge; onMergeFinished closes it.
         if (b) {
           MyVideo video = new MyVideo();
@@ -286,12 +286,12 @@ public class TemplateVideoPresenter implements EditView,PhotoVideoCallback,Previ
 
   @Override
   public boolean isPlaying() {
-    return mockRecorder.isRunning();
+    return mockRecorder.isRecording();
   }
 
   @Override
   public boolean isEditing() {
-    return recorder != null && recorder.isRunning();
+    return recorder != null && recorder.isRecording();
   }
 
   @Override
@@ -342,7 +342,7 @@ public class TemplateVideoPresenter implements EditView,PhotoVideoCallback,Previ
     view.setPlayButtonVisibility(View.GONE);
     // Resumes from the paused position without rewinding; a stopped preview is rebuilt and started
     // from the beginning.
-    if (mockRecorder.isRunning()) {
+    if (mockRecorder.isRecording()) {
       mockRecorder.resume();
     } else {
       startRecording();
@@ -393,7 +393,7 @@ public class TemplateVideoPresenter implements EditView,PhotoVideoCallback,Previ
   }
 
   private void stopIfRecording() {
-    if (mockRecorder.isRunning()) {
+    if (mockRecorder.isRecording()) {
       mockRecorder.stop(true);
     }
   }
