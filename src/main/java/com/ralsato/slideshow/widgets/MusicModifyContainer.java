@@ -18,7 +18,7 @@ import androidx.core.content.res.ResourcesCompat;
 import com.quatatro.common.EventTracker;
 import com.ralsato.slideshow.R;
 import com.ralsato.slideshow.WaveformView;
-import com.ralsato.slideshow.audio.SoundFile;
+import com.ralsato.slideshow.sound.SoundFile;
 import com.ralsato.slideshow.main.model.AudioClip;
 import com.ralsato.slideshow.utils.SizeLimits;
 import com.ralsato.slideshow.utils.toast.ToastHelper;
@@ -352,7 +352,7 @@ public class MusicModifyContainer extends LinearLayout {
         if (musicEditor == null) {
             return;
         }
-        musicEditor.setSoundFile(soundFile);
+        musicEditor.setTimeline(soundFile);
         waveformView.setSoundFile(soundFile);
         waveformView.setOnPlayListener(new WaveformView.PlayListener() {
             @Override
@@ -415,24 +415,22 @@ public class MusicModifyContainer extends LinearLayout {
     }
 
     /**
-     * Polls the position while playing and stops once the media player is gone. Views are updated
-     * only through progressHandler.
+     * Polls the position every 100 ms while playing and stops once the player or its media player
+     * is gone. Views are updated only through progressHandler.
      */
     private void runProgressLoop() {
-        while (true) {
+        AudioPlayer player;
+        while ((player = this.player) != null && player.getMediaPlayer() != null) {
             if (playing.get()) {
-                if (player.getMediaPlayer() == null) {
-                    break;
-                }
                 int position = player.getMediaPlayer().getCurrentPosition();
                 Message message = progressHandler.obtainMessage();
                 message.arg1 = position;
                 progressHandler.sendMessage(message);
-                try {
-                    Thread.sleep(100);
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
-                }
+            }
+            try {
+                Thread.sleep(100);
+            } catch (InterruptedException e) {
+                return;
             }
         }
     }
@@ -459,9 +457,9 @@ public class MusicModifyContainer extends LinearLayout {
         // Seconds, truncated.
         trimView.setDuration(audioClip.getDuration() / 1000);
         postDelayed(()->showTrimView(audioClip), 16);
-        trimView.setOnChangedListener(new MusicTrimView.OnChangedListener() {
+        trimView.setOnChangedListener(new MusicTrimView.OnRangeChangeListener() {
             @Override
-            public void onChangeFinished(float start, float end) {
+            public void onRangeConfirmed(float start, float end) {
                 EventTracker.logClick("homepage_slideshow_music_clip");
                 // Fractions of the whole file, e.g. 0.25 of 200000 ms gives 50000 ms.
                 clipStartMs = (int) (start * audioClip.getDuration());
@@ -475,7 +473,7 @@ public class MusicModifyContainer extends LinearLayout {
             }
 
             @Override
-            public void onChanging(float start, float end) {
+            public void onRangeChanged(float start, float end) {
                 waveformView.setSelection(start, end);
                 if (startFraction != start) {
                     startFraction = start;

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.core.content.a.f_2;
+import androidx.core.content.res.ResourcesCompat;
 
 import com.ralsato.slideshow.R;
 import com.ralsato.slideshow.SlideShowApplication;
@@ -346,7 +346,7 @@ public class SizeOptionsView extends HorizontalScrollView {
                 if (layout != null)
                     layout.setBackgroundResource(R.drawable.ic_size_bg_selected);
                 if (text != null)
-                    text.setTextColor(f_2.b(SlideShowApplication.instance.getResources(), R.color.size_selected, null));
+                    text.setTextColor(ResourcesCompat.getColor(SlideShowApplication.instance.getResources(), R.color.size_selected, null));
                 // A resource id of 0 means none was given to the builder, so the current image is
                 // kept.
                 if (icon != null && selectedIconRes != 0) {
@@ -359,7 +359,7 @@ public class SizeOptionsView extends HorizontalScrollView {
                 if (layout != null)
                     layout.setBackgroundResource(R.drawable.ic_size_bg_unselected);
                 if (text != null)
-                    text.setTextColor(f_2.b(SlideShowApplication.instance.getResources(), R.color.size_unselected, null));
+                    text.setTextColor(ResourcesCompat.getColor(SlideShowApplication.instance.getResources(), R.color.size_unselected, null));
                 if (icon != null && unselectedIconRes != 0) {
                     icon.setImageResource(unselectedIconRes);
                 }

@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
-import com.ralsato.slideshow.ResourceIds;
+import com.ralsato.slideshow.R;
 
 /**
  * Sizes itself from a ratio. The first measured height becomes the longer side and the shorter
@@ -27,7 +27,7 @@ public class SizeRationImageView extends AppCompatImageView {
 
     public SizeRationImageView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        TypedArray a = context.obtainStyledAttributes(attrs, ResourceIds.Styleable.SizeRationImageView);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.SizeRationImageView);
         // Index 0 of the styleable. Defaults to 1 (square) when the attribute is absent.
         ratio = a.getFloat(0, 1f);
 

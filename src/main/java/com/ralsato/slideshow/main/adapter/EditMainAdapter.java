@@ -80,7 +80,7 @@ public class EditMainAdapter extends RecyclerView.Adapter<EditMainAdapter.EditMa
             if (oldPosition >=0 && oldPosition < getItemCount()) {
                 notifyItemChanged(oldPosition);
             }
-            if (selectedPosition >=0 && oldPosition < getItemCount()) {
+            if (selectedPosition >=0 && selectedPosition < getItemCount()) {
                 notifyItemChanged(selectedPosition);
             }
         }
@@ -123,7 +123,7 @@ public class EditMainAdapter extends RecyclerView.Adapter<EditMainAdapter.EditMa
         int start = Math.min(previousPosition, selectedPosition);
         int end = Math.max(previousPosition, selectedPosition);
         if (start != end && start >= 0 && end < getItemCount()) {
-            notifyItemRangeChanged(start, end);
+            notifyItemRangeChanged(start, end - start + 1);
         }
     }
 

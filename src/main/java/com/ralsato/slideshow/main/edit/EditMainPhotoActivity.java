@@ -72,10 +72,10 @@ public class EditMainPhotoActivity extends BaseActivity {
         removeLayout.setOnClickListener(this::onRemoveClick);
         copyLayout.setOnClickListener(this::onCopyClick);
         photoList.setLayoutManager(new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false));
-        photoList.getItemAnimator().c(0);
-        photoList.getItemAnimator().d(0);
-        photoList.getItemAnimator().b(0);
-        photoList.getItemAnimator().a(0);
+        photoList.getItemAnimator().setMoveDuration(0);
+        photoList.getItemAnimator().setChangeDuration(0);
+        photoList.getItemAnimator().setRemoveDuration(0);
+        photoList.getItemAnimator().setAddDuration(0);
         photoList.addItemDecoration(new ThumbnailItemDecoration());
         adapter = new EditMainAdapter();
         PhotoTouchCallback callback = new PhotoTouchCallback(adapter);

@@ -381,14 +381,14 @@ public class SlideshowExporter implements EditView, PhotoVideoCallback, PreviewC
             for (int i = 0; i < imageStickers.size(); i++) {
                 StickerCategory sticker = imageStickers.get(i);
                 ImageSticker imageSticker = new ImageSticker();
-                imageSticker.setProvider(bitmapCache.createSource(sticker.getPath()));
+                imageSticker.setProvider(bitmapCache.createSource(sticker.getName()));
                 Rect rect = new Rect(sticker.getLeft(), sticker.getTop(), sticker.getRight(), sticker.getBottom());
                 // Image stickers with a width or height of 1 or less are dropped. Text stickers
                 // are always added.
                 if (rect.width() > 1 && rect.height() > 1) {
                     imageSticker.setRect(rect);
                     imageSticker.setOpacity(sticker.getOpacity());
-                    writer.addImageSticker(imageSticker, sticker.getX(), sticker.getY());
+                    writer.addImageSticker(imageSticker, sticker.getStartTime(), sticker.getEndTime());
                 }
             }
         }
@@ -398,10 +398,10 @@ public class SlideshowExporter implements EditView, PhotoVideoCallback, PreviewC
                 TextSticker sticker = new TextSticker();
                 sticker.setRect(new Rect(text.getLeft(), text.getTop(), text.getRight(), text.getBottom()));
                 sticker.setText(text.getText());
-                sticker.setColor(text.getColor());
-                sticker.setTextSize((float) text.getSize());
+                sticker.setColor(text.getTextColor());
+                sticker.setTextSize((float) text.getTextSize());
                 sticker.setStyle(text.getStyle());
-                writer.addTextSticker(sticker, text.getX(), text.getY());
+                writer.addTextSticker(sticker, text.getStartTime(), text.getEndTime());
             }
         }
         // The frame order is the still first photo, then the clips, then a pause on the last
