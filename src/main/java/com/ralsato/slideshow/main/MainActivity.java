@@ -437,7 +437,7 @@ public class MainActivity extends BaseAppCompatActivity implements PlaybackCallb
     private void onMusicModifyDone() {
         ((SlideshowExporter) videoMaker).setMusicEditor(musicView.getMusicEditor());
         fitMusicWidth();
-        musicModifyContainer.reset();
+        musicModifyContainer.release();
         musicModifyPanel.setVisibility(View.GONE);
         if (musicPanel != null) {
             musicPanel.setVisibility(View.VISIBLE);
@@ -1208,7 +1208,7 @@ public class MainActivity extends BaseAppCompatActivity implements PlaybackCallb
         if (audioClip != null) {
             // Clip width in pixels scales the clip's ms span by the strip width over the total
             // duration. A 5000 ms clip over a 10000 ms show on a 400 px strip is 200 px.
-            float w = (audioClip.getEnd() - audioClip.getStart()) * length / totalDuration;
+            float w = (audioClip.getEndTime() - audioClip.getStartTime()) * length / totalDuration;
             FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) musicView.getLayoutParams();
             // The width is capped at the strip width plus half a screen plus 100 px, so a clip
             // longer than the show cannot grow without limit.
