@@ -433,7 +433,7 @@ public class TrimActivity extends BaseAppCompatActivity implements View.OnClickL
         showProgress();
         // showProgress creates nothing while finishing, so the dialog may be null here.
         if (progressDialog != null && progressDialog.isShowing()) {
-            progressDialog.a(0);
+            progressDialog.setProgress(0);
         }
 
         FrameExtractor frameExtractor = new FrameExtractor();
@@ -452,7 +452,7 @@ public class TrimActivity extends BaseAppCompatActivity implements View.OnClickL
                     if ( curProgress > 100 ) {
                         curProgress = 100;
                     }
-                    progressDialog.a(curProgress);
+                    progressDialog.setProgress(curProgress);
                 }
             }
 

@@ -58,7 +58,7 @@ import com.ralsato.slideshow.photo.video.presenter.EditView;
 import com.ralsato.slideshow.photo.video.transition.Transition;
 import com.ralsato.slideshow.photo.video.transition.TransitionRegistry;
 import com.ralsato.slideshow.photo.video.views.PhotoVideoUi;
-import com.ralsato.slideshow.photo.video.widgets.RecordProgressDialog;
+import com.ralsato.slideshow.record.widgets.SpeedyProgressDialog;
 import com.ralsato.slideshow.preview.PreviewCoordinator;
 import com.ralsato.slideshow.preview.PreviewProActivity;
 import com.ralsato.slideshow.preview.callback.PreviewCallback;
@@ -173,7 +173,7 @@ public class MainActivity extends BaseAppCompatActivity implements PlaybackCallb
     private TextView songNameText;
     private View canvasTips;
     private View backgroundTips;
-    private RecordProgressDialog progressDialog;
+    private SpeedyProgressDialog progressDialog;
     // Last EXPORT tap timestamp to avoid double export caused by multiple click.
     private long btnExportTime;
     /**
@@ -1285,7 +1285,7 @@ public class MainActivity extends BaseAppCompatActivity implements PlaybackCallb
         dismissProgressDialog();
         if (!isFinishing()) {
             try {
-                progressDialog = new RecordProgressDialog(this);
+                progressDialog = new SpeedyProgressDialog(this);
                 progressDialog.setCancelable(false);
                 progressDialog.show();
             } catch (Exception e) {
@@ -1315,7 +1315,7 @@ public class MainActivity extends BaseAppCompatActivity implements PlaybackCallb
     }
 
     @Override
-    public RecordProgressDialog getProgressDialog() {
+    public SpeedyProgressDialog getProgressDialog() {
         return progressDialog;
     }
 

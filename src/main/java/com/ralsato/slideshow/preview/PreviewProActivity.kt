@@ -33,7 +33,7 @@ import com.ralsato.slideshow.utils.MediaFiles
 import com.ralsato.slideshow.widgets.CircleProgressView
 import com.githang.statusbar.StatusBarCompat
 import com.prirovik.common.dialog.NativeAdBinder
-import com.prirovik.common.dialog.PackageUtils
+import com.prirovik.common.utils.PackageUtils
 import com.prirovik.common.dialog.PromoDialogs
 import com.prirovik.zenad.ad.AdmobController
 import com.zentertain.video.medialib.MediaApi
@@ -244,7 +244,7 @@ class PreviewProActivity : BaseAppCompatActivity() {
             override fun onClick(v: View?) {
                 if (fromEffect) trackClick("homepage_effect_save_collage")
                 else trackClick("homepage_slideshow_save_collage")
-                if (PackageUtils.isAppInstalled(applicationContext, "com.zentertain.photocollage")) {
+                if (PackageUtils.isInstalled(applicationContext, "com.zentertain.photocollage")) {
                    var launchIntent =
                     applicationContext.packageManager.getLaunchIntentForPackage("com.zentertain.photocollage");
                    startActivity(launchIntent);
@@ -296,7 +296,7 @@ class PreviewProActivity : BaseAppCompatActivity() {
 
         findViewById<ImageView>(R.id.pause_iv).visibility = View.VISIBLE
         findViewById<RelativeLayout>(R.id.process_layout).visibility = View.GONE
-        adapter.setFilePath(video.videoFilePath)
+        adapter.filePath = video.videoFilePath
         adapter.updateShareList(ShareOptions.buildOptions(this, fromEffect, true))
         findViewById<View>(R.id.bottom_view).visibility = View.GONE
 

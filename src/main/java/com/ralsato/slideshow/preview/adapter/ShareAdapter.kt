@@ -7,7 +7,6 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.ralsato.slideshow.R
-import com.ralsato.slideshow.ResourceIds
 import com.ralsato.slideshow.preview.share.ShareOption
 
 /**
@@ -36,20 +35,20 @@ class ShareAdapter : RecyclerView.Adapter<ShareAdapter.ShareViewHolder>() {
         if (shareOption.iconRes != 0) {
             holder
                 .itemView
-                .findViewById<ImageView>(ResourceIds.ViewId.share_iv)
+                .findViewById<ImageView>(R.id.share_iv)
                 .setImageResource(shareOption.iconRes)
         } else {
-            holder.itemView.findViewById<ImageView>(ResourceIds.ViewId.share_iv).setImageBitmap(null)
+            holder.itemView.findViewById<ImageView>(R.id.share_iv).setImageBitmap(null)
         }
         // A zero title id gets an empty text for the same reason: a recycled row must not keep the
         // old title.
         if (shareOption.titleRes != 0) {
             holder
                 .itemView
-                .findViewById<TextView>(ResourceIds.ViewId.share_tv)
+                .findViewById<TextView>(R.id.share_tv)
                 .setText(shareOption.titleRes)
         } else {
-            holder.itemView.findViewById<TextView>(ResourceIds.ViewId.share_tv).setText("")
+            holder.itemView.findViewById<TextView>(R.id.share_tv).setText("")
         }
     }
 
