@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import com.ralsato.slideshow.SlideShowApplication;
 import com.ralsato.slideshow.api.beans.MyVideo;
 import com.ralsato.slideshow.photo.video.source.PhotoFrameSource;
-import com.ralsato.slideshow.photo.video.storage.AssetCopier;
+import com.ralsato.slideshow.photo.video.util.AssetCopier;
 import com.ralsato.slideshow.preview.presenter.PreviewPresenterImpl;
 import com.ralsato.slideshow.preview.view.PreviewCallback;
 import com.ralsato.slideshow.utils.MediaFiles;
@@ -43,7 +43,7 @@ public class VideoExporter implements PreviewCallback {
         if(recorder!=null && recorder.isRecording()) return;
 
         // Kept in a field because the listener reads it when the recording finishes.
-        outputPath = AssetCopier.copy();
+        outputPath = AssetCopier.createOutputPath();
 
         int size = 720;
         // Square ARGB_8888 canvas at 4 bytes per pixel: 720 * 720 * 4 = 2,073,600 bytes.

@@ -225,9 +225,10 @@ public class PreviewActivity extends BaseAppCompatActivity implements PreviewCal
         player.setListener(new PlayerListener() {
             @Override
             public void onPrepared(int duration) {
-                // A negative duration is reported and replaced with 30, so the progress view gets
-                // a positive span. Zero is passed through unchanged.
-                durationSeconds = duration;
+                // The player reports milliseconds. A negative duration is reported and replaced
+                // with 30, so the progress view gets a positive span. Zero is passed through
+                // unchanged.
+                durationSeconds = duration / 1000;
                 if (durationSeconds < 0) {
                     CrashReporter.report(new RuntimeException());
                     durationSeconds = 30;

@@ -150,7 +150,7 @@ public class SlideshowExporter implements EditView, PhotoVideoCallback, PreviewC
                     currentPosition = ts;
                 }
                 if (view != null) {
-                    view.updateProgress(total, ts);
+                    view.onPlayProgress(total, ts);
                     ((VideoEditPresenter) playbackController).updateProgress(total, seeking);
                     // seeking is passed to the presenter once, on the first progress report after
                     // a seek, and then cleared.
@@ -163,16 +163,16 @@ public class SlideshowExporter implements EditView, PhotoVideoCallback, PreviewC
             @Override
             public void onStart() {
                 if (view != null) {
-                    view.onExportStarted();
+                    view.onPlaybackReady();
                 }
             }
 
             @Override
             public void onFinished(boolean success) {
-                view.setPlayVisibility(View.VISIBLE);
+                view.setPlayButtonVisibility(View.VISIBLE);
                 playbackController.stop();
                 if (view != null) {
-                    view.onExportFinished();
+                    view.onPlaybackReset();
                 }
                 if (!success) {
                     activity.showMockError(null);
@@ -182,7 +182,7 @@ public class SlideshowExporter implements EditView, PhotoVideoCallback, PreviewC
         });
         // The recorder view is given the recorder only after its listener is set, so no callbacks
         // are missed.
-        view.getRecorderView().setRecorder(recorder);
+        view.getMockRecorderView().setRecorder(recorder);
     }
 
     @Override
@@ -263,7 +263,7 @@ public class SlideshowExporter implements EditView, PhotoVideoCallback, PreviewC
     public void showControls() {
         // A visible play button means the preview is paused, so this toggles between resuming and
         // pausing.
-        if (view.getPlayVisibility() == View.VISIBLE) {
+        if (view.getPlayButtonVisibility() == View.VISIBLE) {
             pausePlayback();
         } else {
             stopPlayback();
@@ -275,7 +275,7 @@ public class SlideshowExporter implements EditView, PhotoVideoCallback, PreviewC
      * starts a new render if the recorder had stopped.
      */
     private void pausePlayback() {
-        view.setPlayVisibility(View.GONE);
+        view.setPlayButtonVisibility(View.GONE);
         if (recorder.isRecording()) {
             recorder.resume();
         } else {
@@ -302,7 +302,7 @@ public class SlideshowExporter implements EditView, PhotoVideoCallback, PreviewC
     }
 
     private void stopPlayback() {
-        view.setPlayVisibility(View.VISIBLE);
+        view.setPlayButtonVisibility(View.VISIBLE);
         recorder.pause();
         playbackController.pause();
     }
@@ -355,7 +355,7 @@ public class SlideshowExporter implements EditView, PhotoVideoCallback, PreviewC
                         listener.onConvertFinished(video);
                     }
                 } else {
-                    videoMerger.mergeWithAudio(path, video);
+                    videoMerger.mergeMusic(path, video);
                 }
             }
 
@@ -490,13 +490,13 @@ public class SlideshowExporter implements EditView, PhotoVideoCallback, PreviewC
     }
 
     @Override
-    public void setCaption(String title) {
-        // INVISIBLE keeps the caption's layout space. hidePanel uses GONE, which removes it.
+    public void showMusicName(String title) {
+        // INVISIBLE keeps the caption's layout space. onAudioUnavailable uses GONE, which removes it.
         if (!TextUtils.isEmpty(title)) {
-            view.setCaptionVisibility(View.VISIBLE);
-            view.setCaption(title);
+            view.onStateChanged(View.VISIBLE);
+            view.onPathReady(title);
         } else {
-            view.setCaptionVisibility(View.INVISIBLE);
+            view.onStateChanged(View.INVISIBLE);
         }
     }
 
@@ -506,16 +506,16 @@ public class SlideshowExporter implements EditView, PhotoVideoCallback, PreviewC
     }
 
     @Override
-    public void hidePanel() {
-        view.setCaptionVisibility(View.GONE);
+    public void onAudioUnavailable() {
+        view.onStateChanged(View.GONE);
     }
 
     /**
      * Returns the play button's View visibility constant, not a progress value.
      */
     @Override
-    public int getProgress2() {
-        return view.getPlayVisibility();
+    public int getControlVisibility() {
+        return view.getPlayButtonVisibility();
     }
 
     @Override
@@ -670,7 +670,7 @@ public class SlideshowExporter implements EditView, PhotoVideoCallback, PreviewC
             if (!tempFile.getParentFile().exists()) {
                 tempFile.getParentFile().mkdirs();
             }
-            AssetCopier.copy(path, tempFile, SlideShowApplication.getAppContext().getAssets());
+            AssetCopier.copyAsset(path, tempFile, SlideShowApplication.getAppContext().getAssets());
             return super.loadBitmap(tempFile.getAbsolutePath(), maxWidth, maxHeight);
         }
     }

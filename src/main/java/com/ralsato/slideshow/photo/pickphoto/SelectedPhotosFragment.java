@@ -75,12 +75,10 @@ public class SelectedPhotosFragment extends Fragment {
             public void onPhotoClick(View target, Photo photo) {
                 EventTracker.logClick("homepage_slideshow_album_unselectpic");
                 photo.setSelected(false);
-
-                // Renumbering runs while the photo is still in the list, but it is skipped because
-                // it is already unselected.
-                updateSelectionIndexes();
-
                 selectedPhotos.remove(photo);
+
+                // Renumbers and posts the list without the removed photo.
+                updateSelectionIndexes();
                 updateNextButton();
             }
         });
