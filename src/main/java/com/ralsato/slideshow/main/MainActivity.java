@@ -61,7 +61,7 @@ import com.ralsato.slideshow.photo.video.views.PhotoVideoUi;
 import com.ralsato.slideshow.record.widgets.SpeedyProgressDialog;
 import com.ralsato.slideshow.preview.PreviewCoordinator;
 import com.ralsato.slideshow.preview.PreviewProActivity;
-import com.ralsato.slideshow.preview.callback.PreviewCallback;
+import com.ralsato.slideshow.preview.view.PreviewCallback;
 import com.ralsato.slideshow.stats.PickStats;
 import com.ralsato.slideshow.stats.TransitionStats;
 import com.ralsato.slideshow.utils.toast.ToastHelper;
@@ -534,7 +534,7 @@ public class MainActivity extends BaseAppCompatActivity implements PlaybackCallb
         transitionList = findViewById(R.id.transition_list);
         transitionList.setLayoutManager(new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false));
         transitionAdapter = new TransitionAdapter(this);
-        transitionAdapter.setOnItemClickListener((view, key) -> onTransitionItemClick(view, key));
+        transitionAdapter.setOnTransitionClickListener((view, key) -> onTransitionItemClick(view, key));
         transitionList.setAdapter(transitionAdapter);
         transitionText = findViewById(R.id.transition_tv);
         musicText = findViewById(R.id.music_tv);

@@ -1,7 +1,7 @@
 package com.ralsato.slideshow.preview;
 
 import com.ralsato.slideshow.main.export.SlideshowExporter;
-import com.ralsato.slideshow.preview.callback.PreviewCallback;
+import com.ralsato.slideshow.preview.view.PreviewCallback;
 import com.prirovik.funimate.effect.export.EffectExporter;
 
 /**
