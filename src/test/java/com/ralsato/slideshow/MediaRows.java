@@ -34,6 +34,7 @@ public final class MediaRows {
             @Override
             public void close() {
             }
+
         });
     }
 }

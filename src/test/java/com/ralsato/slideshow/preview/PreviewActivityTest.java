@@ -36,6 +36,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -50,11 +51,7 @@ public class PreviewActivityTest {
         PreviewActivity screen = open();
         pickMusic(screen, new File("stubs/stubserver/music/tone-up.wav").getAbsolutePath());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.merge_progress_layout).getVisibility());
-        for (int i = 0; i < 500 && !screen.isFinishing(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-        }
-        assertTrue(screen.isFinishing());
+        waitUntil(screen::isFinishing);
         File[] merged = outputs.listFiles();
         assertEquals(1, merged.length);
         MediaInfo info = new MediaApi().getMediaInfo(merged[0].getPath());
@@ -65,14 +62,8 @@ public class PreviewActivityTest {
     @Test
     public void musicThatCannotBeDecodedLeavesTheVideoPlaying() throws Exception {
         PreviewActivity screen = open();
-        File notAudio = folder.newFile("song.mp3");
-        java.nio.file.Files.write(notAudio.toPath(), new byte[]{1, 2, 3});
-        pickMusic(screen, notAudio.getPath());
-        for (int i = 0; i < 500 && screen.findViewById(R.id.merge_progress_layout).getVisibility() == View.VISIBLE; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-        }
-        assertEquals(View.GONE, screen.findViewById(R.id.merge_progress_layout).getVisibility());
+        pickMusic(screen, folder.newFile("song.mp3").getPath());
+        waitUntil(() -> screen.findViewById(R.id.merge_progress_layout).getVisibility() == View.GONE);
         assertFalse(screen.isFinishing());
         assertEquals(0, outputs.list().length);
     }
@@ -90,7 +81,7 @@ public class PreviewActivityTest {
                 .putExtra("MY_VIDEO", myVideo).putExtra("FROM", "FROM_PHOTO_VIDEO"));
     }
 
-    /** The music button asks the picker, whose answer is a device track at path. */
+    /** The picker answers a device track at path. */
     private static void pickMusic(PreviewActivity screen, String path) {
         screen.findViewById(R.id.music).performClick();
         Intent pick = shadowOf(screen).getNextStartedActivityForResult().intent;
@@ -111,9 +102,14 @@ public class PreviewActivityTest {
         still.setDuration(1000);
         target.addFrame(still);
         recorder.start();
-        for (int i = 0; i < 500 && recorder.isRecording(); i++) {
+        waitUntil(() -> !recorder.isRecording());
+    }
+
+    private static void waitUntil(BooleanSupplier done) throws Exception {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
         }
+        assertTrue(done.getAsBoolean());
     }
 }

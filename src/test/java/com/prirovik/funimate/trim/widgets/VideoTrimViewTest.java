@@ -21,6 +21,29 @@ public class VideoTrimViewTest {
     private VideoTrimView bar;
     private float handle;
 
+    private final VideoTrimView.OnChangedListener trimScreen = new VideoTrimView.OnChangedListener() {
+        @Override
+        public void onStartChanged(double start, double end) {
+            changes.add(String.format(Locale.US, "start %.1f %.1f", start, end));
+        }
+
+        @Override
+        public void onEndChanged(double start, double end) {
+            changes.add(String.format(Locale.US, "end %.1f %.1f", start, end));
+        }
+
+        // A 60 s clip under the trim screen's rule: at most 30 s.
+        @Override
+        public boolean isRangeAllowed(double start, double end) {
+            return (int) ((end - start) * 60) <= 30;
+        }
+
+        @Override
+        public int getSelectedDuration() {
+            return 0;
+        }
+    };
+
     @Test
     public void handlesMoveWithinTheAllowedLengthAndNeverCross() {
         bar = new VideoTrimView_(RuntimeEnvironment.getApplication(), null);
@@ -28,28 +51,7 @@ public class VideoTrimViewTest {
         bar.measure(View.MeasureSpec.makeMeasureSpec((int) (2 * handle + 100), View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(40, View.MeasureSpec.EXACTLY));
         bar.layout(0, 0, bar.getMeasuredWidth(), 40);
-        // A 60 s clip under the trim screen's rule: at most 30 s.
-        bar.setOnChangedListener(new VideoTrimView.OnChangedListener() {
-            @Override
-            public void onStartChanged(double start, double end) {
-                changes.add(String.format(Locale.US, "start %.1f %.1f", start, end));
-            }
-
-            @Override
-            public void onEndChanged(double start, double end) {
-                changes.add(String.format(Locale.US, "end %.1f %.1f", start, end));
-            }
-
-            @Override
-            public boolean isRangeAllowed(double start, double end) {
-                return (int) ((end - start) * 60) <= 30;
-            }
-
-            @Override
-            public int getSelectedDuration() {
-                return 0;
-            }
-        });
+        bar.setOnChangedListener(trimScreen);
         bar.setDuration(60);
 
         drag(0.5, 0.8);  // 48 s: refused, the first 30 s stay selected

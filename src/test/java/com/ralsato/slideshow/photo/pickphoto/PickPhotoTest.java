@@ -66,13 +66,11 @@ public class PickPhotoTest {
         TextView title = new TextView(host);
         title.setId(R.id.text);
         titleBar.addView(title);
-        FrameLayout container = new FrameLayout(host);
-        container.setId(View.generateViewId());
         root.addView(titleBar);
-        root.addView(container);
+        root.setId(View.generateViewId());
         host.setContentView(root);
         SelectedPhotosFragment strip = SelectedPhotosFragment.newInstance();
-        host.getSupportFragmentManager().beginTransaction().add(container.getId(), strip).commitNow();
+        host.getSupportFragmentManager().beginTransaction().add(root.getId(), strip).commitNow();
         Bus.register(this);
 
         Photo a = new Photo().setFolderName("/a.jpg");
@@ -84,8 +82,8 @@ public class PickPhotoTest {
         assertEquals("Next(2)", title.getText().toString());
 
         // The first item's delete button drops it; b becomes number 1.
-        RecyclerView strip2 = host.findViewById(R.id.selected_photos);
-        strip2.getChildAt(0).findViewById(R.id.delete_photo).performClick();
+        RecyclerView list = host.findViewById(R.id.selected_photos);
+        list.getChildAt(0).findViewById(R.id.delete_photo).performClick();
         assertFalse(a.isSelected());
         assertEquals(1, b.getIndex());
         assertEquals(List.of(b), posted.get(posted.size() - 1));
