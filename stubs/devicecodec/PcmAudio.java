@@ -17,7 +17,7 @@ import javazoom.jl.decoder.SampleBuffer;
 
 /**
  * Stand-in for the phone's audio decoder and encoder (MediaExtractor, MediaCodec, MediaMuxer),
- * which the JVM host lacks: reads a WAV file (16-bit PCM) or an MP3 (decoded by javazoom's jlayer)
+ * which the JVM host lacks: reads a WAV file (8- or 16-bit PCM) or an MP3 (decoded by javazoom's jlayer)
  * into 16-bit PCM, and writes 16-bit PCM as a WAV file. The format is told by the file's first
  * bytes, not by its name.
  */
@@ -59,10 +59,19 @@ public final class PcmAudio {
                 rate = b.getInt(body + 4);
                 bits = b.getShort(body + 14);
             } else if (id.equals("data")) {
-                if (bits != 16 || channels <= 0) {
-                    throw new IOException("not 16-bit PCM");
+                int length = Math.min(size, b.limit() - body);
+                if (bits == 8 && channels > 0) {
+                    // 8-bit PCM is unsigned.
+                    short[] samples = new short[length];
+                    for (int i = 0; i < length; i++) {
+                        samples[i] = (short) (((b.get(body + i) & 0xff) - 128) << 8);
+                    }
+                    return new PcmAudio(rate, channels, samples);
                 }
-                short[] samples = new short[Math.min(size, b.limit() - body) / 2];
+                if (bits != 16 || channels <= 0) {
+                    throw new IOException("not 8- or 16-bit PCM");
+                }
+                short[] samples = new short[length / 2];
                 b.position(body);
                 b.asShortBuffer().get(samples);
                 return new PcmAudio(rate, channels, samples);
