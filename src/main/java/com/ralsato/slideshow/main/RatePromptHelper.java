@@ -38,7 +38,11 @@ public class RatePromptHelper {
         launchCountPref.put(launchCount + 1L);
     }
 
+    /**
+     * The rate dialog (PromoDialogs.showRateDialog) keeps its answer as "dont_show_again" in its
+     * own preferences file "apprater".
+     */
     private boolean hasRated() {
-        return (Boolean) new AdPreferences(SlideShowApplication.getAppContext()).rated().get();
+        return SlideShowApplication.getAppContext().getSharedPreferences("apprater", 0).getBoolean("dont_show_again", false);
     }
 }

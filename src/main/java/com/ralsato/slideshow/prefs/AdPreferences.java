@@ -19,10 +19,6 @@ public class AdPreferences extends SharedPreferencesHelper {
         return longField("launchCount", 0L);
     }
 
-    public BooleanPrefField rated() {
-        return booleanField("rated", false);
-    }
-
     public BooleanPrefField getTipShownPref() {
         return booleanField("tipShown", false);
     }

@@ -29,6 +29,7 @@ import com.ralsato.slideshow.stats.MusicTracker;
 import com.ralsato.slideshow.preview.presenter.PreviewPresenter;
 import com.ralsato.slideshow.preview.presenter.PreviewPresenterImpl;
 import com.ralsato.slideshow.preview.callback.PreviewCallback;
+import com.ralsato.slideshow.preview.share.MoreShare;
 import com.ralsato.slideshow.preview.ui.MarqueeTextView;
 import com.ralsato.slideshow.utils.MediaFiles;
 import com.prirovik.common.dialog.DisplayUtils;
@@ -309,7 +310,10 @@ public class PreviewActivity extends BaseAppCompatActivity implements PreviewCal
         }
     }
     private void share() {
-
+        // The share chooser of the save screen's "more" row, with every app that takes a video.
+        new MoreShare(this, TextUtils.equals(source, "FROM_PHOTO_VIDEO")
+                ? "homepage_slideshow_save_others" : "homepage_effect_save_others")
+                .share(video.getVideoFilePath());
     }
     /**
      * Removes every row whose DATA equals the video path. Does nothing without a video or with an
@@ -366,7 +370,7 @@ public class PreviewActivity extends BaseAppCompatActivity implements PreviewCal
 
     /**
      * On failure, or with no result video, playback resumes under the hidden overlay. On success
-     * the merged file is registered and this screen closes.
+     * the merged file is registered and shown in a new preview in place of this one.
      */
     @Override
     public void onProcessFinish(boolean result, MyVideo myVideo) {
@@ -376,6 +380,8 @@ public class PreviewActivity extends BaseAppCompatActivity implements PreviewCal
         } else {
             MediaFiles.insertVideo(this, myVideo.getVideoFilePath());
             releasePlayer();
+            startActivity(new Intent(this, PreviewActivity.class)
+                    .putExtra("MY_VIDEO", myVideo).putExtra("FROM", "FROM_MERGE"));
             finish();
         }
     }

@@ -1,0 +1,41 @@
+package com.ralsato.slideshow.main.export;
+
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+
+import com.ralsato.slideshow.FlagStore;
+import com.ralsato.slideshow.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class ExportPresenterTest {
+
+    @Test
+    public void theRatePromptComesFromTheSecondEditorVisitUntilAnswered() {
+        Activity editor = Robolectric.buildActivity(Activity.class).setup().get();
+        ExportPresenter presenter = new ExportPresenter(null);
+        // A video preview has been opened in this run.
+        FlagStore.getDefault().setEnabled(true);
+        presenter.startExport();
+        presenter.bindActivity(editor);
+        assertNull(ShadowDialog.getLatestDialog());
+
+        presenter.startExport();
+        presenter.bindActivity(editor);
+        Dialog prompt = ShadowDialog.getLatestDialog();
+        assertTrue(prompt.isShowing());
+        // "No" answers it as well as "Rate" does: it does not come back.
+        prompt.findViewById(R.id.cancel_button).performClick();
+        presenter.bindActivity(editor);
+        assertSame(prompt, ShadowDialog.getLatestDialog());
+    }
+}
