@@ -81,7 +81,7 @@ public class EditPhotoActivity extends BaseAppCompatActivity implements View.OnC
         // in place.
         if (recyclerView.getItemAnimator() != null && itemAnimator instanceof SimpleItemAnimator) {
             ((SimpleItemAnimator) itemAnimator).setSupportsChangeAnimations(false);
-            itemAnimator.d(0L);
+            itemAnimator.setChangeDuration(0L);
         }
         recyclerView.setAdapter(photoAdapter);
 

@@ -69,6 +69,7 @@ import com.ralsato.slideshow.widgets.MainRelativeLayout;
 import com.ralsato.slideshow.widgets.MusicModifyContainer;
 import com.ralsato.slideshow.widgets.SizeOptionsView;
 import com.ralsato.slideshow.widgets.TextDialog;
+import com.githang.statusbar.StatusBarCompat;
 import com.prirovik.common.dialog.DisplayUtils;
 import com.prirovik.common.dialog.PromoDialogs;
 import com.prirovik.music.MusicActivity;
@@ -238,7 +239,7 @@ public class MainActivity extends BaseAppCompatActivity implements PlaybackCallb
         // refreshAspectRatio, which use views found by the init* calls above (currentSpeedText,
         // frameMainView, textMainView, editorMainView). It must run last.
         initPlaybackAndScroll();
-        com.githang.statusbar.c_2.a(this, ResourcesCompat.getColor(getResources(), R.color.bg, getTheme()));
+        StatusBarCompat.setStatusBarColor(this, ResourcesCompat.getColor(getResources(), R.color.bg, getTheme()));
     }
 
     private void setupMusicPanel() {
@@ -435,7 +436,7 @@ public class MainActivity extends BaseAppCompatActivity implements PlaybackCallb
     }
 
     private void onMusicModifyDone() {
-        ((SlideshowExporter) videoMaker).setMusicEditor(musicView.getMusicEditor());
+        ((SlideshowExporter) videoMaker).setExportListener(musicView.getMusicEditor());
         fitMusicWidth();
         musicModifyContainer.release();
         musicModifyPanel.setVisibility(View.GONE);
@@ -597,14 +598,14 @@ public class MainActivity extends BaseAppCompatActivity implements PlaybackCallb
     }
 
     /**
-     * The clicked key is applied first, then replaced with the key of the adapter's selected item,
-     * so the adapter's selection decides the final type.
+     * The clicked type is applied, then the adapter's selected item is logged by its title and its
+     * tracking key.
      */
     private void onTransitionItemClick(View view, int type) {
         setTransitionType(type);
         Transition selectedTransition = transitionAdapter.getSelectedItem();
         TransitionStats.onTransitionSelected(getBaseContext().getString((selectedTransition.getTitleRes())));
-        setTransitionType(selectedTransition.getKey());
+        trackClick(selectedTransition.getKey());
     }
 
     /**
@@ -996,7 +997,7 @@ public class MainActivity extends BaseAppCompatActivity implements PlaybackCallb
         } else {
             photoAdapter.getItemCount();
             // The dialog is given the show length in seconds, for example 10000 ms → 10.0.
-            PromoDialogs.create(this, ((float) totalDuration) / 1000, type -> exportAtResolution(type)).show();
+            PromoDialogs.showVideoQualityDialog(this, ((float) totalDuration) / 1000, type -> exportAtResolution(type)).show();
         }
     }
 
@@ -1009,12 +1010,12 @@ public class MainActivity extends BaseAppCompatActivity implements PlaybackCallb
 
     private void saveVideoAt(int resolution) {
         if (videoMaker != null) {
-            videoMaker.setImageStickers(collectImageStickers(resolution));
-            videoMaker.setTextStickers(collectTextStickers(resolution));
-            videoMaker.setFramePath(frameAssetPath);
-            PreviewCoordinator.getInstance().setCallback((PreviewCallback) videoMaker);
+            videoMaker.setStickers(collectImageStickers(resolution));
+            videoMaker.setStickerGroups(collectTextStickers(resolution));
+            videoMaker.setTitle(frameAssetPath);
+            PreviewCoordinator.getInstance().setListener((PreviewCallback) videoMaker);
             PreviewCoordinator.getInstance().setType(resolution);
-            PreviewProActivity.startFrom(this, "FROM_PHOTO_VIDEO");
+            PreviewProActivity.launch(this, "FROM_PHOTO_VIDEO");
         }
     }
 
@@ -1124,7 +1125,7 @@ public class MainActivity extends BaseAppCompatActivity implements PlaybackCallb
                     applyMusic(music);
                     if (musicView != null) {
                         AudioClip editor = musicView.getMusicEditor();
-                        ((SlideshowExporter) videoMaker).setMusicEditor(editor);
+                        ((SlideshowExporter) videoMaker).setExportListener(editor);
                     }
                 }
                 break;
@@ -1528,7 +1529,7 @@ public class MainActivity extends BaseAppCompatActivity implements PlaybackCallb
         frameList = findViewById(R.id.frame_list);
         frameIcon = findViewById(R.id.frame_icon);
         frameAdapter = new FrameAdapter(this);
-        frameAdapter.setOnItemClickListener(position -> onFrameSelected(position));
+        frameAdapter.setListener(position -> onFrameSelected(position));
         LinearLayoutManager manager = new LinearLayoutManager(this);
         manager.setOrientation(LinearLayoutManager.HORIZONTAL);
         frameList.setLayoutManager(manager);

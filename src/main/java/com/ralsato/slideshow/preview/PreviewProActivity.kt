@@ -83,9 +83,9 @@ class PreviewProActivity : BaseAppCompatActivity() {
         }
     }
 
-    override fun onSaveInstanceState(bundle: Bundle?) {
+    override fun onSaveInstanceState(bundle: Bundle) {
         super.onSaveInstanceState(bundle)
-        bundle?.putAll(savedState)
+        bundle.putAll(savedState)
     }
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {

@@ -337,7 +337,7 @@ public class SlideshowExporter implements EditView, PhotoVideoCallback, PreviewC
                     final MyVideo video = new MyVideo();
                     video.setVideoFilePath(outputPath);
                     if (playbackController != null && playbackController instanceof VideoEditPresenter) {
-                        ((VideoEditPresenter) playbackController).mixAudio(currentPosition, path -> finishConversion(listener, video, path));
+                        ((VideoEditPresenter) playbackController).exportTrimmed(currentPosition, path -> finishConversion(listener, video, path));
                     }
                 } else {
                     if (listener != null) {
@@ -548,7 +548,7 @@ public class SlideshowExporter implements EditView, PhotoVideoCallback, PreviewC
                     tempVideo.delete();
                 }
             }
-            new VideoEvent().send();
+            new VideoEvent().post();
         } else {
             ToastHelper.showResource(R.string.photo_edit_video_merge_failure);
             if (resultListener != null) {
