@@ -138,16 +138,17 @@ public class LoadActivity extends BaseAppCompatActivity {
         if (TextUtils.isEmpty(latestVersion)) {
             return;
         }
+        // The store answered: today's check is done, whatever the version.
+        PreferenceManager.getDefaultSharedPreferences(getApplicationContext())
+                .edit()
+                .putString("update_version", checkDate)
+                .commit();
         if (TextUtils.equals(latestVersion, "Varies with device")) {
             return;
         }
         if (TextUtils.equals("2.3.0", latestVersion)) {
             return;
         }
-        PreferenceManager.getDefaultSharedPreferences(getApplicationContext())
-                .edit()
-                .putString("update_version", checkDate)
-                .commit();
 
         if (!isFinishing()) {
             PromoDialogs.showUpdateDialog(this);
