@@ -10,6 +10,9 @@ public class FlurryAgent {
     public static void logEvent(String eventName) {
     }
 
+    public static void onStartSession(Context context) {
+    }
+
     public static void onEndSession(Context context) {
     }
 }

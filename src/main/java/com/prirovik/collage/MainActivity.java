@@ -64,7 +64,6 @@ import com.prirovik.common.StoragePaths;
 import com.prirovik.common.dialog.BlurBuilder;
 import com.prirovik.common.dialog.ImageUtils;
 import com.prirovik.common.dialog.PromoDialogs;
-import com.prirovik.common.dialog.ScreenUtils;
 import com.prirovik.common.dialog.SessionHelper;
 import com.prirovik.common.ui.CutImageView;
 import com.prirovik.common.ui.ProgressWheel;
@@ -72,6 +71,7 @@ import com.prirovik.common.ui.StickerImageView;
 import com.prirovik.common.ui.grid.GridItem;
 import com.prirovik.music.MusicActivity;
 import com.prirovik.music.beans.Audio;
+import com.prirovik.zenutilis.ScreenUtils;
 import com.prirovik.zenutilis.log.ErrorLogger;
 
 import java.io.ByteArrayOutputStream;
@@ -531,11 +531,11 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
                         // custom
                         GalleryAlbumFragment f = GalleryAlbumFragment.newInstance(true);
-                        getSupportFragmentManager().a()
-                                .b(R.id.main_fragment_container, f)
-                                .d();
+                        getSupportFragmentManager().beginTransaction()
+                                .replace(R.id.main_fragment_container, f)
+                                .commit();
                         currentFragment = f;
-                        getSupportFragmentManager().b();
+                        getSupportFragmentManager().executePendingTransactions();
                         popMenu.setVisibility(View.GONE);
                         fragmentContainer.setVisibility(View.VISIBLE);
                     } else {
@@ -718,8 +718,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
         // fragment
         GridFragment f = new GridFragment();
-        getSupportFragmentManager().a()
-                .a(R.id.main_fragment_container, f).d();
+        getSupportFragmentManager().beginTransaction()
+                .add(R.id.main_fragment_container, f).commit();
         currentFragment = f;
     }
 
@@ -744,13 +744,13 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
             }
 
             @Override
-            public void a(View drawerView) {
+            public void onDrawerOpened(View drawerView) {
                 // unlock when open
                 drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
             }
 
             @Override
-            public void b(View drawerView) {
+            public void onDrawerClosed(View drawerView) {
                 // lock when closed
                 drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
             }
@@ -765,12 +765,12 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         // Errors from the fragment calls are swallowed, so the view cleanup below always runs.
         try {
             if (currentFragment != null) {
-                getSupportFragmentManager().a()
-                        .a(currentFragment).d();
+                getSupportFragmentManager().beginTransaction()
+                        .remove(currentFragment).commit();
             }
             currentFragment = null;
-            getSupportFragmentManager().c();
-            getSupportFragmentManager().b();
+            getSupportFragmentManager().popBackStack();
+            getSupportFragmentManager().executePendingTransactions();
         } catch (Exception e) {
         }
         fragmentContainer.removeAllViews();
@@ -784,11 +784,11 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         galleryMenuView.setVisibility(View.GONE);
         fragmentContainer.setVisibility(View.VISIBLE);
         GridFragment f = new GridFragment();
-        getSupportFragmentManager().a()
-                .b(R.id.main_fragment_container, f).d();
-        getSupportFragmentManager().a().addToBackStack((String) null);
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.main_fragment_container, f).commit();
+        getSupportFragmentManager().beginTransaction().addToBackStack((String) null);
         currentFragment = f;
-        getSupportFragmentManager().b();
+        getSupportFragmentManager().executePendingTransactions();
     }
 
     public void openAlbumForLayout(GridItem gridItem) {
@@ -796,9 +796,9 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         selectedGridItem = gridItem;
         galleryMenuView.setVisibility(View.GONE);
         GalleryAlbumFragment f = GalleryAlbumFragment.newInstance(false);
-        getSupportFragmentManager().a().b(R.id.main_fragment_container, f).d();
+        getSupportFragmentManager().beginTransaction().replace(R.id.main_fragment_container, f).commit();
         currentFragment = f;
-        getSupportFragmentManager().b();
+        getSupportFragmentManager().executePendingTransactions();
 
         openAlbumForSlot(0);
     }
@@ -819,7 +819,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                 }
             }
         } catch (Exception e) {
-            com.a.a.a_2.e().c.a(e);
+            ErrorLogger.log(e);
         }
     }
 
@@ -908,11 +908,11 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         populatePreviews(slot);
 
         GalleryAlbumFragment f = GalleryAlbumFragment.newInstance(false);
-        getSupportFragmentManager().a()
-                .b(R.id.main_fragment_container, f)
-                .d();
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.main_fragment_container, f)
+                .commit();
         currentFragment = f;
-        getSupportFragmentManager().b();
+        getSupportFragmentManager().executePendingTransactions();
 
         // deactivate stickers
         clearStickerActive();
@@ -978,6 +978,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
             if (cutUris[d] != null) {
                 filledImageCount++;
                 ImageView i = (ImageView) background.findViewById(R.id.item_preview_image_view);
+                i.setImageBitmap(cutBitmaps[d]);
                 deleteButton.setVisibility(View.VISIBLE);
             }
 
@@ -1069,6 +1070,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         }
         cutUris[selectedPreviewIndex] = uri;
         loadSlot(selectedPreviewIndex);
+        img.setImageBitmap(cutBitmaps[selectedPreviewIndex]);
         updatePreviewCount();
 
         // select the next empty slot
@@ -1155,7 +1157,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
             try {
                 cutBitmaps[slot].recycle();
             } catch (Exception e) {
-                com.a.a.a_2.e().c.a(e);
+                ErrorLogger.log(e);
             }
         }
         cutBitmaps[slot] = null;
@@ -1166,7 +1168,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
     private void loadSlot(int slot) {
         if (cutUris[slot] != null) {
-            cutBitmaps[slot] = ImageUtils.getInstance().decodeUri(getApplicationContext(), cutUris[slot], previewCount);
+            cutBitmaps[slot] = ImageUtils.getInstance().decodeUri(getApplicationContext(), cutUris[slot], 1024 * 1024 / previewCount);
             setSlotBitmap(cutBitmaps[slot], slot);
         } else {
             setSlotBitmap(null, slot);
@@ -1189,28 +1191,23 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         Canvas canvas = new Canvas(bm);
         canvas.scale(sx, sy);
         editorView.draw(canvas);
-        bm.recycle();
-
-        editorView.destroyDrawingCache();
-        editorView.buildDrawingCache();
-        bm = editorView.getDrawingCache();
 
         return bm;
     }
 
     public void onButtonDrawerMenu(View v) {
-        drawerLayout.e(Gravity.START);
+        drawerLayout.openDrawer(Gravity.START);
     }
 
     public void showShareFragment(Uri uri) {
         popMenu.setVisibility(View.GONE);
         fragmentContainer.setVisibility(View.VISIBLE);
         EditorShareFragment f = EditorShareFragment.newInstance(uri);
-        FragmentTransaction fm = getSupportFragmentManager().a();
+        FragmentTransaction fm = getSupportFragmentManager().beginTransaction();
         fm.setCustomAnimations(R.anim.enter_from_bottom, 0);
-        fm.b(R.id.main_fragment_container, f).d();
+        fm.replace(R.id.main_fragment_container, f).commit();
         currentFragment = f;
-        getSupportFragmentManager().b();
+        getSupportFragmentManager().executePendingTransactions();
         hideLoading();
     }
 
@@ -1239,7 +1236,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         // using savedUri stored by onSaveFinished.
         if (success) {
             hideLoading();
-            PreviewProActivity.start(this, video, "FROM_COLLAGE_VIDEO");
+            PreviewProActivity.launchWithVideo(this, video, "FROM_COLLAGE_VIDEO");
         } else {
             showSavedResult(savedUri);
         }
@@ -1423,8 +1420,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
     @Override
     public void onBackPressed() {
         // close drawer if open
-        if (drawerLayout.g(Gravity.START)) {
-            drawerLayout.f(Gravity.START);
+        if (drawerLayout.isDrawerOpen(Gravity.START)) {
+            drawerLayout.closeDrawer(Gravity.START);
         }
         // close menu options
         else if (stickerRootView.getVisibility() == View.VISIBLE) {
@@ -1458,9 +1455,9 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         } else if (currentFragment.getClass().equals(GalleryFragment.class)) {
             // in nested preview fragment, switch back to album list
             GalleryAlbumFragment f = GalleryAlbumFragment.newInstance(((GalleryFragment) currentFragment).isSinglePick());
-            getSupportFragmentManager().a().b(R.id.main_fragment_container, f).d();
+            getSupportFragmentManager().beginTransaction().replace(R.id.main_fragment_container, f).commit();
             currentFragment = f;
-            getSupportFragmentManager().b();
+            getSupportFragmentManager().executePendingTransactions();
             topMenu.setVisibility(View.VISIBLE);
         } else if (currentFragment.getClass().equals(GridFragment.class)) {
             // Back on the layout grid leaves the activity.
@@ -1656,7 +1653,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                     populatePreviews(0);
 
                 } catch (Exception e) {
-                    com.a.a.a_2.e().c.a(e);
+                    ErrorLogger.log(e);
                 }
                 break;
             case R.id.preview_image_count_view:
@@ -1665,7 +1662,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
             // Start Drawer List Items
             case R.id.linear_layout_drawer_photo_editor:
-                PromoDialogs.showPhotoCollageDialog(this);
+                PromoDialogs.showPhotoEditorDialog(this);
                 break;
 
             case R.id.linear_layout_drawer_filter_camera:
@@ -1688,7 +1685,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                     startActivity(Intent.createChooser(sendIntent, "Share using"));
                     FlurryAgent.logEvent("Click Drawer Share.");
                 } catch (Exception e) {
-                    com.a.a.a_2.e().c.a(e);
+                    ErrorLogger.log(e);
                 }
                 break;
             // End Drawer List Items
@@ -1732,14 +1729,14 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                     Bitmap target = ImageUtils.getInstance().decodeUri(MainActivity.this, uri, 480 * 480);
                     blurredBitmap = ImageUtils.getInstance().copyForBlur(target);
                 } catch (Exception e) {
-                    com.a.a.a_2.e().c.a(e);
+                    ErrorLogger.log(e);
                     return null;
                 }
             } else {
                 try {
                     blurredBitmap = ImageUtils.getInstance().copyForBlur(sourceBitmap);
                 } catch (Exception e) {
-                    com.a.a.a_2.e().c.a(e);
+                    ErrorLogger.log(e);
                 }
             }
             // blurredBitmap is also read by startEditor to skip a second blur, so it is set here
@@ -1818,7 +1815,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
             // save image to the gallery
             ImageUtils helper = ImageUtils.getInstance();
-            Uri uri = helper.saveImage(MainActivity.this, getContentResolver(), fileName, timestamp, StoragePaths.slideshowDir, fileName, bitmap, null);
+            Uri uri = helper.saveImage(MainActivity.this, getContentResolver(), fileName, timestamp, StoragePaths.slideshowDir, fileName, bitmap, bs.toByteArray());
             // The rendered bitmap is recycled once saved and cannot be drawn again.
             bitmap.recycle();
 

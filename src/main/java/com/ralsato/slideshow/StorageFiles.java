@@ -3,7 +3,7 @@ package com.ralsato.slideshow;
 import android.os.Environment;
 import android.text.TextUtils;
 
-import com.prirovik.music.beans.Music;
+import com.prirovik.music.beans.Audio;
 
 import java.io.File;
 
@@ -31,7 +31,7 @@ public class StorageFiles {
      * Where a picked track lives: a catalogue track in the music folder under its media name, a
      * device track at its own path.
      */
-    public static String getMusicPath(Music music) {
+    public static String getMusicPath(Audio music) {
         if (TextUtils.isEmpty(music.getMedia())) {
             return music.getDownloadUrl();
         }

@@ -55,8 +55,8 @@ public class GalleryAlbumFragment extends Fragment implements View.OnClickListen
                         albumAdapter.getItemAt(position).name);
                 // Unlike onClick, this relies on MainActivity.instance being set. The new fragment
                 // is recorded as current after the transaction.
-                MainActivity.instance.getSupportFragmentManager().a()
-                        .b(R.id.main_fragment_container, f).d();
+                MainActivity.instance.getSupportFragmentManager().beginTransaction()
+                        .replace(R.id.main_fragment_container, f).commit();
                 MainActivity.instance.currentFragment = f;
             }
         });

@@ -144,6 +144,8 @@ public class GalleryFragment extends AbsListViewBaseFragment implements View.OnC
             } else {
                 holder = (ViewHolder) view.getTag();
             }
+            holder.imageView.setImageBitmap(MediaLoader.getInstance().thumbnail(getActivity(), imageUris.get(position), 10));
+            holder.progressBar.setVisibility(View.GONE);
             return view;
         }
 

@@ -3,6 +3,7 @@ package com.prirovik.collage.video;
 import android.graphics.Bitmap;
 
 import com.ralsato.slideshow.SlideShowApplication;
+import com.ralsato.slideshow.StorageFiles;
 import com.ralsato.slideshow.api.beans.MyVideo;
 import com.ralsato.slideshow.photo.video.source.PhotoFrameSource;
 import com.ralsato.slideshow.photo.video.util.AssetCopier;
@@ -17,8 +18,8 @@ import com.prirovik.videorecorder.bitmaprecorder.effect.motion.ZoomEffect;
 import com.prirovik.videorecorder.gl.RecordingListener;
 
 /**
- * Records a single still photo into a video with a zoom effect and reports the outcome through
- * VideoCallback.
+ * Records a single still photo into a video with a zoom effect, merges the music into it and
+ * reports the outcome through VideoCallback.
  */
 public class VideoExporter implements PreviewCallback {
     private PhotoFrameSource frameFactory;
@@ -43,7 +44,7 @@ public class VideoExporter implements PreviewCallback {
         if(recorder!=null && recorder.isRecording()) return;
 
         // Kept in a field because the listener reads it when the recording finishes.
-        outputPath = AssetCopier.createOutputPath();
+        outputPath = AssetCopier.createTempPath();
 
         int size = 720;
         // Square ARGB_8888 canvas at 4 bytes per pixel: 720 * 720 * 4 = 2,073,600 bytes.
@@ -64,6 +65,7 @@ public class VideoExporter implements PreviewCallback {
                 if(succeed) {
                     MyVideo myVideo = new MyVideo();
                     myVideo.setVideoFilePath(outputPath);
+                    previewPresenter.mergeMusic(StorageFiles.getMusicPath(audio), myVideo);
                 } else {
                     // On failure the callback gets no video, and only if a callback has been set.
                     if(callback!=null)
@@ -89,7 +91,11 @@ public class VideoExporter implements PreviewCallback {
     }
 
     @Override
-    public void onExportResult(boolean succeed, MyVideo video) {
+    public void onStart() {
+    }
+
+    @Override
+    public void onMergeFinished(boolean succeed, MyVideo video) {
         // Without a callback nothing happens, not even the media insert.
         if(callback!=null) {
             if (succeed) {

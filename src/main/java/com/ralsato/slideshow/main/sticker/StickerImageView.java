@@ -40,7 +40,7 @@ public class StickerImageView extends StickerView {
     }
 
     @Override
-    void scaleBy(float factor) {
+    protected void scaleBy(float factor) {
         scale *= factor;
         ViewGroup.LayoutParams params = getImageView().getLayoutParams();
         params.width = Math.max(1, Math.round(baseWidth * scale));
@@ -49,13 +49,13 @@ public class StickerImageView extends StickerView {
     }
 
     @Override
-    void onTap() {
+    protected void onTap() {
         MainActivity.instance.deactivateStickers();
         setActive(true);
     }
 
     @Override
-    void onDelete() {
+    protected void onDelete() {
         MainActivity activity = MainActivity.instance;
         int index = activity.stickerViews.indexOf(this);
         if (index >= 0) {

@@ -15,7 +15,7 @@ import android.widget.FrameLayout;
  * shows a frame with a delete handle (top left) and a scale-and-rotate handle (bottom right).
  * Starts centred in its parent and keeps its centre when its size changes.
  */
-abstract class StickerView extends FrameLayout {
+public abstract class StickerView extends FrameLayout {
     private static final int NONE = 0;
     private static final int MOVE = 1;
     private static final int DELETE = 2;
@@ -36,7 +36,7 @@ abstract class StickerView extends FrameLayout {
     private float lastDistance;
     private float lastAngle;
 
-    StickerView(Context context, View content) {
+    protected StickerView(Context context, View content) {
         super(context);
         radius = 12 * getResources().getDisplayMetrics().density;
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
@@ -57,11 +57,11 @@ abstract class StickerView extends FrameLayout {
     /**
      * Scales the content by factor.
      */
-    abstract void scaleBy(float factor);
+    protected abstract void scaleBy(float factor);
 
-    abstract void onTap();
+    protected abstract void onTap();
 
-    abstract void onDelete();
+    protected abstract void onDelete();
 
     /**
      * The content's rectangle in the parent, before rotation.

@@ -41,17 +41,17 @@ public class TextStickerView extends StickerView {
     }
 
     @Override
-    void scaleBy(float factor) {
+    protected void scaleBy(float factor) {
         textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textView.getTextSize() * factor);
     }
 
     @Override
-    void onTap() {
+    protected void onTap() {
         ((Callback) getContext()).onTextStickerClicked(this);
     }
 
     @Override
-    void onDelete() {
+    protected void onDelete() {
         ((Callback) getContext()).onTextStickerDeleted(this);
     }
 

@@ -1,0 +1,11 @@
+package com.prirovik.common.ui.grid;
+
+/**
+ * A cell of the layout grid: the layout it opens.
+ */
+public class GridCell extends GridItem {
+
+    public GridCell(int i, int j) {
+        super(i, j);
+    }
+}
