@@ -17,8 +17,8 @@ import javazoom.jl.decoder.SampleBuffer;
 
 /**
  * Stand-in for the phone's audio decoder and encoder (MediaExtractor, MediaCodec, MediaMuxer),
- * which the JVM host lacks: reads a WAV file (8- or 16-bit PCM) or an MP3 (decoded by javazoom's jlayer)
- * into 16-bit PCM, and writes 16-bit PCM as a WAV file. The format is told by the file's first
+ * which the JVM host lacks: reads a WAV file (8- or 16-bit PCM), an MP3 (decoded by javazoom's jlayer)
+ * or the sound track of a video of MjpegAvi's container into 16-bit PCM, and writes 16-bit PCM as a WAV file. The format is told by the file's first
  * bytes, not by its name.
  */
 public final class PcmAudio {
@@ -41,6 +41,9 @@ public final class PcmAudio {
         ByteBuffer b = ByteBuffer.wrap(data).order(ByteOrder.LITTLE_ENDIAN);
         if (data.length >= 12 && "RIFF".equals(id(data, 0)) && "WAVE".equals(id(data, 8))) {
             return readWav(b);
+        }
+        if (data.length >= 12 && "RIFF".equals(id(data, 0)) && "AVI ".equals(id(data, 8))) {
+            return readVideo(path);
         }
         return readMp3(data, path);
     }
@@ -79,6 +82,18 @@ public final class PcmAudio {
             pos = body + size + (size & 1);
         }
         throw new IOException("no data chunk");
+    }
+
+    private static PcmAudio readVideo(String path) throws IOException {
+        try (MjpegAvi.Reader video = new MjpegAvi.Reader(path)) {
+            if (!video.hasAudio()) {
+                throw new IOException("no sound track: " + path);
+            }
+            byte[] pcm = video.readAudio();
+            short[] samples = new short[pcm.length / 2];
+            ByteBuffer.wrap(pcm).order(ByteOrder.LITTLE_ENDIAN).asShortBuffer().get(samples);
+            return new PcmAudio(video.getSampleRate(), video.getChannels(), samples);
+        }
     }
 
     private static PcmAudio readMp3(byte[] data, String path) throws IOException {

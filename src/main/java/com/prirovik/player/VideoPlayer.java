@@ -61,8 +61,12 @@ public class VideoPlayer extends AudioPlayer implements TextureView.SurfaceTextu
         this.playCondition = playCondition;
     }
 
+    /**
+     * Goes to the new start, so that playing goes on from there.
+     */
     public void setStartTime(double seconds) {
         startMs = (int) (seconds * 1000);
+        rewind();
     }
 
     public void setEndTime(double seconds) {

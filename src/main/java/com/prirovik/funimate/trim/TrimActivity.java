@@ -460,12 +460,13 @@ public class TrimActivity extends BaseAppCompatActivity implements View.OnClickL
             public void onCompleted(int width, int height, long frameRate, List<VideoFrame> frameList) {
                 processedWidth = width;
                 processedHeight = height;
-                processedDuration = frameRate;
+                // The frames' length in ms, at the extractor's frame rate.
+                processedDuration = frameList.size() * 1000L / frameRate;
                 TrimActivity.this.frameList = frameList;
                 // With a chosen music track the frames go straight to the effect screen; otherwise
                 // the clip's own audio is converted first.
                 if (!TextUtils.isEmpty(musicPath)) {
-                    openEffect();
+                    openEffect(musicPath);
                 } else {
                     convertAndOpenEffect();
                 }
@@ -520,7 +521,10 @@ public class TrimActivity extends BaseAppCompatActivity implements View.OnClickL
         }
     }
 
-    private void openEffect() {
+    /**
+     * musicPath: the chosen track, the converted clip, or null for none.
+     */
+    private void openEffect(String musicPath) {
         dismissProgress();
         EffectDataHolder.getInstance().setWidth(processedWidth);
         EffectDataHolder.getInstance().setHeight(processedHeight);
@@ -543,7 +547,7 @@ public class TrimActivity extends BaseAppCompatActivity implements View.OnClickL
                     // Without an audio track there is nothing to convert, so the effect screen
                     // opens directly.
                     if ( mediaInfo == null || !mediaInfo.hasAudio() ) {
-                        openEffect();
+                        openEffect(null);
                         return;
                     }
 
@@ -551,10 +555,11 @@ public class TrimActivity extends BaseAppCompatActivity implements View.OnClickL
                     Mp4Convertor convertor = new Mp4Convertor();
                     // Like the frame clip, convert takes the start and a length in seconds.
                     convertor.convert(myVideo.getVideoFilePath(), filePath, trimStart, trimEnd - trimStart);
-                    openEffect();
+                    // The clip's own sound becomes the effect video's music.
+                    openEffect(filePath);
                 } catch (Exception e) {
                     ExceptionLogger.log(e);
-                    openEffect();
+                    openEffect(null);
                 }
             }
         });

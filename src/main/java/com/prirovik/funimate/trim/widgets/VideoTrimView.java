@@ -68,8 +68,10 @@ public class VideoTrimView extends View {
         double fraction = Math.min(1, Math.max(0, (event.getX() - handleWidth) / trackWidth()));
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
-                // The nearer handle is taken.
-                dragging = Math.abs(event.getX() - toX(start)) <= Math.abs(event.getX() - toX(end)) ? 1 : 2;
+                // The nearer handle is taken: the left one lies left of the start, the right one
+                // right of the end, so they can be told apart where they meet.
+                dragging = Math.abs(event.getX() - toX(start) + handleWidth / 2)
+                        <= Math.abs(event.getX() - toX(end) - handleWidth / 2) ? 1 : 2;
                 return true;
             case MotionEvent.ACTION_MOVE:
                 if (dragging == 1) {
