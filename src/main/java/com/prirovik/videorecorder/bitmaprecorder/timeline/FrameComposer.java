@@ -24,6 +24,10 @@ public class FrameComposer implements FrameSink, FrameStrategy {
      */
     FrameSchedule schedule;
 
+    public FrameComposer(FrameSchedule schedule) {
+        this.schedule = schedule;
+    }
+
     public void compose(FrameTarget target, FrameSequenceLoader loader) {
         // One callback wrapping this composer is shared by every observed frame in all three
         // sections.

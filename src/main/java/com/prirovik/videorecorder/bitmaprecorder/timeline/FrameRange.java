@@ -1,5 +1,10 @@
 package com.prirovik.videorecorder.bitmaprecorder.timeline;
 
+import com.prirovik.videorecorder.bitmaprecorder.BitmapProvider;
+
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * <h1>A range of path indices handed to a frame producer.</h1>
  *
@@ -20,5 +25,16 @@ public class FrameRange implements FrameHolder {
         this.loader = loader;
         this.start = start;
         this.end = end;
+    }
+
+    /**
+     * The pictures of the range's paths, in order, from the loader.
+     */
+    public List<BitmapProvider> getProviders() {
+        List<BitmapProvider> providers = new ArrayList<>();
+        for (int i = start; i < end; i++) {
+            providers.add(loader.obtain(loader.getPath(i)));
+        }
+        return providers;
     }
 }

@@ -28,6 +28,17 @@ public class FrameSchedule {
     private List<FrameProducer> middleFrames;
     private List<FrameProducer> trailingFrames;
 
+    public FrameSchedule(int start, int count, int offset, int step, List<FrameProducer> leadingFrames,
+                         List<FrameProducer> middleFrames, List<FrameProducer> trailingFrames) {
+        this.start = start;
+        this.count = count;
+        this.offset = offset;
+        this.step = step;
+        this.leadingFrames = leadingFrames;
+        this.middleFrames = middleFrames;
+        this.trailingFrames = trailingFrames;
+    }
+
     public List<FrameProducer> getLeadingFrames() {
         return leadingFrames;
     }

@@ -32,6 +32,10 @@ public class FrameSequenceLoader extends BitmapRequestFactory implements FrameHo
         this.listener = listener;
     }
 
+    public String getPath(int index) {
+        return paths.get(index);
+    }
+
     public int countPaths() {
         return paths.size();
     }

@@ -72,10 +72,12 @@ public class PhotoVideoPresenter implements EditView,PhotoVideoCallback,PreviewC
 
     private void initialize() {
         sequencer = new DefaultClipSource(photos, SizeLimits.CropMode.SQUARE);
+        // The Custom theme: a random transition between each two photos.
+        sequencer.buildClips(photos, 2000);
         audioTrack = new MusicFeature(this);
         // The background audio comes from a bundled asset copied into the external cache, so the
         // track starts with a file path.
-        audioTrack.setAudioPath(copyAssetToCache("Custom.mp4"));
+        audioTrack.setAudioPath(copyAssetToCache("Custom.mp3"));
 
         videoSaver = new PreviewPresenterImpl(this);
 
@@ -104,7 +106,7 @@ public class PhotoVideoPresenter implements EditView,PhotoVideoCallback,PreviewC
                 }
             }
         });
-        view.getPreviewView().setRecorder(mockRecorder);
+        view.getMockRecorderView().setRecorder(mockRecorder);
 
     }
 
@@ -124,7 +126,7 @@ public class PhotoVideoPresenter implements EditView,PhotoVideoCallback,PreviewC
         mockRecorder.setFrameTarget(frameTarget);
         frameTarget.addFrames(sequencer.getClips());
         mockRecorder.start();
-        audioTrack.play();
+        audioTrack.start2();
     }
 
     private void stopIfRecording() {
@@ -146,7 +148,7 @@ public class PhotoVideoPresenter implements EditView,PhotoVideoCallback,PreviewC
         String path = audioTrack.getAudioPath();
         if (!TextUtils.isEmpty(path)) {
             startRecording();
-            audioTrack.play();
+            audioTrack.start2();
         }
     }
 
@@ -172,7 +174,7 @@ public class PhotoVideoPresenter implements EditView,PhotoVideoCallback,PreviewC
         } else {
             startRecording();
         }
-        audioTrack.play();
+        audioTrack.start2();
     }
 
     /**
@@ -221,7 +223,7 @@ public class PhotoVideoPresenter implements EditView,PhotoVideoCallback,PreviewC
                 if (b) {
                     MyVideo video = new MyVideo();
                     video.setVideoFilePath(outputPath);
-                    videoSaver.merge(audioTrack.getAudioPath(), video);
+                    videoSaver.mergeMusic(audioTrack.getAudioPath(), video);
                 } else {
                     ToastHelper.showResource(R.string.photo_photo_video_record_failure);
                     if (view.getProgressDialog() != null
@@ -258,7 +260,7 @@ public class PhotoVideoPresenter implements EditView,PhotoVideoCallback,PreviewC
         }
         if (view.getProgressDialog() != null
                 && view.getProgressDialog().isShowing() && !activity.isFinishing()) {
-            view.setDialogProgress(progress);
+            view.updateProgress(progress);
         }
     }
 
@@ -284,7 +286,7 @@ public class PhotoVideoPresenter implements EditView,PhotoVideoCallback,PreviewC
             // Registers the file with the media store before opening the preview screen and
             // posting the event.
             MediaFiles.insertVideo(activity,video.getVideoFilePath());
-            PreviewProActivity.start(activity, video, "FROM_PHOTO_VIDEO");
+            PreviewProActivity.launchWithVideo(activity, video, "FROM_PHOTO_VIDEO");
             new VideoEvent().post();
         } else {
             ToastHelper.showResource(R.string.photo_edit_video_merge_failure);
@@ -297,22 +299,22 @@ public class PhotoVideoPresenter implements EditView,PhotoVideoCallback,PreviewC
     }
 
     @Override
-    public void showOutputPath(String newPath) {
+    public void showMusicName(String newPath) {
         if (TextUtils.isEmpty(newPath)) {
-            view.setPathVisibility(View.INVISIBLE);
+            view.onStateChanged(View.INVISIBLE);
         } else {
-            view.setPathVisibility(View.VISIBLE);
-            view.setPathText(newPath);
+            view.onStateChanged(View.VISIBLE);
+            view.onPathReady(newPath);
         }
     }
 
     @Override
-    public void hideView() {
-        view.setPathVisibility(View.GONE);
+    public void onAudioUnavailable() {
+        view.onStateChanged(View.GONE);
     }
 
     @Override
-    public int getState() {
+    public int getControlVisibility() {
         return view.getPlayButtonVisibility();
     }
 
@@ -327,7 +329,7 @@ public class PhotoVideoPresenter implements EditView,PhotoVideoCallback,PreviewC
     }
 
     @Override
-    public void startProgress() {
+    public void onStart() {
         if(!TextUtils.isEmpty(audioTrack.getAudioPath())){
             // One tenth of the frame count, used as milliseconds for the merge phase; for example,
             // 3000 frames gives 300 ms.
@@ -350,7 +352,7 @@ public class PhotoVideoPresenter implements EditView,PhotoVideoCallback,PreviewC
                 }
                 if (view.getProgressDialog() != null
                         && view.getProgressDialog().isShowing() && !activity.isFinishing()) {
-                    view.setDialogProgress(progress);
+                    view.updateProgress(progress);
                 }
                 // Reposts every 100 ms until 100 is reached or the dialog is gone.
                 if(progress < 100 && view.getProgressDialog()!= null && view.getProgressDialog().isShowing()){

@@ -12,6 +12,10 @@ import com.ralsato.slideshow.main.sticker.StickerCategory;
 import com.ralsato.slideshow.main.sticker.StickerItem;
 import com.ralsato.slideshow.photo.video.event.VideoEvent;
 import com.ralsato.slideshow.photo.video.source.SlideFrameSource;
+import com.ralsato.slideshow.photo.video.transition.PauseTransition;
+import com.ralsato.slideshow.photo.video.transition.PushTransition;
+import com.ralsato.slideshow.photo.video.transition.Transition;
+import com.ralsato.slideshow.photo.video.transition.XFadeTransition;
 import com.ralsato.slideshow.photo.video.util.AssetCopier;
 import com.ralsato.slideshow.photo.video.views.PhotoVideoActivity;
 import com.ralsato.slideshow.photo.video.views.PhotoVideoCallback;
@@ -22,16 +26,21 @@ import com.ralsato.slideshow.preview.view.PreviewCallback;
 import com.ralsato.slideshow.utils.BackgroundThreadHelper;
 import com.ralsato.slideshow.utils.MediaFiles;
 import com.ralsato.slideshow.utils.toast.ToastHelper;
+import com.prirovik.videorecorder.bitmaprecorder.BitmapProvider;
 import com.prirovik.videorecorder.bitmaprecorder.BitmapVideoRecorder;
 import com.prirovik.videorecorder.bitmaprecorder.FrameTarget;
 import com.prirovik.videorecorder.bitmaprecorder.mock.MockVideoRecorder;
 import com.prirovik.videorecorder.bitmaprecorder.photo.ListFrameSource;
+import com.prirovik.videorecorder.bitmaprecorder.frame.composite.SequenceFrame;
 import com.prirovik.videorecorder.bitmaprecorder.timeline.FrameComposer;
 import com.prirovik.videorecorder.bitmaprecorder.timeline.FrameListener;
+import com.prirovik.videorecorder.bitmaprecorder.timeline.FrameSchedule;
+import com.prirovik.videorecorder.bitmaprecorder.timeline.producer.FrameProducer;
 import com.prirovik.videorecorder.gl.RecordingListener;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -114,11 +123,15 @@ public class TemplateVideoPresenter implements EditView,PhotoVideoCallback,Previ
         audioTrack.stop();
       }
     });
-    view.getPreviewView().setRecorder(mockRecorder);
+    view.getMockRecorderView().setRecorder(mockRecorder);
 
     // The list source renders each path at 720x720.
     templateSource = new SlideFrameSource(8294400, photoPaths, new ListFrameSource(photoPaths, 720, 720));
     templateSource.setListener(frameListener);
+    // The template: a cross-fade into the second photo, a push into each one after it, a pause on
+    // the last.
+    composer = new FrameComposer(new FrameSchedule(1, 2, 1, 2, transitions(new XFadeTransition()),
+        transitions(new PushTransition()), transitions(new PauseTransition())));
     initialized = true;
   }
 
@@ -134,9 +147,9 @@ public class TemplateVideoPresenter implements EditView,PhotoVideoCallback,Previ
     frameTarget.setRecorder(mockRecorder);
     mockRecorder.setFrameTarget(frameTarget);
     composeFrames(frameTarget);
-    view.getPreviewView().setRecorder(mockRecorder);
+    view.getMockRecorderView().setRecorder(mockRecorder);
     mockRecorder.start();
-    audioTrack.play();
+    audioTrack.start2();
   }
 
   /**
@@ -167,7 +180,7 @@ public class TemplateVideoPresenter implements EditView,PhotoVideoCallback,Previ
     String path = audioTrack.getAudioPath();
     if (!TextUtils.isEmpty(path)) {
       startRecording();
-      audioTrack.play();
+      audioTrack.start2();
     }
   }
 
@@ -217,7 +230,7 @@ public class TemplateVideoPresenter implements EditView,PhotoVideoCallback,Previ
         if (b) {
           MyVideo video = new MyVideo();
           video.setVideoFilePath(outputPath);
-          videoSaver.merge(audioTrack.getAudioPath(), video);
+          videoSaver.mergeMusic(audioTrack.getAudioPath(), video);
         } else {
           ToastHelper.showResource(R.string.photo_photo_video_record_failure);
           if (view.getProgressDialog() != null
@@ -252,7 +265,7 @@ public class TemplateVideoPresenter implements EditView,PhotoVideoCallback,Previ
     if (success) {
       // Registers the file with the media store before opening the preview and posting the event.
       MediaFiles.insertVideo(activity,video.getVideoFilePath());
-      PreviewProActivity.start(activity, video, "FROM_PHOTO_VIDEO");
+      PreviewProActivity.launchWithVideo(activity, video, "FROM_PHOTO_VIDEO");
       new VideoEvent().post();
     } else {
       ToastHelper.showResource(R.string.photo_edit_video_merge_failure);
@@ -265,22 +278,22 @@ public class TemplateVideoPresenter implements EditView,PhotoVideoCallback,Previ
   }
 
   @Override
-  public void showOutputPath(String newPath) {
+  public void showMusicName(String newPath) {
     if (TextUtils.isEmpty(newPath)) {
-      view.setPathVisibility(View.INVISIBLE);
+      view.onStateChanged(View.INVISIBLE);
     } else {
-      view.setPathVisibility(View.VISIBLE);
-      view.setPathText(newPath);
+      view.onStateChanged(View.VISIBLE);
+      view.onPathReady(newPath);
     }
   }
 
   @Override
-  public void hideView() {
-    view.setPathVisibility(View.GONE);
+  public void onAudioUnavailable() {
+    view.onStateChanged(View.GONE);
   }
 
   @Override
-  public int getState() {
+  public int getControlVisibility() {
     return view.getPlayButtonVisibility();
   }
 
@@ -300,7 +313,7 @@ public class TemplateVideoPresenter implements EditView,PhotoVideoCallback,Previ
   }
 
   @Override
-  public void startProgress() {
+  public void onStart() {
     if(!TextUtils.isEmpty(audioTrack.getAudioPath())){
       // One tenth of the frame count, used as milliseconds; for example, 3000 frames gives 300 ms.
       progressDuration = (int)(totalFrames * 0.10f);
@@ -338,6 +351,22 @@ public class TemplateVideoPresenter implements EditView,PhotoVideoCallback,Previ
 
   /*******************helper**********************/
 
+  /**
+   * One producer: the transition between each two photos of its range, in a row; a lone photo
+   * goes in as both.
+   */
+  private static List<FrameProducer> transitions(final Transition transition) {
+    FrameProducer producer = range -> {
+      List<BitmapProvider> pictures = range.getProviders();
+      SequenceFrame frame = new SequenceFrame();
+      for (int i = 0; i < Math.max(1, pictures.size() - 1); i++) {
+        frame.add(transition.build(pictures.get(i), pictures.get(Math.min(i + 1, pictures.size() - 1))));
+      }
+      return frame;
+    };
+    return Collections.singletonList(producer);
+  }
+
   private void stopRecording() {
     view.setPlayButtonVisibility(View.GONE);
     // Resumes from the paused position without rewinding; a stopped preview is rebuilt and started
@@ -347,7 +376,7 @@ public class TemplateVideoPresenter implements EditView,PhotoVideoCallback,Previ
     } else {
       startRecording();
     }
-    audioTrack.play();
+    audioTrack.start2();
   }
 
   private void resume() {
@@ -367,7 +396,7 @@ public class TemplateVideoPresenter implements EditView,PhotoVideoCallback,Previ
         }
         if (view.getProgressDialog() != null
             && view.getProgressDialog().isShowing() && !activity.isFinishing()) {
-          view.setDialogProgress(progress);
+          view.updateProgress(progress);
         }
         // Reposts every 100 ms until 100 or until the dialog closes.
         if(progress < 100 && view.getProgressDialog()!= null && view.getProgressDialog().isShowing()){
@@ -388,7 +417,7 @@ public class TemplateVideoPresenter implements EditView,PhotoVideoCallback,Previ
     }
     if (view.getProgressDialog() != null
         && view.getProgressDialog().isShowing() && !activity.isFinishing()) {
-      view.setDialogProgress(progress);
+      view.updateProgress(progress);
     }
   }
 
