@@ -736,7 +736,8 @@ public class MainActivity extends BaseAppCompatActivity implements PlaybackCallb
         workerExecutor.execute(() -> runScrollWorker());
     }
 
-    // Background loop: seeks playback to the photo under the scroll position, waits otherwise.
+    // Background loop: seeks playback to the photo under the scroll position (through the UI
+    // thread), waits otherwise.
     private void runScrollWorker() {
         synchronized (scrollLock) {
             try {
@@ -754,7 +755,7 @@ public class MainActivity extends BaseAppCompatActivity implements PlaybackCallb
                             // example, photo 3 of 5 gives 0.6, clamped to [0, 1].
                             float progress = 1f * targetScrollPosition.get() / photoAdapter.getItemCount();
                             progress = Math.max(0, Math.min(1, progress));
-                            videoMaker.setSpeed(progress);
+                            seekOnUiThread(progress);
                             continue;
                         }
                         scrollLock.wait();
@@ -764,12 +765,21 @@ public class MainActivity extends BaseAppCompatActivity implements PlaybackCallb
                     // goes back to waiting.
                     lastSeekPhoto.set(pendingSeekPhoto.get());
                     float progress = 1f * pendingSeekPhoto.get() / photoAdapter.getItemCount();
-                    videoMaker.setSpeed(progress);
+                    seekOnUiThread(progress);
                 }
             } catch (Exception ignored) {
 
             }
         }
+    }
+
+    // The seek redraws the preview and its controls, so it runs on the UI thread.
+    private void seekOnUiThread(float progress) {
+        runOnUiThread(() -> {
+            if (videoMaker != null) {
+                videoMaker.setSpeed(progress);
+            }
+        });
     }
 
     private void resetPlayerIfHidden() {
@@ -1087,10 +1097,10 @@ public class MainActivity extends BaseAppCompatActivity implements PlaybackCallb
             item.setRight((int) (rect.right * 1.0 / viewW * resolution));
             item.setBottom((int) (rect.bottom * 1.0 / viewH * height));
             item.setText(text.getText());
-            // Text size goes from sp to px with rounding and is then scaled by both the width and
-            // the height ratio. For 20 sp at scaled density 3 (60 px), a 1080×1080 view and
-            // 640×640 output give about 60 × 0.593 × 0.593 ≈ 21.
-            item.setTextSize((int) ((int) (text.getTextSize() * getResources().getDisplayMetrics().scaledDensity + 0.5f) * (resolution / (float) viewW) * ((float) height / viewH)));
+            // Text size goes from sp to px with rounding and is then scaled like its rect. For 20 sp
+            // at scaled density 3 (60 px), a 1080×1080 view and 640×640 output give about
+            // 60 × 0.593 ≈ 35.
+            item.setTextSize((int) ((int) (text.getTextSize() * getResources().getDisplayMetrics().scaledDensity + 0.5f) * (resolution / (float) viewW)));
             // Exported text always uses the white colour resource.
             item.setTextColor(getResources().getColor(R.color.white_color));
             item.setRotation(text.getRotation());
@@ -1961,14 +1971,16 @@ public class MainActivity extends BaseAppCompatActivity implements PlaybackCallb
         speedSeekBar.setOnProgressChangeListener(new DiscreteSeekBar.OnProgressChangeListener() {
             @Override
             public void onProgressChanged(DiscreteSeekBar seekBar, int value, boolean fromUser) {
-                // The slider value is seconds per photo. It is converted to ms, and the total is
-                // re-read from the exporter so the total label stays in sync.
+                // The slider value is seconds per photo. It is converted to ms, the preview
+                // restarts on the rebuilt clips, and the total is re-read from the exporter so
+                // the total label stays in sync.
                 if (speedValue != value) {
                     trackClick("homepage_slideshow_speed_adjust");
                     speedValue = value;
                     updateSpeedLabel();
                     if (videoMaker != null) {
-                        videoMaker.setDuration(speedValue * 1000);
+                        videoMaker.setProgress(speedValue * 1000);
+                        videoMaker.onPrepared();
                         totalDuration = videoMaker.getProgress();
                         formatTotalTime(totalDuration);
                     }
@@ -1995,6 +2007,7 @@ public class MainActivity extends BaseAppCompatActivity implements PlaybackCallb
             // updatePhotoLists. A null list leaves rebuildVideo without a build.
             photos = (ArrayList<Photo>) intent.getSerializableExtra("PHOTO");
             fitType = intent.getIntExtra("FIT_TYPE", 1);
+            refreshAspectRatio();
             rebuildVideo();
             updateMusicWidth();
         }

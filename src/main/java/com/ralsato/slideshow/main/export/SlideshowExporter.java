@@ -421,7 +421,7 @@ public class SlideshowExporter implements EditView, PhotoVideoCallback, PreviewC
             computeRenderSize();
             int width = maxSize;
             watermark.setRect(new Rect(0, 0, width, height));
-            writer.addImageSticker(watermark, 0, totalFrames);
+            writer.addImageSticker(watermark, 0, writer.getDuration());
         }
         exportRecorder.start();
         // This reads clip 0, so it needs at least one clip.

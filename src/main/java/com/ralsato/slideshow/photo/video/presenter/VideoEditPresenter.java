@@ -54,11 +54,11 @@ public class VideoEditPresenter implements VideoFeature {
 
     @Override
     public void stop(){
-        // Pauses before releasing the player. The field stays set, and only release() clears it.
+        // Pauses and rewinds the player. The field stays set, and only release() clears it.
         pause();
         SlideShowPlayer player = this.player;
         if (player != null) {
-            player.release();
+            player.stop();
         }
     }
 
@@ -67,7 +67,7 @@ public class VideoEditPresenter implements VideoFeature {
         // After this, playback calls do nothing until a new track creates a player.
         SlideShowPlayer player = this.player;
         if (player != null) {
-            player.restart();
+            player.release();
             this.player = null;
         }
     }
@@ -143,7 +143,7 @@ public class VideoEditPresenter implements VideoFeature {
         SlideShowPlayer player = this.player;
         // Acts only while the position is still before the trim end.
         if (player != null && position < track.getEndTime()) {
-            player.stop();
+            player.play();
         }
     }
 
