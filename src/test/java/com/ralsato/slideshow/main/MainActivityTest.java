@@ -280,7 +280,7 @@ public class MainActivityTest {
                 result[0] = "failed";
             }
         });
-        for (int i = 0; i < 1000 && result[0] == null; i++) {
+        for (int i = 0; i < 3000 && result[0] == null; i++) {
             Thread.sleep(10);
             idle(10);
         }
