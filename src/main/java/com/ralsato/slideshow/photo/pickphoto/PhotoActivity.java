@@ -42,6 +42,8 @@ public class PhotoActivity extends BaseAppCompatActivity implements PickPhotoCal
     private final Map<String, List<Photo>> albums = new LinkedHashMap<>();
     private final List<PickItem> categories = new ArrayList<>();
     private int fitType;
+    /** Set when Next went on to EditPhotoActivity, whose back leaves its list in PhotoSelection. */
+    private boolean arranging;
 
     /**
      * From the home screen: Next goes on to EditPhotoActivity.
@@ -103,8 +105,11 @@ public class PhotoActivity extends BaseAppCompatActivity implements PickPhotoCal
     @Override
     protected void onRestart() {
         super.onRestart();
-        selectedFragment.replacePhotos(PhotoSelection.getInstance().getPhotos());
-        markSelected();
+        if (arranging) {
+            arranging = false;
+            selectedFragment.replacePhotos(PhotoSelection.getInstance().getPhotos());
+            markSelected();
+        }
     }
 
     @Override
@@ -150,18 +155,19 @@ public class PhotoActivity extends BaseAppCompatActivity implements PickPhotoCal
     }
 
     /**
-     * Marks the grid's photos that are in the strip, by path: the strip's photos may be other
-     * objects (from "PHOTO" or PhotoSelection).
+     * Marks the grid's photos that are in the strip, with the strip's numbers, by path: the strip's
+     * photos may be other objects (from "PHOTO" or PhotoSelection).
      */
     private void markSelected() {
         List<Photo> selected = selectedFragment.getSelectedPhotos();
         for (List<Photo> album : albums.values()) {
             for (Photo photo : album) {
-                boolean found = false;
+                photo.setSelected(false);
                 for (Photo s : selected) {
-                    found |= TextUtils.equals(s.getFolderName(), photo.getFolderName());
+                    if (TextUtils.equals(s.getFolderName(), photo.getFolderName())) {
+                        photo.setSelected(true).setIndex(s.getIndex());
+                    }
                 }
-                photo.setSelected(found);
             }
         }
         gridAdapter.notifyDataSetChanged();
@@ -175,6 +181,7 @@ public class PhotoActivity extends BaseAppCompatActivity implements PickPhotoCal
             setResult(RESULT_OK, new Intent().putExtra("PHOTO", list));
             finish();
         } else {
+            arranging = true;
             EditPhotoActivity.start(this, list, fitType);
         }
     }

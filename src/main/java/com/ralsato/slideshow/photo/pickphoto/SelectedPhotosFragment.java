@@ -89,7 +89,8 @@ public class SelectedPhotosFragment extends Fragment {
 
         if (selectedPhotos != null)
         {
-            adapter.setPhotos(selectedPhotos);
+            // Photos handed in come with the numbers of an earlier order.
+            updateSelectionIndexes();
             updateNextButton();
         }
 
@@ -170,8 +171,8 @@ public class SelectedPhotosFragment extends Fragment {
 
     /**
      * Changes the list in place, so the adapter, which holds this same list, sees the change. A
-     * null or empty list only clears it. The adapter and title are refreshed only when photos are
-     * added and the adapter exists.
+     * null or empty list only clears it. The numbers, adapter and title are refreshed only when
+     * photos are added and the adapter exists.
      */
     public void replacePhotos(List<Photo> list)
     {
@@ -184,7 +185,7 @@ public class SelectedPhotosFragment extends Fragment {
             selectedPhotos.addAll(list);
             if (adapter != null)
             {
-                adapter.notifyDataSetChanged();
+                updateSelectionIndexes();
                 updateNextButton();
             }
         }

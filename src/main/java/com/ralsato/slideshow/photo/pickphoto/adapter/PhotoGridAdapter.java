@@ -16,7 +16,8 @@ import com.ralsato.slideshow.R;
 import java.util.List;
 
 /**
- * Grid adapter for photos. A selected photo shows a border in place of the background overlay.
+ * Grid adapter for photos. A selected photo shows a border in place of the background overlay,
+ * and its number in the selection.
  */
 public class PhotoGridAdapter extends BaseAdapter {
 
@@ -93,10 +94,11 @@ public class PhotoGridAdapter extends BaseAdapter {
         if (photo.isSelected()) {
             holder.background.setVisibility(View.GONE);
             holder.border.setVisibility(View.VISIBLE);
-
+            holder.selectIndex.setText(String.valueOf(photo.getIndex()));
         } else {
             holder.background.setVisibility(View.VISIBLE);
             holder.border.setVisibility(View.GONE);
+            holder.selectIndex.setText("");
         }
         return convertView;
     }
