@@ -48,6 +48,18 @@ public class PreviewCoordinator {
         }
     }
 
+    /**
+     * Hands the running export's progress and result to a save screen recreated after a
+     * configuration change, without starting another.
+     */
+    public void attach(PreviewProActivity.ConvertListener callback) {
+        if (listener instanceof SlideshowExporter) {
+            ((SlideshowExporter) listener).setResultListener(callback);
+        } else if (listener instanceof EffectExporter) {
+            ((EffectExporter) listener).setResultListener(callback);
+        }
+    }
+
     public void setType(int type) {
         this.type = type;
     }

@@ -72,7 +72,7 @@ class PreviewProActivity : BaseAppCompatActivity() {
             savedState.putAll(intent?.extras)
         }
 
-        setupViews()
+        setupViews(savedInstanceState != null)
         setupAd()
 
         // Restoring runs only after setupViews because showVideo needs the adapter, which
@@ -80,6 +80,9 @@ class PreviewProActivity : BaseAppCompatActivity() {
         if (savedInstanceState != null) {
             val old = savedState.getSerializable(videoKey) as MyVideo?
             old?.let { showVideo(it) }
+        } else {
+            // A finished video handed in by launchWithVideo.
+            (intent.getSerializableExtra("MY_VIDEO") as MyVideo?)?.let { showVideo(it) }
         }
     }
 
@@ -116,7 +119,8 @@ class PreviewProActivity : BaseAppCompatActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        release()
+        // Across a configuration change the export keeps running for the recreated screen.
+        if (!isChangingConfigurations) release()
     }
 
     fun getVideo(): MyVideo? {
@@ -150,16 +154,16 @@ class PreviewProActivity : BaseAppCompatActivity() {
         cancelDialog?.show()
     }
 
-    private fun setupViews() {
+    private fun setupViews(restored: Boolean) {
         val from = intent?.getStringExtra("FROM")
         fromEffect = TextUtils.equals(from, "FROM_EFFECT_VIDEO")
         if (fromEffect) trackClick("homepage_effect_save_visit")
         else trackClick("homepage_slideshow_save_visit")
-        // Only these two FROM values register for conversion progress; other launches get no
-        // callbacks and converting stays false.
-        if (TextUtils.equals(from, "FROM_PHOTO_VIDEO") || TextUtils.equals(from, "FROM_EFFECT_VIDEO")) {
-            PreviewCoordinator.getInstance()
-                    .setCallback(object : ConvertListener {
+        // Only these two FROM values register for conversion progress, and only without a video
+        // handed in or already shown; other launches get no callbacks and converting stays false.
+        if ((TextUtils.equals(from, "FROM_PHOTO_VIDEO") || TextUtils.equals(from, "FROM_EFFECT_VIDEO"))
+                && !intent.hasExtra("MY_VIDEO") && !savedState.containsKey(videoKey)) {
+            val listener = object : ConvertListener {
                         override fun onConvertStart() {
                             converting = true
                             showInitializing()
@@ -178,7 +182,14 @@ class PreviewProActivity : BaseAppCompatActivity() {
                             converting = false
                             finish()
                         }
-                    })
+                    }
+            // A recreated screen takes over the conversion still running.
+            if (restored) {
+                PreviewCoordinator.getInstance().attach(listener)
+                listener.onConvertStart()
+            } else {
+                PreviewCoordinator.getInstance().setCallback(listener)
+            }
         }
         findViewById<RelativeLayout>(R.id.process_layout).setOnClickListener(ProcessLayoutClickListener)
         findViewById<LinearLayout>(R.id.cancel_iv).setOnClickListener(object : View.OnClickListener {

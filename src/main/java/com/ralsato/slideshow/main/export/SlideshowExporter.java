@@ -76,6 +76,7 @@ public class SlideshowExporter implements EditView, PhotoVideoCallback, PreviewC
     private PreviewPresenterImpl videoMerger;
     private String outputPath;
     private int currentPosition;
+    private int videoLength;
     private List<StickerCategory> imageStickers;
     private List<StickerItem> textStickers;
     private AudioClip exportListener;
@@ -145,7 +146,7 @@ public class SlideshowExporter implements EditView, PhotoVideoCallback, PreviewC
             @Override
             public void onProgress(int total, int ts) {
                 // The preview keeps the second progress argument, which is the overall length.
-                // setSpeed scales seeks from it, and export uses it as the video duration.
+                // setSpeed scales seeks from it.
                 if (currentPosition != ts) {
                     currentPosition = ts;
                 }
@@ -321,10 +322,11 @@ public class SlideshowExporter implements EditView, PhotoVideoCallback, PreviewC
         Bitmap bitmap = Bitmap.createBitmap(maxSize, height, Bitmap.Config.RGB_565);
         exportRecorder = new BitmapVideoRecorder(outputPath, bitmap, 30, maxSize * maxSize * 12);
         exportRecorder.setRecordingListener(new RecordingListener() {
+            // The screen is read from resultListener, so a recreated save screen takes over.
             @Override
             public void onStart() {
-                if (listener != null) {
-                    listener.onConvertStart();
+                if (resultListener != null) {
+                    resultListener.onConvertStart();
                 }
             }
 
@@ -337,11 +339,11 @@ public class SlideshowExporter implements EditView, PhotoVideoCallback, PreviewC
                     final MyVideo video = new MyVideo();
                     video.setVideoFilePath(outputPath);
                     if (playbackController != null && playbackController instanceof VideoEditPresenter) {
-                        ((VideoEditPresenter) playbackController).exportTrimmed(currentPosition, path -> finishConversion(listener, video, path));
+                        ((VideoEditPresenter) playbackController).exportTrimmed(videoLength, path -> finishConversion(resultListener, video, path));
                     }
                 } else {
-                    if (listener != null) {
-                        listener.onConvertFailed();
+                    if (resultListener != null) {
+                        resultListener.onConvertFailed();
                     }
                 }
             }
@@ -351,7 +353,7 @@ public class SlideshowExporter implements EditView, PhotoVideoCallback, PreviewC
                 // reported directly. Otherwise the merge result arrives in onMergeFinished.
                 if (TextUtils.isEmpty(path)) {
                     if (listener != null) {
-                        MediaFiles.insertVideoWithDuration(activity, video.getVideoFilePath(), currentPosition);
+                        MediaFiles.insertVideoWithDuration(activity, video.getVideoFilePath(), videoLength);
                         listener.onConvertFinished(video);
                     }
                 } else {
@@ -361,7 +363,9 @@ public class SlideshowExporter implements EditView, PhotoVideoCallback, PreviewC
 
             @Override
             public void onProgress(int total, int ts) {
-                if (listener != null) {
+                // ts is the export's own length, the closing pause included.
+                videoLength = ts;
+                if (resultListener != null) {
                     // total is elapsed and ts is the whole. 2970 of 3000 gives 99. If ts is 0, the
                     // float division gives Infinity or NaN, which casts to Integer.MAX_VALUE or 0,
                     // and the cap then holds it at 99 or below.
@@ -370,7 +374,7 @@ public class SlideshowExporter implements EditView, PhotoVideoCallback, PreviewC
                     if (progress >= 99) {
                         progress = 99;
                     }
-                    listener.onConvertProgress(progress);
+                    resultListener.onConvertProgress(progress);
                 }
             }
         });
@@ -529,13 +533,13 @@ public class SlideshowExporter implements EditView, PhotoVideoCallback, PreviewC
     }
 
     /**
-     * The video is registered with currentPosition as its duration.
+     * The video is registered with the export's length as its duration.
      */
     @Override
     public void onMergeFinished(boolean success, MyVideo result) {
         if (success) {
-            MediaFiles.insertVideoWithDuration(activity, result.getVideoFilePath(), currentPosition);
-            StorageFiles.deleteMp3Files(Environment.getExternalStorageState() + "/slideshow/temp/", true);
+            MediaFiles.insertVideoWithDuration(activity, result.getVideoFilePath(), videoLength);
+            StorageFiles.deleteMp3Files(Environment.getExternalStorageDirectory() + "/slideshow/temp/", true);
 
             if (resultListener != null) {
                 resultListener.onConvertFinished(result);
