@@ -22,6 +22,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.prirovik.events.Bus;
@@ -36,6 +37,8 @@ import com.ralsato.slideshow.main.LoadActivity;
 import com.ralsato.slideshow.main.MainActivity;
 import com.ralsato.slideshow.photo.video.event.VideoEvent;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -48,6 +51,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -56,6 +60,7 @@ import java.io.OutputStream;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import devicecodec.MjpegAvi;
@@ -65,6 +70,13 @@ import devicecodec.MjpegAvi;
 public class PreviewProActivityTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
+
+    /** FileProvider keeps each authority's folders for the process; each test has its own. */
+    @Before
+    @After
+    public void forgetFileProviderFolders() {
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
+    }
 
     public static class Saved {
         int events;
