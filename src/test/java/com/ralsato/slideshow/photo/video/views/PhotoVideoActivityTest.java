@@ -50,11 +50,15 @@ public class PhotoVideoActivityTest {
     @Test
     public void customThemePlaysThePhotosAndExportsThemWithTheDefaultMusic() throws Exception {
         PhotoVideoActivity screen = start();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        assertEquals(View.GONE, screen.findViewById(R.id.play).getVisibility());
         View preview = screen.findViewById(R.id.preview);
         Bitmap shown = Bitmap.createBitmap(preview.getWidth(), preview.getHeight(), Bitmap.Config.ARGB_8888);
-        preview.draw(new Canvas(shown));
+        // The photos load on worker threads: the first is shown once it is in.
+        for (int i = 0; i < 300 && Color.red(shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2)) < 200; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            preview.draw(new Canvas(shown));
+        }
+        assertEquals(View.GONE, screen.findViewById(R.id.play).getVisibility());
         assertRed(shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2));
 
         try (MjpegAvi.Reader video = export(screen)) {
