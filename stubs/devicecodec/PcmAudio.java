@@ -17,9 +17,9 @@ import javazoom.jl.decoder.SampleBuffer;
 
 /**
  * Stand-in for the phone's audio decoder and encoder (MediaExtractor, MediaCodec, MediaMuxer),
- * which the JVM host lacks: reads a WAV file (8- or 16-bit PCM), an MP3 (decoded by javazoom's jlayer)
- * or the sound track of a video of MjpegAvi's container into 16-bit PCM, and writes 16-bit PCM as a WAV file. The format is told by the file's first
- * bytes, not by its name.
+ * which the JVM host lacks: reads a WAV file (8- or 16-bit PCM), an MP3 (decoded by javazoom's
+ * jlayer) or the sound track of a video of MjpegAvi's container into 16-bit PCM, and writes 16-bit
+ * PCM as a WAV file. The format is told by the file's first bytes, not by its name.
  */
 public final class PcmAudio {
     public final int sampleRate;
@@ -34,7 +34,7 @@ public final class PcmAudio {
     }
 
     /**
-     * Throws when the file is neither.
+     * Throws when the file is none of these.
      */
     public static PcmAudio read(String path) throws IOException {
         byte[] data = Files.readAllBytes(new File(path).toPath());

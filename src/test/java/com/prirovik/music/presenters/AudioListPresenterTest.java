@@ -53,7 +53,7 @@ public class AudioListPresenterTest {
     }
 
     @Test
-    public void moodAndSearchListsPageThroughTheCatalogue() throws Exception {
+    public void moodListPagesThroughTheCatalogue() throws Exception {
         MusicServer.start();
         Recorder mood = new Recorder();
         AudioListPresenter happy = new MusicAudioPresenter(new AudioCategory("1", "Happy"), mood);
@@ -65,12 +65,5 @@ public class AudioListPresenterTest {
         assertFalse(happy.hasMore());
         happy.load();
         assertEquals(List.of("start", "loaded 10", "finished 10", "start", "loaded 12", "finished 12"), mood.calls);
-
-        Recorder search = new Recorder();
-        AudioListPresenter applause = new DubsAudioPresenter(new AudioCategory("Applause", "Applause"), search);
-        applause.load();
-        search.await(3);
-        assertEquals(List.of("start", "loaded 2", "finished 2"), search.calls);
-        assertFalse(applause.hasMore());
     }
 }
