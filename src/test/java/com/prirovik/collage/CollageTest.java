@@ -83,7 +83,8 @@ public class CollageTest {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
             if (uri.getPathSegments().size() == 4) {
-                selection = "_id=" + ContentUris.parseId(uri);
+                selection = "_id=?";
+                args = new String[]{String.valueOf(ContentUris.parseId(uri))};
             }
             return db.query("images", projection, selection, args, null, null, order);
         }

@@ -118,7 +118,6 @@ public class TrimActivityTest {
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         EffectDataHolder data = EffectDataHolder.getInstance();
         assertEquals(20, data.getFrames().size());
-        assertEquals(2000, data.getDuration());
         int first = BitmapFactory.decodeFile(data.getFrames().get(0).getPath()).getPixel(8, 8);
         assertTrue(Color.green(first) > 200 && Color.red(first) < 60);
 

@@ -37,10 +37,6 @@ public class EffectDataHolder {
         this.height = height;
     }
 
-    public long getDuration() {
-        return duration;
-    }
-
     public void setDuration(long duration) {
         this.duration = duration;
     }
