@@ -337,6 +337,18 @@ public class MainActivityTest {
     }
 
     @Test
+    public void musicWhoseFileIsMissingIsLeftOutOfARebuiltPreview() throws Exception {
+        MainActivity editor = open(Color.RED, Color.GREEN, Color.BLUE);
+        editor.onMusic(null);
+        tap(editor, R.id.music_add_layout);
+        pickMusic(editor, new File("stubs/stubserver/music/gone.wav").getAbsolutePath());
+        editor.onNewIntent(new Intent().putExtra("PHOTO", photos(Color.RED, Color.GREEN, Color.BLUE)));
+        // The show plays on past the 3 s the song would have lasted.
+        idle(4000);
+        assertEquals(Color.BLUE, preview(editor));
+    }
+
+    @Test
     public void theEditScreensResultsComeBackIntoTheStrip() throws Exception {
         MainActivity editor = open(Color.RED, Color.GREEN, Color.BLUE);
         // One photo copied: the preview moves on to the copy, the third of four photos.

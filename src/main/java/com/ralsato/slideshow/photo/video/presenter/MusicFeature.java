@@ -79,11 +79,13 @@ public class MusicFeature implements VideoFeature {
             Music music = data.getParcelableExtra("MUSIC");
             if (music != null) {
                 // Music with media uses its storage path. Otherwise the download URL is treated as
-                // a file path and plays only if such a file exists.
+                // a file path and plays only if such a file exists. A track that cannot play keeps
+                // the current path and player.
+                String path;
                 if (!TextUtils.isEmpty(music.getMedia())) {
-                    this.path = StorageFiles.getMusicPath(music);
+                    path = StorageFiles.getMusicPath(music);
                 } else {
-                    this.path = music.getDownloadUrl();
+                    path = music.getDownloadUrl();
                 }
                 File file = new File(path);
                 if (TextUtils.isEmpty(path) || !file.exists()) {
@@ -92,6 +94,7 @@ public class MusicFeature implements VideoFeature {
                     }
                     return;
                 }
+                this.path = path;
                 release();
                 // trackName is updated only when a view is attached.
                 if (view != null) {

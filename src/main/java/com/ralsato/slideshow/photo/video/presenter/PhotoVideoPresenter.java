@@ -168,9 +168,10 @@ public class PhotoVideoPresenter implements EditView,PhotoVideoCallback,PreviewC
         view.setPlayButtonVisibility(View.GONE);
         if (mockRecorder.isRecording()) {
             // Rewinding before resuming replays the preview from its first frame instead of
-            // continuing from the pause point.
+            // continuing from the pause point; the audio goes back to its start with it.
             mockRecorder.rewind();
             mockRecorder.resume();
+            audioTrack.stop();
         } else {
             startRecording();
         }
@@ -243,7 +244,7 @@ public class PhotoVideoPresenter implements EditView,PhotoVideoCallback,PreviewC
         Frame frame = createSequence();
         frameTarget.addFrame(frame);
         // totalFrames sizes the timed progress phase in startProgress.
-        totalFrames = frameTarget.getFrameCount() + frame.getFrameCount();
+        totalFrames = frameTarget.getFrameCount();
 
         recorder.start();
     }

@@ -87,7 +87,8 @@ public class VideoEditPresenter implements VideoFeature {
     }
 
     public void setAudioTrack(AudioClip track) {
-        // The track is stored before any check, so it changes even when the track is rejected.
+        // The track is stored before any check; a missing file puts the previous one back.
+        AudioClip previous = this.track;
         this.track = track;
 
         // A null track or an empty path drops the current player and reports that audio is
@@ -108,9 +109,10 @@ public class VideoEditPresenter implements VideoFeature {
             return;
         }
 
-        // A missing file reports unavailable but keeps the previous player, unlike the cases
-        // above.
+        // A missing file reports unavailable but keeps the previous track and player, unlike the
+        // cases above.
         if (!new File(track.getFilePath()).exists()) {
+            this.track = previous;
             if (view != null) {
                 view.onAudioUnavailable();
             }
@@ -185,7 +187,7 @@ public class VideoEditPresenter implements VideoFeature {
         final int trimStart = startFrame;
         final int trimLength = frameSpan;
         final int totalLength = track.scaleToTimeline(timeline);
-        // Bound to the main looper, so the success callback reaches the UI thread from the worker.
+        // Bound to the main looper, so the callbacks reach the UI thread from the worker.
         final Handler handler = new Handler(Looper.getMainLooper());
         // Each export starts its own thread.
         new Thread(() -> writeTrimmedFile(trimStart, trimLength, totalLength, handler, callback)).start();
@@ -201,8 +203,9 @@ public class VideoEditPresenter implements VideoFeature {
         } catch (IOException e) {
             // If trimming failed, use original file
             if (callback != null) {
-                // This fallback runs on the worker thread, not through the main-thread handler.
-                callback.callback(track.getFilePath());
+                // Like the success callback, this fallback is posted to the UI thread.
+                final String source = track.getFilePath();
+                handler.post(() -> callback.callback(source));
             }
         }
     }

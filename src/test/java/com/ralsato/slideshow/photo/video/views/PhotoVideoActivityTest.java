@@ -68,6 +68,20 @@ public class PhotoVideoActivityTest {
     }
 
     @Test
+    public void aPickedTrackWhoseFileIsMissingLeavesTheDefaultMusicInTheExport() throws Exception {
+        PhotoVideoActivity screen = start();
+        screen.findViewById(R.id.music).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(screen).getNextStartedActivityForResult();
+        String missing = new File(folder.getRoot(), "gone.wav").getPath();
+        shadowOf(screen).receiveResult(pick.intent, Activity.RESULT_OK,
+                new Intent().putExtra("MUSIC", (Parcelable) new Music("gone", "", missing, 2)));
+
+        try (MjpegAvi.Reader video = export(screen)) {
+            assertTrue(video.hasAudio());
+        }
+    }
+
+    @Test
     public void templateThemeComposesThePhotosAndExportsThemWithThePickedMusic() throws Exception {
         PhotoVideoActivity screen = start();
         RecyclerView themes = screen.findViewById(R.id.theme_list);
