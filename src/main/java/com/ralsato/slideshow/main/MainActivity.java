@@ -726,6 +726,9 @@ public class MainActivity extends BaseAppCompatActivity implements PlaybackCallb
                     // density 2 (80 px), an offset of 170 px is photo 2.
                     int pos = scrollOffset / itemWidth;
                     pendingSeekPhoto.set(pos);
+                    synchronized (scrollLock) {
+                        scrollLock.notifyAll(); // Wake the seek worker for the new photo
+                    }
                 }
             }
         });

@@ -290,13 +290,19 @@ public class MainActivityTest {
 
     /** A slow drag, in steps of 10 px, that leaves no fling. */
     private static void drag(View view, float fromX, float fromY, float toX, float toY) {
+        long t = hold(view, fromX, fromY, toX);
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_UP, toX, toY, 0));
+    }
+
+    /** The same drag with the finger kept down; gives the last move's time. */
+    private static long hold(View view, float fromX, float fromY, float toX) {
         long t = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, fromX, fromY, 0));
         int steps = (int) Math.ceil(Math.abs(toX - fromX) / 10);
         for (int i = 1; i <= steps; i++) {
             view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 100, MotionEvent.ACTION_MOVE, fromX + (toX - fromX) * i / steps, fromY, 0));
         }
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + steps * 100 + 500, MotionEvent.ACTION_UP, toX, toY, 0));
+        return t + steps * 100;
     }
 
     private static void pickMusic(MainActivity editor, String path) {
@@ -419,7 +425,14 @@ public class MainActivityTest {
         // The strips are three photos of 40 dp; the show lasts 4620 ms.
         float strip = 3 * 40 * editor.getResources().getDisplayMetrics().density;
         RecyclerView photos = editor.findViewById(R.id.photo_list);
-        drag(photos, 200, photos.getHeight() / 2f, 140, photos.getHeight() / 2f);
+        // While the finger is down the preview is at the photo under the strip's edge.
+        long t = hold(photos, 200, photos.getHeight() / 2f, 110);
+        Thread.sleep(200);
+        idle(16);
+        int photo = (int) (photos.computeHorizontalScrollOffset() / (strip / 3));
+        assertTrue(photo > 0);
+        assertEquals(photo * 4620 / 3, time(editor), 100);
+        photos.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_UP, 110, photos.getHeight() / 2f, 0));
         idle(50);
         assertEquals(View.VISIBLE, editor.findViewById(R.id.play_button).getVisibility());
         assertEquals(photos.computeHorizontalScrollOffset() / strip * 4620, time(editor), 100);
