@@ -33,10 +33,10 @@ public class ExportPresenter implements ExportTipHandler {
 
     @Override
     public void showTip() {
-        // Sets the tip-hidden flag once; if it is already true, nothing is written.
-        BooleanPrefField tipHiddenPref = new AdPreferences(SlideShowApplication.getAppContext()).getTipHiddenPref();
-        if (!(Boolean) tipHiddenPref.get()) {
-            tipHiddenPref.put(true);
+        // Sets the tip-shown flag once; if it is already true, nothing is written.
+        BooleanPrefField tipShownPref = new AdPreferences(SlideShowApplication.getAppContext()).getTipShownPref();
+        if (!(Boolean) tipShownPref.get()) {
+            tipShownPref.put(true);
         }
     }
 

@@ -1,5 +1,6 @@
 package com.ralsato.slideshow.main.export;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -9,11 +10,13 @@ import android.app.Dialog;
 
 import com.ralsato.slideshow.FlagStore;
 import com.ralsato.slideshow.R;
+import com.ralsato.slideshow.prefs.AdPreferences;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -37,5 +40,15 @@ public class ExportPresenterTest {
         prompt.findViewById(R.id.cancel_button).performClick();
         presenter.bindActivity(editor);
         assertSame(prompt, ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void theTipIsMarkedShownUntilHidden() {
+        ExportPresenter presenter = new ExportPresenter(null);
+        AdPreferences preferences = new AdPreferences(RuntimeEnvironment.getApplication());
+        presenter.showTip();
+        assertTrue(preferences.getTipShownPref().get());
+        presenter.hideTip();
+        assertFalse(preferences.getTipShownPref().get());
     }
 }
