@@ -48,6 +48,10 @@ public class RatingDialog extends Dialog implements View.OnClickListener {
         }
     }
 
+    public void setOnConfirmListener(OnConfirmListener listener) {
+        this.listener = listener;
+    }
+
     @Override
     public void setTitle(int titleId) {
         titleView.setText(titleId);

@@ -45,6 +45,13 @@ public class DialogsTest {
             dialog.findViewById(R.id.ok).performClick();
             assertFalse(dialog.isShowing());
         }
+        // The rating dialog's OK reaches its listener.
+        boolean[] confirmed = {false};
+        RatingDialog rating = new RatingDialog(activity);
+        rating.setOnConfirmListener(() -> confirmed[0] = true);
+        rating.show();
+        rating.findViewById(R.id.ok).performClick();
+        assertTrue(confirmed[0]);
     }
 
     @Test
