@@ -1,6 +1,7 @@
 package com.ralsato.slideshow.widgets;
 
 import android.content.Context;
+import android.media.MediaPlayer;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
@@ -416,16 +417,20 @@ public class MusicModifyContainer extends LinearLayout {
 
     /**
      * Polls the position every 100 ms while playing and stops once the player or its media player
-     * is gone. Views are updated only through progressHandler.
+     * is gone. Views are updated only through progressHandler. The position is read while holding
+     * the player, which release() also holds, so it is never read from a released media player.
      */
     private void runProgressLoop() {
         AudioPlayer player;
         while ((player = this.player) != null && player.getMediaPlayer() != null) {
-            if (playing.get()) {
-                int position = player.getMediaPlayer().getCurrentPosition();
-                Message message = progressHandler.obtainMessage();
-                message.arg1 = position;
-                progressHandler.sendMessage(message);
+            synchronized (player) {
+                MediaPlayer mediaPlayer = player.getMediaPlayer();
+                if (playing.get() && mediaPlayer != null) {
+                    int position = mediaPlayer.getCurrentPosition();
+                    Message message = progressHandler.obtainMessage();
+                    message.arg1 = position;
+                    progressHandler.sendMessage(message);
+                }
             }
             try {
                 Thread.sleep(100);
@@ -528,7 +533,9 @@ public class MusicModifyContainer extends LinearLayout {
         playing.set(false);
         trimView.setVisibility(GONE);
         if (player != null) {
-            player.release();
+            synchronized (player) {
+                player.release();
+            }
             player = null;
         }
         progressHandler.removeCallbacks(null);
