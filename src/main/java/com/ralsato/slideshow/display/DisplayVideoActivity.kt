@@ -105,6 +105,7 @@ class DisplayVideoActivity : BaseAppCompatActivity() {
             /*
              * object animator 可以进行SeekBar的联动
              */
+            animator?.cancel()
             animator = ObjectAnimator.ofInt(seek_bar, "progress", seek_bar.progress, seek_bar.max)
             animator?.let {
                 // Duration equals the remaining span because progress and max are both

@@ -79,6 +79,7 @@ import com.prirovik.zenutilis.log.ErrorLogger;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
@@ -1358,7 +1359,7 @@ public class MainActivity extends BaseAppCompatActivity implements PlaybackCallb
         }
         // Converts playback time into strip pixels. With 5 photos at 80 px, 4000 ms of 10000 ms
         // gives 160 px.
-        int scrollX = (int) ((float) (photoList.getAdapter().getItemCount() * DisplayUtils.dpToPx(PHOTO_ITEM_SIZE_DP) * progress) / duration);
+        int scrollX = (int) ((float) photoList.getAdapter().getItemCount() * DisplayUtils.dpToPx(PHOTO_ITEM_SIZE_DP) * progress / duration);
         // The photo strip does not follow playback while the user is dragging it, so the finger is
         // never overridden. Because scrollOffset tracks every scroll, the scrollBy delta moves the
         // strip exactly to scrollX.
@@ -1569,8 +1570,8 @@ public class MainActivity extends BaseAppCompatActivity implements PlaybackCallb
 
     private void loadFrameBitmap(int position) {
         FrameItem frameItem = frameAdapter.getItem(position);
-        try {
-            Bitmap bitmap = BitmapFactory.decodeStream(getAssets().open(frameItem.getFramePath()));
+        try (InputStream in = getAssets().open(frameItem.getFramePath())) {
+            Bitmap bitmap = BitmapFactory.decodeStream(in);
             frameImage.setImageBitmap(bitmap);
         } catch (Exception e) {
             ErrorLogger.log(e);
@@ -1672,8 +1673,8 @@ public class MainActivity extends BaseAppCompatActivity implements PlaybackCallb
                 } else {
                     path = "images/sticker/s" + type + "/s" + type + "_" + (position + 1) + ".png";
                 }
-                try {
-                    Bitmap bitmap = BitmapFactory.decodeStream(getAssets().open(path));
+                try (InputStream in = getAssets().open(path)) {
+                    Bitmap bitmap = BitmapFactory.decodeStream(in);
                     StickerImageView stickerImageView = new StickerImageView(MainActivity.this, bitmap);
                     stickerImageView.getImageView().setImageBitmap(bitmap);
                     stickerImageView.setName(path);

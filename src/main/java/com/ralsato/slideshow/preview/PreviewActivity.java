@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.text.TextUtils;
@@ -205,11 +206,17 @@ public class PreviewActivity extends BaseAppCompatActivity implements PreviewCal
 
     /**
      * The absolute path is stored in DATA. deleteFromMediaStore matches rows on that same column,
-     * so the strings must be equal.
+     * so the strings must be equal. A path that already has a row gets no second one.
      */
     private void insertIntoMediaStore(File file) {
         if (file == null || !file.exists()) {
             return;
+        }
+        try (Cursor cursor = getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, null,
+                MediaStore.Video.Media.DATA + "=?", new String[]{file.getAbsolutePath()}, null)) {
+            if (cursor != null && cursor.moveToNext()) {
+                return;
+            }
         }
         ContentValues values = new ContentValues();
         values.put(MediaStore.Video.Media.DATA, file.getAbsolutePath());

@@ -30,7 +30,7 @@ public class SizeRationImageView extends AppCompatImageView {
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.SizeRationImageView);
         // Index 0 of the styleable. Defaults to 1 (square) when the attribute is absent.
         ratio = a.getFloat(0, 1f);
-
+        a.recycle();
     }
 
     @Override

@@ -34,8 +34,8 @@ public class PhotoTouchCallback extends ItemTouchHelper.Callback {
     public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
         super.onSelectedChanged(viewHolder, actionState);
         // Read by the activity so a long press during a drag does not start another one. It is
-        // reset in clearView.
-        dragging = true;
+        // reset at the idle state and in clearView.
+        dragging = actionState != ItemTouchHelper.ACTION_STATE_IDLE;
     }
 
     @Override

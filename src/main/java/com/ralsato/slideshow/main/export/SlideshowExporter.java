@@ -320,6 +320,9 @@ public class SlideshowExporter implements EditView, PhotoVideoCallback, PreviewC
         // of 1, a width of 725 gives 720.
         int height = (int) ((maxSize / SizeOptionsView.SizeHelper.getRatio(aspectRatio)) / 10) * 10;
         Bitmap bitmap = Bitmap.createBitmap(maxSize, height, Bitmap.Config.RGB_565);
+        if (exportRecorder != null) {
+            exportRecorder.release();
+        }
         exportRecorder = new BitmapVideoRecorder(outputPath, bitmap, 30, maxSize * maxSize * 12);
         exportRecorder.setRecordingListener(new RecordingListener() {
             // The screen is read from resultListener, so a recreated save screen takes over.
