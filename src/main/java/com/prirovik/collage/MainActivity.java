@@ -201,6 +201,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
     public boolean pendingReturn = false;
 
+    private boolean storagePermissionAsked = false;
+
     AnimatorSet transitionAnimator = new AnimatorSet();
 
     @Override
@@ -1382,9 +1384,11 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         super.onResume();
         Adjust.onResume();
 
-        // The result is ignored. On API 23 and above it requests read access with request code 1
-        // whenever access is missing.
-        checkStoragePermission();
+        // On API 23 and above it requests read access with request code 1 when access is missing,
+        // once per screen: denying closes the prompt and resumes the screen, which would ask again.
+        if (!storagePermissionAsked) {
+            storagePermissionAsked = checkStoragePermission();
+        }
         if (pendingReturn) {
             pendingReturn = false;
         }

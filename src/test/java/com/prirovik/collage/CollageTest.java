@@ -1,6 +1,8 @@
 package com.prirovik.collage;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,7 +27,9 @@ import android.provider.MediaStore;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.drawerlayout.widget.DrawerLayout;
@@ -50,7 +54,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -163,6 +169,26 @@ public class CollageTest {
     }
 
     @Test
+    public void layoutGridKeepsItsCellsWhenItsViewIsMadeAgain() {
+        AdapterView<?> grid = screen.findViewById(R.id.grid_view);
+        int cells = grid.getAdapter().getCount();
+        screen.getSupportFragmentManager().beginTransaction().detach(screen.currentFragment).commitNow();
+        screen.getSupportFragmentManager().beginTransaction().attach(screen.currentFragment).commitNow();
+        assertEquals(cells, ((AdapterView<?>) screen.findViewById(R.id.grid_view)).getAdapter().getCount());
+    }
+
+    @Test
+    public void deniedStoragePermissionIsNotAskedAgainWhenThePromptCloses() {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        ActivityController<MainActivity> denied = Robolectric.buildActivity(MainActivity.class).setup();
+        ShadowActivity.PermissionsRequest asked = shadowOf(denied.get()).getLastRequestedPermission();
+        assertEquals(1, asked.requestCode);
+        // The prompt covers the screen: closing it pauses and resumes the screen.
+        denied.pause().resume();
+        assertSame(asked, shadowOf(denied.get()).getLastRequestedPermission());
+    }
+
+    @Test
     public void twoPhotosFillTheSideBySideLayoutAndTheSavedJpegIsShared() throws Exception {
         fill(1, 2);
         // Dragging the left photo onto the right slot swaps them.
@@ -227,6 +253,9 @@ public class CollageTest {
         pickItem(R.id.gallery_album_list_view, 0);
         for (int i = 0; i < photos; i++) {
             pickItem(R.id.gallery_grid, i);
+            // The picked photo shows in its slot of the preview strip.
+            ViewGroup strip = screen.findViewById(R.id.preview_image_scroll_container_view);
+            assertNotNull(((ImageView) strip.getChildAt(i).findViewById(R.id.item_preview_image_view)).getDrawable());
         }
         assertEquals(photos + "/" + photos, text(R.id.preview_image_text_view));
         screen.findViewById(R.id.gallery_button_ok).performClick();

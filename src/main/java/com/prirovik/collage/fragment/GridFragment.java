@@ -32,6 +32,7 @@ public class GridFragment extends Fragment implements View.OnClickListener {
         gridView = (GridView) v.findViewById(R.id.grid_view);
         // One GridCell per (i, j): i runs over cellCounts and j up to cellCounts[i]. For example,
         // counts {2, 3} give 5 cells: (0,0), (0,1), (1,0), (1,1), (1,2).
+        cells.clear();
         for (int i = 0; i < GridConfig.cellCounts.length; i++) {
             for (int j = 0; j < GridConfig.cellCounts[i]; j++) {
                 GridCell cell = new GridCell(i, j);
