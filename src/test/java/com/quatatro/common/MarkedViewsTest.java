@@ -22,10 +22,12 @@ public class MarkedViewsTest {
     private final Context context = RuntimeEnvironment.getApplication();
 
     @Test
-    public void capFirstTextShowsOnlyItsFirstLetterUpperCase() {
+    public void capFirstTextShowsOnlyItsFirstLetterUpperCaseAndCanBeCleared() {
         CapFirstTextView label = new CapFirstTextView(context, null);
         label.setText("hELLO wORLD");
         assertEquals("Hello world", label.getText().toString());
+        label.setText(null);
+        assertEquals("", label.getText().toString());
     }
 
     @Test

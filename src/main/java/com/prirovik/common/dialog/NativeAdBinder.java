@@ -154,7 +154,7 @@ public class NativeAdBinder {
         } else {
             adAction.setText("INSTALL");
         }
-        unifiedNativeAdView.setAdvertiserView(adAction);
+        unifiedNativeAdView.setCallToActionView(adAction);
         unifiedNativeAdView.setNativeAd(nativeAd);
         adViewContainer.addView(nativeAdView);
         // Shown only after population, undoing a GONE from an earlier null ad.

@@ -314,6 +314,10 @@ public class TrimActivity extends BaseAppCompatActivity implements View.OnClickL
                 // Picking the same track again keeps the current player and title.
                 if (!TextUtils.isEmpty(path) && !TextUtils.equals(path, musicPath)) {
                     musicPath = path;
+                    // The previous track's player is released before it is replaced.
+                    if (musicPlayer != null) {
+                        musicPlayer.release();
+                    }
                     musicPlayer = new MusicPlayer(musicPath);
                     musicPlayer.prepare();
                     musicTitle.setText(music.getName());

@@ -142,10 +142,9 @@ public abstract class BaseFragment extends TabFragment implements AudioAdapter.C
     }
 
     private void dismissDownloadDialog() {
-        // The reference is cleared only when the dialog was actually dismissed. If the activity is
-        // finishing, it is kept.
-        if (progressDialog != null && progressDialog.isShowing()
-                && getActivity() != null && !getActivity().isFinishing()) {
+        // The reference is cleared only when the dialog was actually dismissed, also while the
+        // activity is finishing, so its window is not leaked.
+        if (progressDialog != null && progressDialog.isShowing() && getActivity() != null) {
             progressDialog.dismiss();
             progressDialog = null;
         }

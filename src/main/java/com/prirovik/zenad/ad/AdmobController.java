@@ -194,7 +194,7 @@ public class AdmobController {
     }
 
     /**
-     * Calls show() on every loader whose a() is true, not just the first match.
+     * Calls show() on the first loader whose a() is true.
      */
     private boolean showLoaded() {
         boolean hasLoaded = false;
@@ -202,6 +202,7 @@ public class AdmobController {
             if (interstitialAd.a()) {
                 interstitialAd.show();
                 hasLoaded = true;
+                break;
             }
         }
         DebugLog.log("AdmobController: showAmob, " + hasLoaded);

@@ -50,9 +50,9 @@ public class ColorAdapter extends RecyclerView.Adapter {
         final BackgroundColorView colorView = (BackgroundColorView) itemView.findViewById(R.id.bcv);
         colorView.setInnerColor(Color.parseColor(colors[position]));
         colorView.setSelected(selectedPosition == position);
-        // The selected view is remembered on the first bind of that position so a later click can
+        // The view last bound to the selected position is remembered so a later click can
         // unselect it.
-        if (selectedView == null && position == selectedPosition) {
+        if (position == selectedPosition) {
             selectedView = colorView;
         }
 

@@ -2,6 +2,7 @@ package com.prirovik.videorecorder.bitmaprecorder;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,10 +13,16 @@ import android.graphics.Rect;
 import android.os.Looper;
 
 import com.prirovik.videorecorder.bitmaprecorder.composer.FrameComposer;
+import com.prirovik.videorecorder.bitmaprecorder.cache.BitmapCache;
 import com.prirovik.videorecorder.bitmaprecorder.composer.sticker.ImageSticker;
 import com.prirovik.videorecorder.bitmaprecorder.core.frame.VideoFrame;
 import com.prirovik.videorecorder.bitmaprecorder.extract.FrameExtractor;
+import com.prirovik.videorecorder.bitmaprecorder.frame.composite.FrameBase;
 import com.prirovik.videorecorder.bitmaprecorder.photo.AbstractBitmapLoader;
+import com.prirovik.videorecorder.bitmaprecorder.photo.PhotoBitmapLoader;
+import com.prirovik.videorecorder.bitmaprecorder.timeline.FrameSchedule;
+import com.prirovik.videorecorder.bitmaprecorder.timeline.FrameSequenceLoader;
+import com.prirovik.videorecorder.bitmaprecorder.timeline.producer.FrameProducer;
 import com.prirovik.videorecorder.gl.RecordingListener;
 import com.quatatro.common.photo.Photo;
 import com.ralsato.slideshow.photo.video.presenter.DefaultClipSource;
@@ -32,6 +39,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -135,6 +143,29 @@ public class BitmapVideoRecorderTest {
         waitFor(recorder);
         assertEquals("finished false", events.get(events.size() - 1));
         assertFalse(new File(video).exists());
+    }
+
+    @Test
+    public void scheduleWithoutATailKeepsItsWindowsWithinThePaths() {
+        List<Integer> sizes = new ArrayList<>();
+        List<FrameProducer> producer = Collections.singletonList(range -> {
+            sizes.add(range.getProviders().size());
+            return new FrameBase();
+        });
+        List<String> paths = Arrays.asList("a", "b", "c", "d", "e");
+        new com.prirovik.videorecorder.bitmaprecorder.timeline.FrameComposer(new FrameSchedule(1, 2, 0, 3, producer, producer, producer))
+                .compose(new FrameTarget(), new FrameSequenceLoader(RuntimeEnvironment.getApplication(), 1, paths, 0, null));
+        // Leading 0..1, middle 1..3 and 3..4 (sharing an index), an empty tail.
+        assertEquals(Arrays.asList(2, 3, 2, 0), sizes);
+    }
+
+    @Test
+    public void aRecycledResultIsNotHandedOutWhenThePhotoIsGone() {
+        Photo photo = new Photo().setFolderName(folder.getRoot() + "/gone.png");
+        Bitmap cached = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        BitmapCache.getInstance().put(photo + "_8_8", cached);
+        cached.recycle();
+        assertNull(new PhotoBitmapLoader(photo).load(photo.getFolderName(), 8, 8));
     }
 
     /** Records three photos (red, green, blue) as the slideshow export lays them out. */

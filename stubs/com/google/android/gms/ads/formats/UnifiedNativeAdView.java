@@ -15,7 +15,7 @@ public class UnifiedNativeAdView extends FrameLayout {
     private View headlineView;
     private View bodyView;
     private View imageView;
-    private View advertiserView;
+    private View callToActionView;
     private UnifiedNativeAd nativeAd;
 
     public UnifiedNativeAdView(Context context, AttributeSet attrs) {
@@ -42,8 +42,8 @@ public class UnifiedNativeAdView extends FrameLayout {
         imageView = view;
     }
 
-    public void setAdvertiserView(View view) {
-        advertiserView = view;
+    public void setCallToActionView(View view) {
+        callToActionView = view;
     }
 
     public void setNativeAd(UnifiedNativeAd ad) {

@@ -60,7 +60,7 @@ public class PhotoBitmapLoader implements BitmapLoader {
             return  bm;
         }
 
-        return bm;
+        return null;
     }
 
     /**

@@ -53,14 +53,15 @@ public class FrameComposer implements FrameSink, FrameStrategy {
             return;
         }
         // trailing section start
-        boolean slideWindow = schedule.getOffset() == 0;
+        boolean slideWindow = schedule.getOffset() != 0;
         int tailIdx = paths - schedule.getOffset();
         // The tail never starts before the last index of the leading section.
         tailIdx = tailIdx < end - 1 ? end - 1 : tailIdx;
         // middle section, collected step by step
         if (paths > schedule.getStart()) {
-            // Each window begins on the previous window's last index. Example: leading end 3, step
-            // 4, paths 10, offset 2 gives windows [2,6), [5,9), [8,10), then tail [8,10).
+            // Each window begins on the previous window's last index, and with a tail the last
+            // one ends on the tail's first index. Example: leading end 3, step 4, paths 10,
+            // offset 2 gives windows [2,6), [5,9), then tail [8,10).
             start = end == 0 ? 0 : end - 1;
             int count = start + schedule.getStep();
             if (slideWindow) {
