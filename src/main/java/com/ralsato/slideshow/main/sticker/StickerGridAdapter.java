@@ -1,17 +1,16 @@
 package com.ralsato.slideshow.main.sticker;
 
 import android.content.Context;
-import android.graphics.BitmapFactory;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
+import com.prirovik.common.dialog.ImageUtils;
 import com.ralsato.slideshow.main.MainActivity;
 
 import java.io.IOException;
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -67,10 +66,7 @@ public class StickerGridAdapter extends BaseAdapter {
         view.setImageDrawable(null);
         String path = paths.get(position);
         if (path != null) {
-            try (InputStream in = context.getAssets().open(path)) {
-                view.setImageBitmap(BitmapFactory.decodeStream(in));
-            } catch (IOException ignored) {
-            }
+            view.setImageBitmap(ImageUtils.getInstance().loadAssetBitmap(context, path));
         }
         return view;
     }
