@@ -416,41 +416,41 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         popMenu.setVisibility(View.GONE);
 
         ImageUtils helper = ImageUtils.getInstance();
-        String gridName = selectedGridItem.getFramePath();
+        String framePath = selectedGridItem.getFramePath();
 
-        Bitmap bg = helper.loadAssetBitmap(this, gridName);
-        editorFgImageView.setImageBitmap(bg);
+        Bitmap frame = helper.loadAssetBitmap(this, framePath);
+        editorFgImageView.setImageBitmap(frame);
 
         // create drop targets
         float[][] positions = GridConfig.getCutPositions(selectedGridItem);
         // All previous cut views are dropped before the current layout's slots are rebuilt. Slot
         // views from the old layout do not survive.
         cutImageContainer.removeAllViews();
-        for (int d = 0; d < positions.length; ++d) {
+        for (int slot = 0; slot < positions.length; ++slot) {
             CutImageView v = new CutImageView(this);
 
             // The tag is the slot index. dropDrag indexes cutBitmaps and cutUris with it.
-            v.setTag(d);
+            v.setTag(slot);
 
             // The mask asset is named group_index_slot, so each layout needs one mask per cut
             // position.
-            String maskName = "collage/images/mask/" + selectedGridItem.group + "_" + selectedGridItem.index + "_" + d + ".png";
+            String maskName = "collage/images/mask/" + selectedGridItem.group + "_" + selectedGridItem.index + "_" + slot + ".png";
             Bitmap mask = helper.loadAssetBitmap(this, maskName);
 
             v.setMaskBitmap(mask);
 
             // The slot shows whatever cutBitmaps already holds, so images survive a switch to
             // another layout with the same slots.
-            v.setImageBitmap(cutBitmaps[d]);
+            v.setImageBitmap(cutBitmaps[slot]);
 
             // Each cut position is {left, top, width, height} as fractions of screenWidth. Because
             // the editor is square, all four scale by the width. For example, 0.5 on a 1080 px
             // screen gives 540 px.
             RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
-                    (int) (MainActivity.screenWidth * positions[d][2]),
-                    (int) (MainActivity.screenWidth * positions[d][3]));
-            lp.leftMargin = (int) (MainActivity.screenWidth * positions[d][0]);
-            lp.topMargin = (int) (MainActivity.screenWidth * positions[d][1]);
+                    (int) (MainActivity.screenWidth * positions[slot][2]),
+                    (int) (MainActivity.screenWidth * positions[slot][3]));
+            lp.leftMargin = (int) (MainActivity.screenWidth * positions[slot][0]);
+            lp.topMargin = (int) (MainActivity.screenWidth * positions[slot][1]);
             cutImageContainer.addView(v, lp);
         }
     }
