@@ -465,27 +465,27 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                 ScreenUtils.getDisplayMetrics(this).widthPixels * 90 / 480,
                 ScreenUtils.getDisplayMetrics(this).widthPixels * 90 / 480);
 
-        for (int d = 0; d < GridConfig.layoutCounts.length; ++d) {
-            for (int e = 0; e < GridConfig.layoutCounts[d]; ++e) {
-                ImageButton b2 = new ImageButton(this);
+        for (int group = 0; group < GridConfig.layoutCounts.length; ++group) {
+            for (int index = 0; index < GridConfig.layoutCounts[group]; ++index) {
+                ImageButton button = new ImageButton(this);
                 // load preview images
-                String fileName = "collage/images/mask/" + d + "_" + e + "_preview.png";
+                String fileName = "collage/images/mask/" + group + "_" + index + "_preview.png";
                 try {
                     Bitmap previewBm = BitmapFactory.decodeStream(getAssets().open(fileName));
-                    b2.setImageBitmap(previewBm);
-                } catch (IOException e1) {
-                    e1.printStackTrace();
+                    button.setImageBitmap(previewBm);
+                } catch (IOException e) {
+                    e.printStackTrace();
                     // A layout whose preview asset fails to load is left out of the strip
                     // entirely.
                     continue;
                 }
-                fgImageScrollContainer.addView(b2);
+                fgImageScrollContainer.addView(button);
                 fgImageScrollView.scrollTo(0, 0);
-                b2.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-                b2.setBackgroundDrawable(null);
-                b2.setLayoutParams(lp);
-                b2.setTag(new GridItem(d, e));
-                b2.setOnClickListener(new View.OnClickListener() {
+                button.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
+                button.setBackgroundDrawable(null);
+                button.setLayoutParams(lp);
+                button.setTag(new GridItem(group, index));
+                button.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         selectedGridItem = (GridItem) v.getTag();
@@ -507,29 +507,29 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
         // Backgrounds are numbered from 1 to 14. A failed preview still adds the button, just
         // without an image.
-        for (int d = 1; d <= 14; ++d) {
-            ImageButton b2 = new ImageButton(this);
-            String fileName = "collage/images/bg/bg_" + d + "_preview.png";
+        for (int number = 1; number <= 14; ++number) {
+            ImageButton button = new ImageButton(this);
+            String fileName = "collage/images/bg/bg_" + number + "_preview.png";
             try {
                 Bitmap previewBm = BitmapFactory.decodeStream(getAssets().open(fileName));
-                b2.setImageBitmap(previewBm);
-            } catch (IOException e1) {
-                e1.printStackTrace();
+                button.setImageBitmap(previewBm);
+            } catch (IOException e) {
+                e.printStackTrace();
             }
-            bgImageScrollContainer.addView(b2);
+            bgImageScrollContainer.addView(button);
             bgImageScrollView.scrollTo(0, 0);
-            b2.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-            b2.setBackgroundDrawable(null);
-            b2.setLayoutParams(lp);
-            b2.setTag(Integer.valueOf(d));
-            b2.setOnClickListener(new View.OnClickListener() {
+            button.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
+            button.setBackgroundDrawable(null);
+            button.setLayoutParams(lp);
+            button.setTag(number);
+            button.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     clearStickerActive();
-                    int i = (Integer) v.getTag();
+                    int backgroundNumber = (Integer) v.getTag();
                     // Entry 1 opens the album picker for a custom background. Entries 2 to 14 load
                     // the bundled image and blur it.
-                    if (i == 1) {
+                    if (backgroundNumber == 1) {
 
                         // custom
                         GalleryAlbumFragment f = GalleryAlbumFragment.newInstance(true);
@@ -541,7 +541,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                         popMenu.setVisibility(View.GONE);
                         fragmentContainer.setVisibility(View.VISIBLE);
                     } else {
-                        String fileName = "collage/images/bg/bg_" + i + ".jpg";
+                        String fileName = "collage/images/bg/bg_" + backgroundNumber + ".jpg";
                         Bitmap bm = null;
                         try {
                             bm = BitmapFactory.decodeStream(getAssets().open(fileName));
@@ -565,27 +565,27 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         int margin = ScreenUtils.getDisplayMetrics(this).widthPixels * 5 / 480;
         lp.setMargins(margin, 0, margin, 0);
 
-        for (int d = 0; d < stickerGroupCounts.length; ++d) {
-            ImageButton b2 = new ImageButton(this);
-            String fileName = "collage/images/sticker/s" + d + "/s" + d + "_1.png";
+        for (int group = 0; group < stickerGroupCounts.length; ++group) {
+            ImageButton button = new ImageButton(this);
+            String fileName = "collage/images/sticker/s" + group + "/s" + group + "_1.png";
             try {
                 Bitmap previewBm = BitmapFactory.decodeStream(getAssets().open(fileName));
-                b2.setImageBitmap(previewBm);
-            } catch (IOException e1) {
-                e1.printStackTrace();
+                button.setImageBitmap(previewBm);
+            } catch (IOException e) {
+                e.printStackTrace();
             }
-            stickerGroupContainer.addView(b2);
+            stickerGroupContainer.addView(button);
             stickerGroupScrollView.scrollTo(0, 0);
-            b2.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-            b2.setBackgroundDrawable(getResources().getDrawable(R.drawable.button_selected));
-            b2.setLayoutParams(lp);
-            b2.setTag(Integer.valueOf(d));
+            button.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
+            button.setBackgroundDrawable(getResources().getDrawable(R.drawable.button_selected));
+            button.setLayoutParams(lp);
+            button.setTag(group);
             // Group 0 is the default. It is not marked selected here; the sticker button's
             // performClick does that.
-            if (d == 0) {
-                selectedStickerGroupButton = b2;
+            if (group == 0) {
+                selectedStickerGroupButton = button;
             }
-            b2.setOnClickListener(new View.OnClickListener() {
+            button.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Moves the selected state from the previous group button to this one.
@@ -609,8 +609,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                             String fileName = "collage/images/sticker/s" + groupIndex + "/s" + groupIndex + "_" + (position + 1) + ".png";
                             try {
                                 Bitmap bm = BitmapFactory.decodeStream(getAssets().open(fileName));
-                                StickerImageView v2 = new StickerImageView(MainActivity.this, bm);
-                                editorView.addView(v2);
+                                StickerImageView sticker = new StickerImageView(MainActivity.this, bm);
+                                editorView.addView(sticker);
                             } catch (IOException e) {
                                 Log.e("Error add sticker ==== ", "" + fileName);
                             }
@@ -632,18 +632,18 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                 ScreenUtils.getDisplayMetrics(this).widthPixels * 60 / 480,
                 LinearLayout.LayoutParams.MATCH_PARENT);
 
-        for (int d = 0; d < fontColors.length; ++d) {
-            Button b2 = new Button(this);
-            textColorContainer.addView(b2);
+        for (int index = 0; index < fontColors.length; ++index) {
+            Button button = new Button(this);
+            textColorContainer.addView(button);
             textColorScrollView.scrollTo(0, 0);
-            b2.setBackgroundColor(Color.parseColor(fontColors[d]));
-            b2.setLayoutParams(lp);
-            b2.setTag(Integer.valueOf(d));
-            b2.setOnClickListener(new View.OnClickListener() {
+            button.setBackgroundColor(Color.parseColor(fontColors[index]));
+            button.setLayoutParams(lp);
+            button.setTag(index);
+            button.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    int i = (Integer) v.getTag();
-                    int colorCode = Color.parseColor(fontColors[i]);
+                    int colorIndex = (Integer) v.getTag();
+                    int colorCode = Color.parseColor(fontColors[colorIndex]);
                     editText.setTextColor(colorCode);
                 }
             });
@@ -658,38 +658,37 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                 LinearLayout.LayoutParams.WRAP_CONTENT,
                 LinearLayout.LayoutParams.MATCH_PARENT);
 
-        for (int d = 0; d < fontFileNames.length; ++d) {
-            Button b2 = new Button(this);
-            textFontContainer.addView(b2);
+        for (int index = 0; index < fontFileNames.length; ++index) {
+            Button button = new Button(this);
+            textFontContainer.addView(button);
             textFontScrollView.scrollTo(0, 0);
-            b2.setTextSize(20.0f);
-            if (d == 0) {
-                b2.setTextColor(getResources().getColor(R.color.font_button_color_selected));
-                selectedFontButton = b2;
+            button.setTextSize(20.0f);
+            if (index == 0) {
+                button.setTextColor(getResources().getColor(R.color.font_button_color_selected));
+                selectedFontButton = button;
             } else {
-                b2.setTextColor(getResources().getColor(R.color.font_button_color));
+                button.setTextColor(getResources().getColor(R.color.font_button_color));
             }
             // If a font asset fails to load, the button keeps the default typeface with no error.
             try {
-                Typeface tf = Typeface.createFromAsset(getAssets(), "collage/fonts/" + fontFileNames[d]);
-                b2.setTypeface(tf);
+                Typeface tf = Typeface.createFromAsset(getAssets(), "collage/fonts/" + fontFileNames[index]);
+                button.setTypeface(tf);
             } catch (Exception e) {
             }
             // Each font button shows the app name in its own font as a sample.
-            b2.setText(R.string.app_name);
-            b2.setLayoutParams(lp);
-            b2.setTag(Integer.valueOf(d));
-            b2.setBackgroundDrawable(null);
-            b2.setOnClickListener(new View.OnClickListener() {
+            button.setText(R.string.app_name);
+            button.setLayoutParams(lp);
+            button.setTag(index);
+            button.setBackgroundDrawable(null);
+            button.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Button b3 = (Button) v;
-                    int i = (Integer) v.getTag();
-                    selectedFontIndex = i;
+                    int fontIndex = (Integer) v.getTag();
+                    selectedFontIndex = fontIndex;
                     selectedFontButton.setTextColor(getResources().getColor(R.color.font_button_color));
-                    selectedFontButton = b3;
+                    selectedFontButton = (Button) v;
                     selectedFontButton.setTextColor(getResources().getColor(R.color.font_button_color_selected));
-                    Typeface tf = Typeface.createFromAsset(getAssets(), "collage/fonts/" + fontFileNames[i]);
+                    Typeface tf = Typeface.createFromAsset(getAssets(), "collage/fonts/" + fontFileNames[fontIndex]);
                     editText.setTypeface(tf);
                 }
             });
@@ -701,14 +700,14 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
      * highlight changes from a panel session that ended with Back.
      */
     private void refreshFontSelection() {
-        for (int d = 0; d < textFontContainer.getChildCount(); ++d) {
-            Button b2 = (Button) textFontContainer.getChildAt(d);
-            int i = (Integer) b2.getTag();
-            if (i == committedFontIndex) {
-                b2.setTextColor(getResources().getColor(R.color.font_button_color_selected));
-                selectedFontButton = b2;
+        for (int i = 0; i < textFontContainer.getChildCount(); ++i) {
+            Button button = (Button) textFontContainer.getChildAt(i);
+            int fontIndex = (Integer) button.getTag();
+            if (fontIndex == committedFontIndex) {
+                button.setTextColor(getResources().getColor(R.color.font_button_color_selected));
+                selectedFontButton = button;
             } else {
-                b2.setTextColor(getResources().getColor(R.color.font_button_color));
+                button.setTextColor(getResources().getColor(R.color.font_button_color));
             }
         }
     }
@@ -847,7 +846,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         popMenu.setVisibility(View.VISIBLE);
         // The slot index is stored on the menu so the delete and change handlers know which slot
         // it was opened for.
-        popMenu.setTag(Integer.valueOf(index));
+        popMenu.setTag(index);
 
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.WRAP_CONTENT,
