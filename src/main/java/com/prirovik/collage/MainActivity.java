@@ -812,8 +812,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         // to editorView as it grows.
         try {
             if (editorView != null && editorView.getChildCount() > 2) {
-                for (int d = 0; d < editorView.getChildCount(); ++d) {
-                    View v = editorView.getChildAt(d);
+                for (int i = 0; i < editorView.getChildCount(); ++i) {
+                    View v = editorView.getChildAt(i);
                     if (v instanceof StickerImageView) {
                         ((StickerImageView) v).setActive(false);
                     }
@@ -933,28 +933,28 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         selectedPreviewIndex = currentIndex;
 
         int filledImageCount = 0;
-        for (int d = 0; d < previewCount; ++d) {
+        for (int slot = 0; slot < previewCount; ++slot) {
             LayoutInflater inflater = LayoutInflater.from(this);
-            View background = inflater.inflate(R.layout.item_preview_in_scroll, null, false);
+            View item = inflater.inflate(R.layout.item_preview_in_scroll, null, false);
             // The tag is the slot index. selectItemPreview and the delete button read it back.
-            background.setTag(d);
-            background.setOnClickListener(new View.OnClickListener() {
+            item.setTag(slot);
+            item.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     selectItemPreview(v);
                 }
             });
 
-            ImageView holder = (ImageView) background.findViewById(R.id.item_preview_holder);
-            holder.setSelected(currentIndex == d);
-            String fileName = "collage/images/grid_holder/" + selectedGridItem.group + "_" + selectedGridItem.index + "_" + d + ".png";
+            ImageView holder = (ImageView) item.findViewById(R.id.item_preview_holder);
+            holder.setSelected(currentIndex == slot);
+            String fileName = "collage/images/grid_holder/" + selectedGridItem.group + "_" + selectedGridItem.index + "_" + slot + ".png";
             try {
                 Bitmap previewBm = BitmapFactory.decodeStream(getAssets().open(fileName));
                 holder.setImageBitmap(previewBm);
-            } catch (IOException e1) {
-                e1.printStackTrace();
+            } catch (IOException e) {
+                e.printStackTrace();
             }
-            final ImageView deleteButton = (ImageView) background.findViewById(R.id.item_preview_delete_button);
+            final ImageView deleteButton = (ImageView) item.findViewById(R.id.item_preview_delete_button);
             deleteButton.setOnClickListener(new View.OnClickListener() {
 
                 @Override
@@ -962,8 +962,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                     // clear contents
                     View parent = (View) v.getParent();
 
-                    ImageView i = (ImageView) parent.findViewById(R.id.item_preview_image_view);
-                    i.setImageBitmap(null);
+                    ImageView imageView = (ImageView) parent.findViewById(R.id.item_preview_image_view);
+                    imageView.setImageBitmap(null);
                     // The slot index comes from the preview item's tag, not from the loop
                     // variable.
                     clearSlot((Integer) parent.getTag());
@@ -976,14 +976,14 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
             });
 
             // Filled means a uri is set. The bitmap is not checked.
-            if (cutUris[d] != null) {
+            if (cutUris[slot] != null) {
                 filledImageCount++;
-                ImageView i = (ImageView) background.findViewById(R.id.item_preview_image_view);
-                i.setImageBitmap(cutBitmaps[d]);
+                ImageView imageView = (ImageView) item.findViewById(R.id.item_preview_image_view);
+                imageView.setImageBitmap(cutBitmaps[slot]);
                 deleteButton.setVisibility(View.VISIBLE);
             }
 
-            previewContainer.addView(background);
+            previewContainer.addView(item);
         }
         // Shown as filled/total, for example "2/3".
         previewCountText.setText(filledImageCount + "/" + previewCount);
@@ -992,8 +992,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
     public void selectItemPreview(View v) {
 
-        for (int e = 0; e < previewContainer.getChildCount(); ++e) {
-            View child = previewContainer.getChildAt(e);
+        for (int i = 0; i < previewContainer.getChildCount(); ++i) {
+            View child = previewContainer.getChildAt(i);
             View holder = child.findViewById(R.id.item_preview_holder);
             holder.setSelected(false);
         }
@@ -1075,18 +1075,18 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         updatePreviewCount();
 
         // select the next empty slot
-        for (int d = selectedPreviewIndex; d < previewCount; ++d) {
+        for (int slot = selectedPreviewIndex; slot < previewCount; ++slot) {
             // Searches forward from the slot just filled for the next empty one.
-            if (cutUris[d] == null) {
-                selectItemPreview(previewContainer.getChildAt(d));
+            if (cutUris[slot] == null) {
+                selectItemPreview(previewContainer.getChildAt(slot));
                 return;
             }
         }
 
         // Wraps around to slot 0. When every slot is filled, the selection stays where it is.
-        for (int d = 0; d < previewCount; ++d) {
-            if (cutUris[d] == null) {
-                selectItemPreview(previewContainer.getChildAt(d));
+        for (int slot = 0; slot < previewCount; ++slot) {
+            if (cutUris[slot] == null) {
+                selectItemPreview(previewContainer.getChildAt(slot));
                 return;
             }
         }
@@ -1119,8 +1119,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
         boolean filled = false;
         // At least one of the layout's group + 1 slots must be filled before the editor opens.
-        for (int d = 0; d < selectedGridItem.group + 1; ++d) {
-            if (cutUris[d] != null) {
+        for (int slot = 0; slot < selectedGridItem.group + 1; ++slot) {
+            if (cutUris[slot] != null) {
                 filled = true;
                 break;
             }
