@@ -1303,16 +1303,16 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         dragImageView.setX(dragImageView.getX() + dx);
         dragImageView.setY(dragImageView.getY() + dy);
 
-        Point p1 = new Point((int) ev.getRawX(), (int) ev.getRawY());
+        Point touchPoint = new Point((int) ev.getRawX(), (int) ev.getRawY());
         boolean set = false;
-        for (int d = 0; d < cutImageContainer.getChildCount(); ++d) {
-            CutImageView v = (CutImageView) cutImageContainer.getChildAt(d);
+        for (int i = 0; i < cutImageContainer.getChildCount(); ++i) {
+            CutImageView v = (CutImageView) cutImageContainer.getChildAt(i);
             // The source slot is never a target, so hovering over it clears the shadow and leaves
             // dragTargetView null.
             if (v == dragSourceView) {
                 continue;
             }
-            if (ScreenUtils.isPointInView(v, p1)) {
+            if (ScreenUtils.isPointInView(v, touchPoint)) {
                 dragTargetView = v;
                 set = true;
 
@@ -1338,34 +1338,34 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
     }
 
     public void dropDrag(MotionEvent ev) {
-        Point p2 = new Point((int) ev.getRawX(), (int) ev.getRawY());
+        Point dropPoint = new Point((int) ev.getRawX(), (int) ev.getRawY());
         // find drop target
-        for (int d = 0; d < cutImageContainer.getChildCount(); ++d) {
-            CutImageView v = (CutImageView) cutImageContainer.getChildAt(d);
+        for (int targetSlot = 0; targetSlot < cutImageContainer.getChildCount(); ++targetSlot) {
+            CutImageView v = (CutImageView) cutImageContainer.getChildAt(targetSlot);
             // The dragged slot is skipped, so dropping back onto it changes nothing. A drop
             // outside every slot also leaves both arrays untouched.
             if (v == dragSourceView) {
                 continue;
             }
-            if (ScreenUtils.isPointInView(v, p2)) {
+            if (ScreenUtils.isPointInView(v, dropPoint)) {
                 if (dragSourceView == null) {
                     break;
                 }
                 // The source slot index comes from the view's tag, which refreshCutImages set to
-                // the slot number. d is the target slot because the cut views are added in slot
-                // order.
-                int d2 = (Integer) dragSourceView.getTag();
+                // the slot number. The loop index is the target slot because the cut views are
+                // added in slot order.
+                int sourceSlot = (Integer) dragSourceView.getTag();
                 // Bitmap and uri are swapped together so cutBitmaps[i] and cutUris[i] always
                 // describe the same slot.
-                Bitmap temp = cutBitmaps[d2];
-                Uri tempUri = cutUris[d2];
-                cutBitmaps[d2] = cutBitmaps[d];
-                cutUris[d2] = cutUris[d];
-                cutBitmaps[d] = temp;
-                cutUris[d] = tempUri;
+                Bitmap temp = cutBitmaps[sourceSlot];
+                Uri tempUri = cutUris[sourceSlot];
+                cutBitmaps[sourceSlot] = cutBitmaps[targetSlot];
+                cutUris[sourceSlot] = cutUris[targetSlot];
+                cutBitmaps[targetSlot] = temp;
+                cutUris[targetSlot] = tempUri;
 
-                v.setImageBitmap(cutBitmaps[d]);
-                dragSourceView.setImageBitmap(cutBitmaps[d2]);
+                v.setImageBitmap(cutBitmaps[targetSlot]);
+                dragSourceView.setImageBitmap(cutBitmaps[sourceSlot]);
                 return;
             }
         }
