@@ -787,7 +787,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         GridFragment f = new GridFragment();
         getSupportFragmentManager().beginTransaction()
                 .replace(R.id.main_fragment_container, f).commit();
-        getSupportFragmentManager().beginTransaction().addToBackStack((String) null);
+        getSupportFragmentManager().beginTransaction().addToBackStack(null);
         currentFragment = f;
         getSupportFragmentManager().executePendingTransactions();
     }
@@ -1729,8 +1729,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                 }
 
                 try {
-                    Bitmap target = ImageUtils.getInstance().decodeUri(MainActivity.this, uri, 480 * 480);
-                    blurredBitmap = ImageUtils.getInstance().copyForBlur(target);
+                    Bitmap decoded = ImageUtils.getInstance().decodeUri(MainActivity.this, uri, 480 * 480);
+                    blurredBitmap = ImageUtils.getInstance().copyForBlur(decoded);
                 } catch (Exception e) {
                     ErrorLogger.log(e);
                     return null;
@@ -1746,10 +1746,9 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
             // even when blurring later fails.
             if (blurredBitmap != null) {
                 try {
-                    BlurBuilder gbuilder = new BlurBuilder(blurredBitmap);
-                    gbuilder.setRadius(20);
-                    Bitmap bm = gbuilder.build();
-                    return bm;
+                    BlurBuilder blurBuilder = new BlurBuilder(blurredBitmap);
+                    blurBuilder.setRadius(20);
+                    return blurBuilder.build();
                 } catch (Exception e) {
                     //Save Error Log
                     ErrorLogger.log(e);
@@ -1825,8 +1824,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
             // With music selected, a video export starts from the saved image's path. Its result
             // arrives later through onResult.
             if (selectedAudio != null && uri != null) {
-                String audioPath = ImageUtils.getInstance().getPath(MainActivity.this, uri);
-                audioVideoMuxer = new VideoExporter(audioPath, selectedAudio);
+                String imagePath = ImageUtils.getInstance().getPath(MainActivity.this, uri);
+                audioVideoMuxer = new VideoExporter(imagePath, selectedAudio);
                 audioVideoMuxer.setCallback(MainActivity.this);
                 audioVideoMuxer.startExport();
             }
