@@ -169,7 +169,7 @@ public class EditorShareFragment extends Fragment implements View.OnClickListene
                     if (imageUri != null) {
                         Intent sharingIntent = new Intent(Intent.ACTION_SEND);
                         sharingIntent.setType("image/*");
-                        sharingIntent.putExtra(android.content.Intent.EXTRA_STREAM,
+                        sharingIntent.putExtra(Intent.EXTRA_STREAM,
                                 imageUri);
                         // NEW_TASK starts the receiving app in its own task.
                         sharingIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

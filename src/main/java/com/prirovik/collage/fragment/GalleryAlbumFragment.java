@@ -48,7 +48,7 @@ public class GalleryAlbumFragment extends Fragment implements View.OnClickListen
         albumList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> arg0, View view,
+            public void onItemClick(AdapterView<?> parent, View view,
                                     int position, long id) {
                 GalleryFragment f = GalleryFragment.newInstance(pickMode,
                         albumAdapter.getItemAt(position).id,

@@ -56,9 +56,9 @@ public class GalleryFragment extends AbsListViewBaseFragment implements View.OnC
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View imageGridView = inflater.inflate(R.layout.fragment_gallery, container, false);
-        listView = (GridView) imageGridView.findViewById(R.id.gallery_grid);
-        ((GridView) listView).setAdapter(new GalleryAdapter());
+        View view = inflater.inflate(R.layout.fragment_gallery, container, false);
+        listView = (GridView) view.findViewById(R.id.gallery_grid);
+        listView.setAdapter(new GalleryAdapter());
 
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -83,18 +83,18 @@ public class GalleryFragment extends AbsListViewBaseFragment implements View.OnC
                 }
             }
         });
-        ((TextView) imageGridView.findViewById(R.id.gallery_top_text_view)).setText(title);
-        imageGridView.findViewById(R.id.gallery_button_back).setOnClickListener(this);
-        imageGridView.findViewById(R.id.gallery_button_ok).setOnClickListener(this);
+        ((TextView) view.findViewById(R.id.gallery_top_text_view)).setText(title);
+        view.findViewById(R.id.gallery_button_back).setOnClickListener(this);
+        view.findViewById(R.id.gallery_button_ok).setOnClickListener(this);
 
         // Single-pick mode has no confirm button because a tap already makes the choice.
         if (singlePick) {
-            imageGridView.findViewById(R.id.gallery_bottom_placeholder).setVisibility(View.GONE);
-            imageGridView.findViewById(R.id.gallery_button_ok).setVisibility(View.GONE);
+            view.findViewById(R.id.gallery_bottom_placeholder).setVisibility(View.GONE);
+            view.findViewById(R.id.gallery_button_ok).setVisibility(View.GONE);
         } else {
-            imageGridView.findViewById(R.id.gallery_bottom_placeholder).setVisibility(View.VISIBLE);
+            view.findViewById(R.id.gallery_bottom_placeholder).setVisibility(View.VISIBLE);
         }
-        return imageGridView;
+        return view;
     }
 
     static class ViewHolder {
