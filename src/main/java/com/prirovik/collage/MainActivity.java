@@ -416,41 +416,41 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         popMenu.setVisibility(View.GONE);
 
         ImageUtils helper = ImageUtils.getInstance();
-        String gridName = selectedGridItem.getFramePath();
+        String framePath = selectedGridItem.getFramePath();
 
-        Bitmap bg = helper.loadAssetBitmap(this, gridName);
-        editorFgImageView.setImageBitmap(bg);
+        Bitmap frame = helper.loadAssetBitmap(this, framePath);
+        editorFgImageView.setImageBitmap(frame);
 
         // create drop targets
         float[][] positions = GridConfig.getCutPositions(selectedGridItem);
         // All previous cut views are dropped before the current layout's slots are rebuilt. Slot
         // views from the old layout do not survive.
         cutImageContainer.removeAllViews();
-        for (int d = 0; d < positions.length; ++d) {
+        for (int slot = 0; slot < positions.length; ++slot) {
             CutImageView v = new CutImageView(this);
 
             // The tag is the slot index. dropDrag indexes cutBitmaps and cutUris with it.
-            v.setTag(d);
+            v.setTag(slot);
 
             // The mask asset is named group_index_slot, so each layout needs one mask per cut
             // position.
-            String maskName = "collage/images/mask/" + selectedGridItem.group + "_" + selectedGridItem.index + "_" + d + ".png";
+            String maskName = "collage/images/mask/" + selectedGridItem.group + "_" + selectedGridItem.index + "_" + slot + ".png";
             Bitmap mask = helper.loadAssetBitmap(this, maskName);
 
             v.setMaskBitmap(mask);
 
             // The slot shows whatever cutBitmaps already holds, so images survive a switch to
             // another layout with the same slots.
-            v.setImageBitmap(cutBitmaps[d]);
+            v.setImageBitmap(cutBitmaps[slot]);
 
             // Each cut position is {left, top, width, height} as fractions of screenWidth. Because
             // the editor is square, all four scale by the width. For example, 0.5 on a 1080 px
             // screen gives 540 px.
             RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
-                    (int) (MainActivity.screenWidth * positions[d][2]),
-                    (int) (MainActivity.screenWidth * positions[d][3]));
-            lp.leftMargin = (int) (MainActivity.screenWidth * positions[d][0]);
-            lp.topMargin = (int) (MainActivity.screenWidth * positions[d][1]);
+                    (int) (MainActivity.screenWidth * positions[slot][2]),
+                    (int) (MainActivity.screenWidth * positions[slot][3]));
+            lp.leftMargin = (int) (MainActivity.screenWidth * positions[slot][0]);
+            lp.topMargin = (int) (MainActivity.screenWidth * positions[slot][1]);
             cutImageContainer.addView(v, lp);
         }
     }
@@ -465,27 +465,27 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                 ScreenUtils.getDisplayMetrics(this).widthPixels * 90 / 480,
                 ScreenUtils.getDisplayMetrics(this).widthPixels * 90 / 480);
 
-        for (int d = 0; d < GridConfig.layoutCounts.length; ++d) {
-            for (int e = 0; e < GridConfig.layoutCounts[d]; ++e) {
-                ImageButton b2 = new ImageButton(this);
+        for (int group = 0; group < GridConfig.layoutCounts.length; ++group) {
+            for (int index = 0; index < GridConfig.layoutCounts[group]; ++index) {
+                ImageButton button = new ImageButton(this);
                 // load preview images
-                String fileName = "collage/images/mask/" + d + "_" + e + "_preview.png";
+                String fileName = "collage/images/mask/" + group + "_" + index + "_preview.png";
                 try {
                     Bitmap previewBm = BitmapFactory.decodeStream(getAssets().open(fileName));
-                    b2.setImageBitmap(previewBm);
-                } catch (IOException e1) {
-                    e1.printStackTrace();
+                    button.setImageBitmap(previewBm);
+                } catch (IOException e) {
+                    e.printStackTrace();
                     // A layout whose preview asset fails to load is left out of the strip
                     // entirely.
                     continue;
                 }
-                fgImageScrollContainer.addView(b2);
+                fgImageScrollContainer.addView(button);
                 fgImageScrollView.scrollTo(0, 0);
-                b2.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-                b2.setBackgroundDrawable(null);
-                b2.setLayoutParams(lp);
-                b2.setTag(new GridItem(d, e));
-                b2.setOnClickListener(new View.OnClickListener() {
+                button.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
+                button.setBackgroundDrawable(null);
+                button.setLayoutParams(lp);
+                button.setTag(new GridItem(group, index));
+                button.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         selectedGridItem = (GridItem) v.getTag();
@@ -507,29 +507,29 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
         // Backgrounds are numbered from 1 to 14. A failed preview still adds the button, just
         // without an image.
-        for (int d = 1; d <= 14; ++d) {
-            ImageButton b2 = new ImageButton(this);
-            String fileName = "collage/images/bg/bg_" + d + "_preview.png";
+        for (int number = 1; number <= 14; ++number) {
+            ImageButton button = new ImageButton(this);
+            String fileName = "collage/images/bg/bg_" + number + "_preview.png";
             try {
                 Bitmap previewBm = BitmapFactory.decodeStream(getAssets().open(fileName));
-                b2.setImageBitmap(previewBm);
-            } catch (IOException e1) {
-                e1.printStackTrace();
+                button.setImageBitmap(previewBm);
+            } catch (IOException e) {
+                e.printStackTrace();
             }
-            bgImageScrollContainer.addView(b2);
+            bgImageScrollContainer.addView(button);
             bgImageScrollView.scrollTo(0, 0);
-            b2.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-            b2.setBackgroundDrawable(null);
-            b2.setLayoutParams(lp);
-            b2.setTag(Integer.valueOf(d));
-            b2.setOnClickListener(new View.OnClickListener() {
+            button.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
+            button.setBackgroundDrawable(null);
+            button.setLayoutParams(lp);
+            button.setTag(number);
+            button.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     clearStickerActive();
-                    int i = (Integer) v.getTag();
+                    int backgroundNumber = (Integer) v.getTag();
                     // Entry 1 opens the album picker for a custom background. Entries 2 to 14 load
                     // the bundled image and blur it.
-                    if (i == 1) {
+                    if (backgroundNumber == 1) {
 
                         // custom
                         GalleryAlbumFragment f = GalleryAlbumFragment.newInstance(true);
@@ -541,7 +541,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                         popMenu.setVisibility(View.GONE);
                         fragmentContainer.setVisibility(View.VISIBLE);
                     } else {
-                        String fileName = "collage/images/bg/bg_" + i + ".jpg";
+                        String fileName = "collage/images/bg/bg_" + backgroundNumber + ".jpg";
                         Bitmap bm = null;
                         try {
                             bm = BitmapFactory.decodeStream(getAssets().open(fileName));
@@ -565,27 +565,27 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         int margin = ScreenUtils.getDisplayMetrics(this).widthPixels * 5 / 480;
         lp.setMargins(margin, 0, margin, 0);
 
-        for (int d = 0; d < stickerGroupCounts.length; ++d) {
-            ImageButton b2 = new ImageButton(this);
-            String fileName = "collage/images/sticker/s" + d + "/s" + d + "_1.png";
+        for (int group = 0; group < stickerGroupCounts.length; ++group) {
+            ImageButton button = new ImageButton(this);
+            String fileName = "collage/images/sticker/s" + group + "/s" + group + "_1.png";
             try {
                 Bitmap previewBm = BitmapFactory.decodeStream(getAssets().open(fileName));
-                b2.setImageBitmap(previewBm);
-            } catch (IOException e1) {
-                e1.printStackTrace();
+                button.setImageBitmap(previewBm);
+            } catch (IOException e) {
+                e.printStackTrace();
             }
-            stickerGroupContainer.addView(b2);
+            stickerGroupContainer.addView(button);
             stickerGroupScrollView.scrollTo(0, 0);
-            b2.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-            b2.setBackgroundDrawable(getResources().getDrawable(R.drawable.button_selected));
-            b2.setLayoutParams(lp);
-            b2.setTag(Integer.valueOf(d));
+            button.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
+            button.setBackgroundDrawable(getResources().getDrawable(R.drawable.button_selected));
+            button.setLayoutParams(lp);
+            button.setTag(group);
             // Group 0 is the default. It is not marked selected here; the sticker button's
             // performClick does that.
-            if (d == 0) {
-                selectedStickerGroupButton = b2;
+            if (group == 0) {
+                selectedStickerGroupButton = button;
             }
-            b2.setOnClickListener(new View.OnClickListener() {
+            button.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Moves the selected state from the previous group button to this one.
@@ -609,8 +609,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                             String fileName = "collage/images/sticker/s" + groupIndex + "/s" + groupIndex + "_" + (position + 1) + ".png";
                             try {
                                 Bitmap bm = BitmapFactory.decodeStream(getAssets().open(fileName));
-                                StickerImageView v2 = new StickerImageView(MainActivity.this, bm);
-                                editorView.addView(v2);
+                                StickerImageView sticker = new StickerImageView(MainActivity.this, bm);
+                                editorView.addView(sticker);
                             } catch (IOException e) {
                                 Log.e("Error add sticker ==== ", "" + fileName);
                             }
@@ -632,18 +632,18 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                 ScreenUtils.getDisplayMetrics(this).widthPixels * 60 / 480,
                 LinearLayout.LayoutParams.MATCH_PARENT);
 
-        for (int d = 0; d < fontColors.length; ++d) {
-            Button b2 = new Button(this);
-            textColorContainer.addView(b2);
+        for (int index = 0; index < fontColors.length; ++index) {
+            Button button = new Button(this);
+            textColorContainer.addView(button);
             textColorScrollView.scrollTo(0, 0);
-            b2.setBackgroundColor(Color.parseColor(fontColors[d]));
-            b2.setLayoutParams(lp);
-            b2.setTag(Integer.valueOf(d));
-            b2.setOnClickListener(new View.OnClickListener() {
+            button.setBackgroundColor(Color.parseColor(fontColors[index]));
+            button.setLayoutParams(lp);
+            button.setTag(index);
+            button.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    int i = (Integer) v.getTag();
-                    int colorCode = Color.parseColor(fontColors[i]);
+                    int colorIndex = (Integer) v.getTag();
+                    int colorCode = Color.parseColor(fontColors[colorIndex]);
                     editText.setTextColor(colorCode);
                 }
             });
@@ -658,38 +658,37 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                 LinearLayout.LayoutParams.WRAP_CONTENT,
                 LinearLayout.LayoutParams.MATCH_PARENT);
 
-        for (int d = 0; d < fontFileNames.length; ++d) {
-            Button b2 = new Button(this);
-            textFontContainer.addView(b2);
+        for (int index = 0; index < fontFileNames.length; ++index) {
+            Button button = new Button(this);
+            textFontContainer.addView(button);
             textFontScrollView.scrollTo(0, 0);
-            b2.setTextSize(20.0f);
-            if (d == 0) {
-                b2.setTextColor(getResources().getColor(R.color.font_button_color_selected));
-                selectedFontButton = b2;
+            button.setTextSize(20.0f);
+            if (index == 0) {
+                button.setTextColor(getResources().getColor(R.color.font_button_color_selected));
+                selectedFontButton = button;
             } else {
-                b2.setTextColor(getResources().getColor(R.color.font_button_color));
+                button.setTextColor(getResources().getColor(R.color.font_button_color));
             }
             // If a font asset fails to load, the button keeps the default typeface with no error.
             try {
-                Typeface tf = Typeface.createFromAsset(getAssets(), "collage/fonts/" + fontFileNames[d]);
-                b2.setTypeface(tf);
+                Typeface tf = Typeface.createFromAsset(getAssets(), "collage/fonts/" + fontFileNames[index]);
+                button.setTypeface(tf);
             } catch (Exception e) {
             }
             // Each font button shows the app name in its own font as a sample.
-            b2.setText(R.string.app_name);
-            b2.setLayoutParams(lp);
-            b2.setTag(Integer.valueOf(d));
-            b2.setBackgroundDrawable(null);
-            b2.setOnClickListener(new View.OnClickListener() {
+            button.setText(R.string.app_name);
+            button.setLayoutParams(lp);
+            button.setTag(index);
+            button.setBackgroundDrawable(null);
+            button.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Button b3 = (Button) v;
-                    int i = (Integer) v.getTag();
-                    selectedFontIndex = i;
+                    int fontIndex = (Integer) v.getTag();
+                    selectedFontIndex = fontIndex;
                     selectedFontButton.setTextColor(getResources().getColor(R.color.font_button_color));
-                    selectedFontButton = b3;
+                    selectedFontButton = (Button) v;
                     selectedFontButton.setTextColor(getResources().getColor(R.color.font_button_color_selected));
-                    Typeface tf = Typeface.createFromAsset(getAssets(), "collage/fonts/" + fontFileNames[i]);
+                    Typeface tf = Typeface.createFromAsset(getAssets(), "collage/fonts/" + fontFileNames[fontIndex]);
                     editText.setTypeface(tf);
                 }
             });
@@ -701,14 +700,14 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
      * highlight changes from a panel session that ended with Back.
      */
     private void refreshFontSelection() {
-        for (int d = 0; d < textFontContainer.getChildCount(); ++d) {
-            Button b2 = (Button) textFontContainer.getChildAt(d);
-            int i = (Integer) b2.getTag();
-            if (i == committedFontIndex) {
-                b2.setTextColor(getResources().getColor(R.color.font_button_color_selected));
-                selectedFontButton = b2;
+        for (int i = 0; i < textFontContainer.getChildCount(); ++i) {
+            Button button = (Button) textFontContainer.getChildAt(i);
+            int fontIndex = (Integer) button.getTag();
+            if (fontIndex == committedFontIndex) {
+                button.setTextColor(getResources().getColor(R.color.font_button_color_selected));
+                selectedFontButton = button;
             } else {
-                b2.setTextColor(getResources().getColor(R.color.font_button_color));
+                button.setTextColor(getResources().getColor(R.color.font_button_color));
             }
         }
     }
@@ -788,7 +787,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         GridFragment f = new GridFragment();
         getSupportFragmentManager().beginTransaction()
                 .replace(R.id.main_fragment_container, f).commit();
-        getSupportFragmentManager().beginTransaction().addToBackStack((String) null);
+        getSupportFragmentManager().beginTransaction().addToBackStack(null);
         currentFragment = f;
         getSupportFragmentManager().executePendingTransactions();
     }
@@ -813,8 +812,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         // to editorView as it grows.
         try {
             if (editorView != null && editorView.getChildCount() > 2) {
-                for (int d = 0; d < editorView.getChildCount(); ++d) {
-                    View v = editorView.getChildAt(d);
+                for (int i = 0; i < editorView.getChildCount(); ++i) {
+                    View v = editorView.getChildAt(i);
                     if (v instanceof StickerImageView) {
                         ((StickerImageView) v).setActive(false);
                     }
@@ -847,7 +846,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         popMenu.setVisibility(View.VISIBLE);
         // The slot index is stored on the menu so the delete and change handlers know which slot
         // it was opened for.
-        popMenu.setTag(Integer.valueOf(index));
+        popMenu.setTag(index);
 
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.WRAP_CONTENT,
@@ -934,28 +933,28 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         selectedPreviewIndex = currentIndex;
 
         int filledImageCount = 0;
-        for (int d = 0; d < previewCount; ++d) {
+        for (int slot = 0; slot < previewCount; ++slot) {
             LayoutInflater inflater = LayoutInflater.from(this);
-            View background = inflater.inflate(R.layout.item_preview_in_scroll, null, false);
+            View item = inflater.inflate(R.layout.item_preview_in_scroll, null, false);
             // The tag is the slot index. selectItemPreview and the delete button read it back.
-            background.setTag(d);
-            background.setOnClickListener(new View.OnClickListener() {
+            item.setTag(slot);
+            item.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     selectItemPreview(v);
                 }
             });
 
-            ImageView holder = (ImageView) background.findViewById(R.id.item_preview_holder);
-            holder.setSelected(currentIndex == d);
-            String fileName = "collage/images/grid_holder/" + selectedGridItem.group + "_" + selectedGridItem.index + "_" + d + ".png";
+            ImageView holder = (ImageView) item.findViewById(R.id.item_preview_holder);
+            holder.setSelected(currentIndex == slot);
+            String fileName = "collage/images/grid_holder/" + selectedGridItem.group + "_" + selectedGridItem.index + "_" + slot + ".png";
             try {
                 Bitmap previewBm = BitmapFactory.decodeStream(getAssets().open(fileName));
                 holder.setImageBitmap(previewBm);
-            } catch (IOException e1) {
-                e1.printStackTrace();
+            } catch (IOException e) {
+                e.printStackTrace();
             }
-            final ImageView deleteButton = (ImageView) background.findViewById(R.id.item_preview_delete_button);
+            final ImageView deleteButton = (ImageView) item.findViewById(R.id.item_preview_delete_button);
             deleteButton.setOnClickListener(new View.OnClickListener() {
 
                 @Override
@@ -963,8 +962,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                     // clear contents
                     View parent = (View) v.getParent();
 
-                    ImageView i = (ImageView) parent.findViewById(R.id.item_preview_image_view);
-                    i.setImageBitmap(null);
+                    ImageView imageView = (ImageView) parent.findViewById(R.id.item_preview_image_view);
+                    imageView.setImageBitmap(null);
                     // The slot index comes from the preview item's tag, not from the loop
                     // variable.
                     clearSlot((Integer) parent.getTag());
@@ -977,14 +976,14 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
             });
 
             // Filled means a uri is set. The bitmap is not checked.
-            if (cutUris[d] != null) {
+            if (cutUris[slot] != null) {
                 filledImageCount++;
-                ImageView i = (ImageView) background.findViewById(R.id.item_preview_image_view);
-                i.setImageBitmap(cutBitmaps[d]);
+                ImageView imageView = (ImageView) item.findViewById(R.id.item_preview_image_view);
+                imageView.setImageBitmap(cutBitmaps[slot]);
                 deleteButton.setVisibility(View.VISIBLE);
             }
 
-            previewContainer.addView(background);
+            previewContainer.addView(item);
         }
         // Shown as filled/total, for example "2/3".
         previewCountText.setText(filledImageCount + "/" + previewCount);
@@ -993,8 +992,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
     public void selectItemPreview(View v) {
 
-        for (int e = 0; e < previewContainer.getChildCount(); ++e) {
-            View child = previewContainer.getChildAt(e);
+        for (int i = 0; i < previewContainer.getChildCount(); ++i) {
+            View child = previewContainer.getChildAt(i);
             View holder = child.findViewById(R.id.item_preview_holder);
             holder.setSelected(false);
         }
@@ -1076,18 +1075,18 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         updatePreviewCount();
 
         // select the next empty slot
-        for (int d = selectedPreviewIndex; d < previewCount; ++d) {
+        for (int slot = selectedPreviewIndex; slot < previewCount; ++slot) {
             // Searches forward from the slot just filled for the next empty one.
-            if (cutUris[d] == null) {
-                selectItemPreview(previewContainer.getChildAt(d));
+            if (cutUris[slot] == null) {
+                selectItemPreview(previewContainer.getChildAt(slot));
                 return;
             }
         }
 
         // Wraps around to slot 0. When every slot is filled, the selection stays where it is.
-        for (int d = 0; d < previewCount; ++d) {
-            if (cutUris[d] == null) {
-                selectItemPreview(previewContainer.getChildAt(d));
+        for (int slot = 0; slot < previewCount; ++slot) {
+            if (cutUris[slot] == null) {
+                selectItemPreview(previewContainer.getChildAt(slot));
                 return;
             }
         }
@@ -1120,8 +1119,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
         boolean filled = false;
         // At least one of the layout's group + 1 slots must be filled before the editor opens.
-        for (int d = 0; d < selectedGridItem.group + 1; ++d) {
-            if (cutUris[d] != null) {
+        for (int slot = 0; slot < selectedGridItem.group + 1; ++slot) {
+            if (cutUris[slot] != null) {
                 filled = true;
                 break;
             }
@@ -1304,16 +1303,16 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         dragImageView.setX(dragImageView.getX() + dx);
         dragImageView.setY(dragImageView.getY() + dy);
 
-        Point p1 = new Point((int) ev.getRawX(), (int) ev.getRawY());
+        Point touchPoint = new Point((int) ev.getRawX(), (int) ev.getRawY());
         boolean set = false;
-        for (int d = 0; d < cutImageContainer.getChildCount(); ++d) {
-            CutImageView v = (CutImageView) cutImageContainer.getChildAt(d);
+        for (int i = 0; i < cutImageContainer.getChildCount(); ++i) {
+            CutImageView v = (CutImageView) cutImageContainer.getChildAt(i);
             // The source slot is never a target, so hovering over it clears the shadow and leaves
             // dragTargetView null.
             if (v == dragSourceView) {
                 continue;
             }
-            if (ScreenUtils.isPointInView(v, p1)) {
+            if (ScreenUtils.isPointInView(v, touchPoint)) {
                 dragTargetView = v;
                 set = true;
 
@@ -1339,34 +1338,34 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
     }
 
     public void dropDrag(MotionEvent ev) {
-        Point p2 = new Point((int) ev.getRawX(), (int) ev.getRawY());
+        Point dropPoint = new Point((int) ev.getRawX(), (int) ev.getRawY());
         // find drop target
-        for (int d = 0; d < cutImageContainer.getChildCount(); ++d) {
-            CutImageView v = (CutImageView) cutImageContainer.getChildAt(d);
+        for (int targetSlot = 0; targetSlot < cutImageContainer.getChildCount(); ++targetSlot) {
+            CutImageView v = (CutImageView) cutImageContainer.getChildAt(targetSlot);
             // The dragged slot is skipped, so dropping back onto it changes nothing. A drop
             // outside every slot also leaves both arrays untouched.
             if (v == dragSourceView) {
                 continue;
             }
-            if (ScreenUtils.isPointInView(v, p2)) {
+            if (ScreenUtils.isPointInView(v, dropPoint)) {
                 if (dragSourceView == null) {
                     break;
                 }
                 // The source slot index comes from the view's tag, which refreshCutImages set to
-                // the slot number. d is the target slot because the cut views are added in slot
-                // order.
-                int d2 = (Integer) dragSourceView.getTag();
+                // the slot number. The loop index is the target slot because the cut views are
+                // added in slot order.
+                int sourceSlot = (Integer) dragSourceView.getTag();
                 // Bitmap and uri are swapped together so cutBitmaps[i] and cutUris[i] always
                 // describe the same slot.
-                Bitmap temp = cutBitmaps[d2];
-                Uri tempUri = cutUris[d2];
-                cutBitmaps[d2] = cutBitmaps[d];
-                cutUris[d2] = cutUris[d];
-                cutBitmaps[d] = temp;
-                cutUris[d] = tempUri;
+                Bitmap temp = cutBitmaps[sourceSlot];
+                Uri tempUri = cutUris[sourceSlot];
+                cutBitmaps[sourceSlot] = cutBitmaps[targetSlot];
+                cutUris[sourceSlot] = cutUris[targetSlot];
+                cutBitmaps[targetSlot] = temp;
+                cutUris[targetSlot] = tempUri;
 
-                v.setImageBitmap(cutBitmaps[d]);
-                dragSourceView.setImageBitmap(cutBitmaps[d2]);
+                v.setImageBitmap(cutBitmaps[targetSlot]);
+                dragSourceView.setImageBitmap(cutBitmaps[sourceSlot]);
                 return;
             }
         }
@@ -1730,8 +1729,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                 }
 
                 try {
-                    Bitmap target = ImageUtils.getInstance().decodeUri(MainActivity.this, uri, 480 * 480);
-                    blurredBitmap = ImageUtils.getInstance().copyForBlur(target);
+                    Bitmap decoded = ImageUtils.getInstance().decodeUri(MainActivity.this, uri, 480 * 480);
+                    blurredBitmap = ImageUtils.getInstance().copyForBlur(decoded);
                 } catch (Exception e) {
                     ErrorLogger.log(e);
                     return null;
@@ -1747,10 +1746,9 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
             // even when blurring later fails.
             if (blurredBitmap != null) {
                 try {
-                    BlurBuilder gbuilder = new BlurBuilder(blurredBitmap);
-                    gbuilder.setRadius(20);
-                    Bitmap bm = gbuilder.build();
-                    return bm;
+                    BlurBuilder blurBuilder = new BlurBuilder(blurredBitmap);
+                    blurBuilder.setRadius(20);
+                    return blurBuilder.build();
                 } catch (Exception e) {
                     //Save Error Log
                     ErrorLogger.log(e);
@@ -1826,8 +1824,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
             // With music selected, a video export starts from the saved image's path. Its result
             // arrives later through onResult.
             if (selectedAudio != null && uri != null) {
-                String audioPath = ImageUtils.getInstance().getPath(MainActivity.this, uri);
-                audioVideoMuxer = new VideoExporter(audioPath, selectedAudio);
+                String imagePath = ImageUtils.getInstance().getPath(MainActivity.this, uri);
+                audioVideoMuxer = new VideoExporter(imagePath, selectedAudio);
                 audioVideoMuxer.setCallback(MainActivity.this);
                 audioVideoMuxer.startExport();
             }
