@@ -56,7 +56,7 @@ public class AdLoader {
                     unifiedListener.onUnifiedNativeAdLoaded((UnifiedNativeAd) ad);
                 }
                 if (adListener != null) {
-                    adListener.a();
+                    adListener.onAdLoaded();
                 }
             }
         });

@@ -8,11 +8,6 @@ public class AdRequest {
 
     public static class Builder {
 
-        /** Adds a test device id. */
-        public Builder b(String deviceId) {
-            return this;
-        }
-
         public Builder addTestDevice(String deviceId) {
             return this;
         }

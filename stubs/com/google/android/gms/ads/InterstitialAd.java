@@ -49,7 +49,7 @@ public class InterstitialAd {
                     return;
                 }
                 if (fill) {
-                    listener.a();
+                    listener.onAdLoaded();
                 } else {
                     listener.onAdFailedToLoad(ERROR_CODE_NO_FILL);
                 }
@@ -57,13 +57,11 @@ public class InterstitialAd {
         });
     }
 
-    /** isLoaded */
-    public boolean a() {
+    public boolean isLoaded() {
         return loaded;
     }
 
-    /** isLoading */
-    public boolean b() {
+    public boolean isLoading() {
         return loading;
     }
 
@@ -76,7 +74,7 @@ public class InterstitialAd {
         }
         loaded = false;
         if (listener != null) {
-            listener.b();
+            listener.onAdOpened();
         }
     }
 }

@@ -12,8 +12,7 @@ public class VideoController {
 
     public static abstract class VideoLifecycleCallbacks {
 
-        /** Video ended. */
-        public void d() {
+        public void onVideoEnd() {
         }
     }
 }

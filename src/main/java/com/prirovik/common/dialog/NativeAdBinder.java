@@ -17,21 +17,21 @@ import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.VideoController;
 import com.google.android.gms.ads.formats.AdChoicesView;
 import com.google.android.gms.ads.formats.MediaView;
+import com.google.android.gms.ads.formats.NativeAppInstallAd;
 import com.google.android.gms.ads.formats.NativeAppInstallAdView;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
-import com.google.android.gms.ads.formats.d_2;
 import com.prirovik.music.analytics.AnalyticsLogger;
 
 /**
  * Fills native ad views. Asset views are registered before setNativeAd, which reads them.
  */
 public class NativeAdBinder {
-    public static void bindAppInstallAd(d_2 unifiedNativeAd, NativeAppInstallAdView adView) {
-        unifiedNativeAd.j().setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
+    public static void bindAppInstallAd(NativeAppInstallAd appInstallAd, NativeAppInstallAdView adView) {
+        appInstallAd.getVideoController().setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
             @Override
-            public void d() {
-                super.d();
+            public void onVideoEnd() {
+                super.onVideoEnd();
             }
         });
         // These ids must exist in the adView layout; the calls below throw on a missing view.
@@ -44,14 +44,14 @@ public class NativeAdBinder {
         mediaView.removeAllViews();
         adView.setMediaView(mediaView);
 
-        ((TextView) adView.getHeadlineView()).setText(unifiedNativeAd.b());
-        ((Button) adView.getCallToActionView()).setText(unifiedNativeAd.f());
+        ((TextView) adView.getHeadlineView()).setText(appInstallAd.getHeadline());
+        ((Button) adView.getCallToActionView()).setText(appInstallAd.getCallToAction());
         // Icon is optional; without it the previous drawable stays.
-        if (unifiedNativeAd.e() != null && unifiedNativeAd.e().a() != null) {
-            ((ImageView) adView.getIconView()).setImageDrawable(unifiedNativeAd.e().a());
+        if (appInstallAd.getIcon() != null && appInstallAd.getIcon().getDrawable() != null) {
+            ((ImageView) adView.getIconView()).setImageDrawable(appInstallAd.getIcon().getDrawable());
         }
         // Last, so all asset views are already registered.
-        adView.setNativeAd(unifiedNativeAd);
+        adView.setNativeAd(appInstallAd);
     }
 
     /**
@@ -66,8 +66,8 @@ public class NativeAdBinder {
                 .forUnifiedNativeAd(unifiedNativeAd -> onAdLoaded(adViewContainer, unifiedNativeAd))
                 .withAdListener(new AdListener() {
                     @Override
-                    public void f() {
-                        super.f();
+                    public void onAdImpression() {
+                        super.onAdImpression();
 
                         if (isEffect) {
                             AnalyticsLogger.logEvent("homepage_effect_save_ad_impression");
@@ -77,8 +77,8 @@ public class NativeAdBinder {
                     }
 
                     @Override
-                    public void e() {
-                        super.e();
+                    public void onAdClicked() {
+                        super.onAdClicked();
 
                         if (isEffect) {
                             AnalyticsLogger.logEvent("homepage_effect_save_ad_click");
@@ -124,8 +124,8 @@ public class NativeAdBinder {
 
         ImageView adIcon = nativeAdView.findViewById(R.id.ad_icon);
         // Icon is optional; the view is registered either way.
-        if (nativeAd.d() != null) {
-            adIcon.setImageDrawable(nativeAd.d().a());
+        if (nativeAd.getIcon() != null) {
+            adIcon.setImageDrawable(nativeAd.getIcon().getDrawable());
         }
         unifiedNativeAdView.setIconView(adIcon);
 
@@ -133,24 +133,24 @@ public class NativeAdBinder {
         unifiedNativeAdView.setAdChoicesView(adChoice);
 
         TextView adHeadLine = nativeAdView.findViewById(R.id.ad_headline);
-        adHeadLine.setText(nativeAd.a());
+        adHeadLine.setText(nativeAd.getHeadline());
         unifiedNativeAdView.setHeadlineView(adHeadLine);
 
         TextView adBody = nativeAdView.findViewById(R.id.ad_body);
-        adBody.setText(nativeAd.c());
+        adBody.setText(nativeAd.getBody());
         unifiedNativeAdView.setBodyView(adBody);
 
         ImageView adImage = nativeAdView.findViewById(R.id.ad_image);
         // Only the first image is shown; an empty list leaves the view blank.
-        if (nativeAd.b() != null && !nativeAd.b().isEmpty()) {
-            adImage.setImageDrawable(nativeAd.b().get(0).a());
+        if (nativeAd.getImages() != null && !nativeAd.getImages().isEmpty()) {
+            adImage.setImageDrawable(nativeAd.getImages().get(0).getDrawable());
         }
         unifiedNativeAdView.setImageView(adImage);
 
         TextView adAction = nativeAdView.findViewById(R.id.ad_action);
         // Falls back to the literal "INSTALL" when the action text is empty.
-        if (!TextUtils.isEmpty(nativeAd.f())) {
-            adAction.setText(nativeAd.f());
+        if (!TextUtils.isEmpty(nativeAd.getCallToAction())) {
+            adAction.setText(nativeAd.getCallToAction());
         } else {
             adAction.setText("INSTALL");
         }

@@ -60,7 +60,7 @@ public class AdmobController {
         interstitialAd.setAdListener(new AdListener() {
 
             @Override
-            public void c() {
+            public void onAdClosed() {
                 /* Called when an ad is closed. */
                 DebugLog.log("AdmobController: onAdClosed");
                 // Clearing the flag lets showOnLoad() and showIfLoaded() launch the loading screen
@@ -80,14 +80,14 @@ public class AdmobController {
             }
 
             @Override
-            public void d() {
+            public void onAdLeftApplication() {
                 /* Called when an ad leaves an application (e.g., to go to the browser). */
                 appActive = false; // send to background
                 DebugLog.log("AdmobController: onAdLeftApplication");
             }
 
             @Override
-            public void b() {
+            public void onAdOpened() {
                 /* Called when an ad is opened. */
                 DebugLog.log("AdmobController: onAdOpened");
                 adOpened = true;
@@ -95,7 +95,7 @@ public class AdmobController {
             }
 
             @Override
-            public void a() {
+            public void onAdLoaded() {
                 DebugLog.log("AdmobController: onAdLoaded");
                 // Emptying the queue stops loadNext() from requesting further fallbacks after this
                 // success.
@@ -128,7 +128,7 @@ public class AdmobController {
         AdRequest.Builder builder = new AdRequest.Builder();
         // Only this first request carries the keyword; loadNext() builds plain requests.
         if (keyword != null) {
-            builder.b(keyword);
+            builder.addTestDevice(keyword);
         }
 
         pendingLoaders.remove(0).loadAd(builder.build());
@@ -141,7 +141,7 @@ public class AdmobController {
         boolean loading = false;
         // Scans every loader without stopping early; true if any one of them matches.
         for (InterstitialAd interstitialAd : loaders) {
-            if (interstitialAd.b()) {
+            if (interstitialAd.isLoading()) {
                 loading = true;
             }
         }
@@ -152,7 +152,7 @@ public class AdmobController {
     private boolean isLoaded() {
         boolean loaded = false;
         for (InterstitialAd interstitialAd : loaders) {
-            if (interstitialAd.a()) {
+            if (interstitialAd.isLoaded()) {
                 loaded = true;
             }
         }
@@ -194,12 +194,12 @@ public class AdmobController {
     }
 
     /**
-     * Calls show() on the first loader whose a() is true.
+     * Calls show() on the first loader whose isLoaded() is true.
      */
     private boolean showLoaded() {
         boolean hasLoaded = false;
         for (InterstitialAd interstitialAd : loaders) {
-            if (interstitialAd.a()) {
+            if (interstitialAd.isLoaded()) {
                 interstitialAd.show();
                 hasLoaded = true;
                 break;

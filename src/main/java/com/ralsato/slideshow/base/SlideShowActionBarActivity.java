@@ -12,6 +12,8 @@ import androidx.fragment.app.FragmentActivity;
 import com.ralsato.slideshow.R;
 import com.facebook.appevents.AppEventsLogger;
 
+import contextwrap.lib.core.support.ContextWrapperFactory;
+
 public class SlideShowActionBarActivity extends FragmentActivity {
 
     private ActionBar actionBar;
@@ -86,7 +88,7 @@ public class SlideShowActionBarActivity extends FragmentActivity {
 
     @Override
     protected void attachBaseContext(Context newBase) {
-        super.attachBaseContext(h.a.a.a.b_2.a(newBase));
+        super.attachBaseContext(ContextWrapperFactory.wrap(newBase));
     }
 
     @Override

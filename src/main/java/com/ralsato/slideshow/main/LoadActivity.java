@@ -290,35 +290,35 @@ public class LoadActivity extends BaseAppCompatActivity {
             }
 
             @Override
-            public void a() {
+            public void onAdLoaded() {
                 Log.d("fbad", "admob ad loaded:");
-                super.a();
+                super.onAdLoaded();
                 trackClick("homepage_ad_impression");
             }
 
             @Override
-            public void b() {
+            public void onAdOpened() {
                 Log.d("fbad", "admob ad opened:");
-                super.b();
+                super.onAdOpened();
                 // Load a fresh ad once the current one has been opened
                 loadAdmobAd(context);
             }
 
             @Override
-            public void e() {
-                super.e();
+            public void onAdClicked() {
+                super.onAdClicked();
                 trackClick("homepage_ad_click");
             }
         });
 
         AdRequest.Builder requestBuilder = new AdRequest.Builder();
-        requestBuilder.b("");
-        requestBuilder.b("");
-        requestBuilder.b("");
-        requestBuilder.b("");
-        requestBuilder.b("");
-        requestBuilder.b("");
-        requestBuilder.b("");
+        requestBuilder.addTestDevice("");
+        requestBuilder.addTestDevice("");
+        requestBuilder.addTestDevice("");
+        requestBuilder.addTestDevice("");
+        requestBuilder.addTestDevice("");
+        requestBuilder.addTestDevice("");
+        requestBuilder.addTestDevice("");
         AdRequest request = requestBuilder.build();
         builder.build().loadAd(request);
         Log.d("fbad", "load admob ad:");

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.VideoController;
-import com.google.android.gms.ads.formats.Image;
+import com.google.android.gms.ads.formats.NativeAd;
 import com.google.android.gms.ads.formats.NativeAppInstallAd;
 import com.google.android.gms.ads.formats.NativeAppInstallAdView;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
@@ -31,7 +31,7 @@ import java.util.List;
 public class NativeAdBinderTest {
     private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
     private final ColorDrawable icon = new ColorDrawable();
-    private final Image image = () -> icon;
+    private final NativeAd.Image image = () -> icon;
 
     private static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
@@ -41,10 +41,10 @@ public class NativeAdBinderTest {
     public void bindsAnAppInstallAdIntoTheBanner() {
         View view = LayoutInflater.from(activity).inflate(R.layout.include_admob_banner, null);
         NativeAdBinder.bindAppInstallAd(new NativeAppInstallAd() {
-            public VideoController j() { return new VideoController(); }
-            public CharSequence b() { return "Headline"; }
-            public CharSequence f() { return "Get"; }
-            public Image e() { return image; }
+            public VideoController getVideoController() { return new VideoController(); }
+            public CharSequence getHeadline() { return "Headline"; }
+            public CharSequence getCallToAction() { return "Get"; }
+            public NativeAd.Image getIcon() { return image; }
         }, (NativeAppInstallAdView) view);
         assertEquals("Headline Get", text(view, R.id.appinstall_headline) + " " + text(view, R.id.appinstall_call_to_action));
         assertSame(icon, ((ImageView) view.findViewById(R.id.appinstall_app_icon)).getDrawable());
@@ -55,11 +55,11 @@ public class NativeAdBinderTest {
         FrameLayout container = new FrameLayout(activity);
         container.setVisibility(View.GONE);
         AdLoader.handIn(new UnifiedNativeAd() {
-            public CharSequence a() { return "Headline"; }
-            public List<Image> b() { return List.of(image); }
-            public CharSequence c() { return "Body"; }
-            public Image d() { return image; }
-            public CharSequence f() { return ""; }
+            public CharSequence getHeadline() { return "Headline"; }
+            public List<NativeAd.Image> getImages() { return List.of(image); }
+            public CharSequence getBody() { return "Body"; }
+            public NativeAd.Image getIcon() { return image; }
+            public CharSequence getCallToAction() { return ""; }
         });
         NativeAdBinder.loadAd(activity, container, true);
         shadowOf(Looper.getMainLooper()).idle();

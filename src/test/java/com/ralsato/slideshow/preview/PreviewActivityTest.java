@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.VideoController;
-import com.google.android.gms.ads.formats.Image;
+import com.google.android.gms.ads.formats.NativeAd;
 import com.google.android.gms.ads.formats.NativeAppInstallAd;
 
 import com.prirovik.music.beans.Music;
@@ -103,10 +103,10 @@ public class PreviewActivityTest {
     @Test
     public void aLoadedAdShowsInTheAdArea() throws Exception {
         AdLoader.handIn(new NativeAppInstallAd() {
-            public VideoController j() { return new VideoController(); }
-            public CharSequence b() { return "Headline"; }
-            public CharSequence f() { return "Get"; }
-            public Image e() { return null; }
+            public VideoController getVideoController() { return new VideoController(); }
+            public CharSequence getHeadline() { return "Headline"; }
+            public CharSequence getCallToAction() { return "Get"; }
+            public NativeAd.Image getIcon() { return null; }
         });
         PreviewActivity screen = open();
         assertEquals(View.VISIBLE, screen.findViewById(R.id.facebook_ad_layout).getVisibility());

@@ -14,7 +14,7 @@ public class NativeAppInstallAdView extends FrameLayout {
     private View callToActionView;
     private View iconView;
     private MediaView mediaView;
-    private d_2 nativeAd;
+    private NativeAd nativeAd;
 
     public NativeAppInstallAdView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -48,7 +48,7 @@ public class NativeAppInstallAdView extends FrameLayout {
         mediaView = view;
     }
 
-    public void setNativeAd(d_2 ad) {
+    public void setNativeAd(NativeAd ad) {
         nativeAd = ad;
     }
 }

@@ -8,20 +8,15 @@ import java.util.List;
  */
 public abstract class UnifiedNativeAd {
 
-    /** Headline. */
-    public abstract CharSequence a();
+    public abstract CharSequence getHeadline();
 
-    /** Images. */
-    public abstract List<Image> b();
+    public abstract List<NativeAd.Image> getImages();
 
-    /** Body. */
-    public abstract CharSequence c();
+    public abstract CharSequence getBody();
 
-    /** Icon. */
-    public abstract Image d();
+    public abstract NativeAd.Image getIcon();
 
-    /** Call to action. */
-    public abstract CharSequence f();
+    public abstract CharSequence getCallToAction();
 
     public interface OnUnifiedNativeAdLoadedListener {
         void onUnifiedNativeAdLoaded(UnifiedNativeAd ad);
