@@ -211,7 +211,7 @@ public class SlideshowExporter implements EditView, PhotoVideoCallback, PreviewC
         writer.addFrames(frameProvider.getClips());
 
         recorder.start();
-        playbackController.start2();
+        playbackController.start();
     }
 
     private void stopRecording() {
@@ -256,7 +256,7 @@ public class SlideshowExporter implements EditView, PhotoVideoCallback, PreviewC
     private void refreshAfterResult() {
         if (exportListener != null) {
             startRender();
-            playbackController.start2();
+            playbackController.start();
         }
     }
 
@@ -286,7 +286,7 @@ public class SlideshowExporter implements EditView, PhotoVideoCallback, PreviewC
             if (playbackController instanceof VideoEditPresenter) {
                 ((VideoEditPresenter) playbackController).resumePlayback();
             } else {
-                playbackController.start2();
+                playbackController.start();
             }
         }
     }

@@ -57,7 +57,7 @@ public class MusicFeature implements VideoFeature {
             @Override
             public void onReady() {
                 // Starts by itself only while the controls are GONE. Otherwise it waits for
-                // start2.
+                // start.
                 if (view.getControlVisibility() == View.GONE) {
                     player.start();
                 }
@@ -118,7 +118,7 @@ public class MusicFeature implements VideoFeature {
     }
 
     @Override
-    public void start2() {
+    public void start() {
         if (player != null) {
             player.start();
         }

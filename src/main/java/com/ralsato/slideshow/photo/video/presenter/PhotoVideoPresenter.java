@@ -126,7 +126,7 @@ public class PhotoVideoPresenter implements EditView,PhotoVideoCallback,PreviewC
         mockRecorder.setFrameTarget(frameTarget);
         frameTarget.addFrames(sequencer.getClips());
         mockRecorder.start();
-        audioTrack.start2();
+        audioTrack.start();
     }
 
     private void stopIfRecording() {
@@ -148,7 +148,7 @@ public class PhotoVideoPresenter implements EditView,PhotoVideoCallback,PreviewC
         String path = audioTrack.getAudioPath();
         if (!TextUtils.isEmpty(path)) {
             startRecording();
-            audioTrack.start2();
+            audioTrack.start();
         }
     }
 
@@ -175,7 +175,7 @@ public class PhotoVideoPresenter implements EditView,PhotoVideoCallback,PreviewC
         } else {
             startRecording();
         }
-        audioTrack.start2();
+        audioTrack.start();
     }
 
     /**

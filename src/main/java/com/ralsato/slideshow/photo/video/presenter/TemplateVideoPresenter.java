@@ -149,7 +149,7 @@ public class TemplateVideoPresenter implements EditView,PhotoVideoCallback,Previ
     composeFrames(frameTarget);
     view.getMockRecorderView().setRecorder(mockRecorder);
     mockRecorder.start();
-    audioTrack.start2();
+    audioTrack.start();
   }
 
   /**
@@ -180,7 +180,7 @@ public class TemplateVideoPresenter implements EditView,PhotoVideoCallback,Previ
     String path = audioTrack.getAudioPath();
     if (!TextUtils.isEmpty(path)) {
       startRecording();
-      audioTrack.start2();
+      audioTrack.start();
     }
   }
 
@@ -376,7 +376,7 @@ public class TemplateVideoPresenter implements EditView,PhotoVideoCallback,Previ
     } else {
       startRecording();
     }
-    audioTrack.start2();
+    audioTrack.start();
   }
 
   private void resume() {

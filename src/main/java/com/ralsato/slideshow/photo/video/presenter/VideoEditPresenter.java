@@ -36,7 +36,7 @@ public class VideoEditPresenter implements VideoFeature {
     }
 
     @Override
-    public void start2(){
+    public void start(){
         // The field is read once, so the null check and the call use the same reference.
         SlideShowPlayer player = this.player;
         if (player != null) {

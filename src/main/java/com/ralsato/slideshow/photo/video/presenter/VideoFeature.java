@@ -8,7 +8,7 @@ import android.content.Intent;
 
 public interface VideoFeature {
 
-    void start2();
+    void start();
 
     void onActivityResult(int requestCode, int resultCode, Intent data);
 
