@@ -508,7 +508,7 @@ public class SlideshowExporter implements EditView, PhotoVideoCallback, PreviewC
     }
 
     @Override
-    public void setDuration(int time) {
+    public void saveVideo(int size) {
 
     }
 

@@ -18,7 +18,7 @@ public interface EditView {
 
     void setSpeed(float value);
 
-    void setDuration(int duration);
+    void saveVideo(int size);
 
     void setRange(int startFrame, int endFrame);
 

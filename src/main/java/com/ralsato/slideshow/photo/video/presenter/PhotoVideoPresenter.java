@@ -188,7 +188,7 @@ public class PhotoVideoPresenter implements EditView,PhotoVideoCallback,PreviewC
     }
 
     @Override
-    public void setDuration(int duration) {
+    public void saveVideo(int videoSize) {
         // Ignored while an export runs, so a second request cannot replace the recorder or the
         // output path mid-write.
         if (recorder != null && recorder.isRecording()) {
@@ -196,10 +196,10 @@ public class PhotoVideoPresenter implements EditView,PhotoVideoCallback,PreviewC
         }
         resume();
         outputPath = AssetCopier.createOutputPath();
-        // duration is used as the square frame side, not as a time. For example, 1080 gives a
+        // videoSize is the square frame side. For example, 1080 gives a
         // 1080x1080 bitmap and 1080*1080*12 = 13,996,800 for the last argument.
-        Bitmap bitmap = Bitmap.createBitmap(duration, duration, Bitmap.Config.RGB_565);
-        recorder = new BitmapVideoRecorder(outputPath, bitmap, 30, duration * duration * 12);
+        Bitmap bitmap = Bitmap.createBitmap(videoSize, videoSize, Bitmap.Config.RGB_565);
+        recorder = new BitmapVideoRecorder(outputPath, bitmap, 30, videoSize * videoSize * 12);
         recorder.setRecordingListener(new RecordingListener() {
             @Override
             public void onStart() {

@@ -197,17 +197,17 @@ public class TemplateVideoPresenter implements EditView,PhotoVideoCallback,Previ
   }
 
   @Override
-  public void setDuration(int duration) {
+  public void saveVideo(int videoSize) {
     // Ignored while an export runs, so the recorder and output path stay fixed until it finishes.
     if (recorder != null && recorder.isRecording()) {
       return;
     }
     resume();
     outputPath = AssetCopier.createOutputPath();
-    // duration is used as the square frame side. For example, 1080 gives 1080*1080*12 = 13,996,800
+    // videoSize is the square frame side. For example, 1080 gives 1080*1080*12 = 13,996,800
     // for the last argument.
-    Bitmap bitmap = Bitmap.createBitmap(duration, duration, Bitmap.Config.ARGB_8888);
-    recorder = new BitmapVideoRecorder(outputPath, bitmap, 30, duration * duration * 12);
+    Bitmap bitmap = Bitmap.createBitmap(videoSize, videoSize, Bitmap.Config.ARGB_8888);
+    recorder = new BitmapVideoRecorder(outputPath, bitmap, 30, videoSize * videoSize * 12);
     recorder.setRecordingListener(new RecordingListener() {
       @Override
       public void onStart() {

@@ -58,7 +58,7 @@ public class PhotoVideoActivity extends BaseAppCompatActivity implements PhotoVi
         playButton.setOnClickListener(v -> presenter.showControls());
         findViewById(R.id.back).setOnClickListener(v -> finish());
         findViewById(R.id.music).setOnClickListener(v -> musicHook.onOpenMusic(this));
-        findViewById(R.id.save).setOnClickListener(v -> presenter.setDuration(SIZE));
+        findViewById(R.id.save).setOnClickListener(v -> presenter.saveVideo(SIZE));
 
         themeAdapter = new ThemeAdapter(this);
         themeAdapter.setItems(ThemeRepository.getThemes());
