@@ -158,13 +158,13 @@ public class PhotoVideoPresenter implements EditView,PhotoVideoCallback,PreviewC
         // starts playback; otherwise it pauses.
         int state =view.getPlayButtonVisibility();
         if (state == 0) {
-            stopRecording();
+            playPreview();
         } else {
-            resume();
+            pausePreview();
         }
     }
 
-    private void stopRecording() {
+    private void playPreview() {
         view.setPlayButtonVisibility(View.GONE);
         if (mockRecorder.isRecording()) {
             // Rewinding before resuming replays the preview from its first frame instead of
@@ -181,7 +181,7 @@ public class PhotoVideoPresenter implements EditView,PhotoVideoCallback,PreviewC
     /**
      * Pauses the preview and audio and shows the play button again.
      */
-    private void resume() {
+    private void pausePreview() {
         view.setPlayButtonVisibility(View.VISIBLE);
         mockRecorder.pause();
         audioTrack.pause();
@@ -194,7 +194,7 @@ public class PhotoVideoPresenter implements EditView,PhotoVideoCallback,PreviewC
         if (recorder != null && recorder.isRecording()) {
             return;
         }
-        resume();
+        pausePreview();
         outputPath = AssetCopier.createOutputPath();
         // videoSize is the square frame side. For example, 1080 gives a
         // 1080x1080 bitmap and 1080*1080*12 = 13,996,800 for the last argument.
@@ -275,7 +275,7 @@ public class PhotoVideoPresenter implements EditView,PhotoVideoCallback,PreviewC
 
     @Override
     public void hideControls() {
-        resume();
+        pausePreview();
     }
 
     @Override

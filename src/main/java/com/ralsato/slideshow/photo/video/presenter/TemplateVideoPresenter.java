@@ -190,9 +190,9 @@ public class TemplateVideoPresenter implements EditView,PhotoVideoCallback,Previ
     // 0 is View.VISIBLE: a visible play button means paused, so playback starts; otherwise it
     // pauses.
     if (state == 0) {
-      stopRecording();
+      playPreview();
     } else {
-      resume();
+      pausePreview();
     }
   }
 
@@ -202,7 +202,7 @@ public class TemplateVideoPresenter implements EditView,PhotoVideoCallback,Previ
     if (recorder != null && recorder.isRecording()) {
       return;
     }
-    resume();
+    pausePreview();
     outputPath = AssetCopier.createOutputPath();
     // videoSize is the square frame side. For example, 1080 gives 1080*1080*12 = 13,996,800
     // for the last argument.
@@ -254,7 +254,7 @@ public class TemplateVideoPresenter implements EditView,PhotoVideoCallback,Previ
 
   @Override
   public void hideControls() {
-    resume();
+    pausePreview();
   }
 
   @Override
@@ -367,7 +367,7 @@ public class TemplateVideoPresenter implements EditView,PhotoVideoCallback,Previ
     return Collections.singletonList(producer);
   }
 
-  private void stopRecording() {
+  private void playPreview() {
     view.setPlayButtonVisibility(View.GONE);
     // Resumes from the paused position without rewinding; a stopped preview is rebuilt and started
     // from the beginning.
@@ -379,7 +379,7 @@ public class TemplateVideoPresenter implements EditView,PhotoVideoCallback,Previ
     audioTrack.start();
   }
 
-  private void resume() {
+  private void pausePreview() {
     view.setPlayButtonVisibility(View.VISIBLE);
     mockRecorder.pause();
     audioTrack.pause();
