@@ -154,10 +154,9 @@ public class PhotoVideoPresenter implements EditView,PhotoVideoCallback,PreviewC
 
     @Override
     public void showControls() {
-        // A value of 0 is View.VISIBLE. A visible play button means playback is paused, so this
-        // starts playback; otherwise it pauses.
-        int state =view.getPlayButtonVisibility();
-        if (state == 0) {
+        // A visible play button means playback is paused, so this starts playback; otherwise it
+        // pauses.
+        if (view.getPlayButtonVisibility() == View.VISIBLE) {
             playPreview();
         } else {
             pausePreview();

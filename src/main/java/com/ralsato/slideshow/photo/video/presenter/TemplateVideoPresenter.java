@@ -186,10 +186,8 @@ public class TemplateVideoPresenter implements EditView,PhotoVideoCallback,Previ
 
   @Override
   public void showControls() {
-    int state = view.getPlayButtonVisibility();
-    // 0 is View.VISIBLE: a visible play button means paused, so playback starts; otherwise it
-    // pauses.
-    if (state == 0) {
+    // A visible play button means paused, so playback starts; otherwise it pauses.
+    if (view.getPlayButtonVisibility() == View.VISIBLE) {
       playPreview();
     } else {
       pausePreview();
