@@ -92,17 +92,17 @@ public class PhotoVideoPresenter implements EditView,PhotoVideoCallback,PreviewC
             }
 
             @Override
-            public void onProgress(int i, int i1) {
+            public void onProgress(int currentFrame, int totalFrames) {
 
             }
 
             @Override
-            public void onFinished(boolean b) {
+            public void onFinished(boolean success) {
                 view.setPlayButtonVisibility(View.VISIBLE);
                 audioTrack.stop();
-                if(!b){
+                if(!success){
                     // Only failures are reported, and with a null exception.
-                    activity.onPreviewError((Exception) null);
+                    activity.onPreviewError(null);
                 }
             }
         });
@@ -217,10 +217,10 @@ public class PhotoVideoPresenter implements EditView,PhotoVideoCallback,PreviewC
             }
 
             @Override
-            public void onFinished(boolean b) {
+            public void onFinished(boolean success) {
                 // On success the dialog stays open while audio is merged in; onMergeFinished
                 // closes it.
-                if (b) {
+                if (success) {
                     MyVideo video = new MyVideo();
                     video.setVideoFilePath(outputPath);
                     videoSaver.mergeMusic(audioTrack.getAudioPath(), video);
@@ -268,8 +268,7 @@ public class PhotoVideoPresenter implements EditView,PhotoVideoCallback,PreviewC
         PauseTransition transition = new PauseTransition();
         List<Photo> list = new ArrayList<>();
         list.add(view.getPhoto(0));
-        Frame frame = sequencer.createFrame(transition, list);
-        return frame;
+        return sequencer.createFrame(transition, list);
     }
 
     @Override

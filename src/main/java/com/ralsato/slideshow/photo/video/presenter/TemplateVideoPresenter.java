@@ -113,12 +113,12 @@ public class TemplateVideoPresenter implements EditView,PhotoVideoCallback,Previ
       }
 
       @Override
-      public void onProgress(int i, int i1) {
+      public void onProgress(int currentFrame, int totalFrames) {
 
       }
 
       @Override
-      public void onFinished(boolean b) {
+      public void onFinished(boolean success) {
         view.setPlayButtonVisibility(View.VISIBLE);
         audioTrack.stop();
       }
@@ -223,9 +223,9 @@ public class TemplateVideoPresenter implements EditView,PhotoVideoCallback,Previ
       }
 
       @Override
-      public void onFinished(boolean b) {
+      public void onFinished(boolean success) {
         // On success the dialog stays open during the audio merge; onMergeFinished closes it.
-        if (b) {
+        if (success) {
           MyVideo video = new MyVideo();
           video.setVideoFilePath(outputPath);
           videoSaver.mergeMusic(audioTrack.getAudioPath(), video);
