@@ -242,7 +242,7 @@ public class PhotoVideoPresenter implements EditView,PhotoVideoCallback,PreviewC
         // A PauseTransition frame built from the first photo is appended after the regular clips.
         Frame frame = createSequence();
         frameTarget.addFrame(frame);
-        // totalFrames sizes the timed progress phase in startProgress.
+        // totalFrames sizes the timed progress phase in onStart.
         totalFrames = frameTarget.getFrameCount();
 
         recorder.start();

@@ -243,7 +243,7 @@ public class TemplateVideoPresenter implements EditView,PhotoVideoCallback,Previ
     frameTarget.setRecorder(recorder);
     recorder.setFrameTarget(frameTarget);
     composeFrames(frameTarget);
-    // Only the composed frames are counted; startProgress derives the merge phase length from
+    // Only the composed frames are counted; onStart derives the merge phase length from
     // this.
     totalFrames = frameTarget.getFrameCount();
 
