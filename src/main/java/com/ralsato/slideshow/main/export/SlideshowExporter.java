@@ -500,10 +500,10 @@ public class SlideshowExporter implements EditView, PhotoVideoCallback, PreviewC
     public void showMusicName(String title) {
         // INVISIBLE keeps the caption's layout space. onAudioUnavailable uses GONE, which removes it.
         if (!TextUtils.isEmpty(title)) {
-            view.onStateChanged(View.VISIBLE);
-            view.onPathReady(title);
+            view.setMusicNameVisibility(View.VISIBLE);
+            view.setMusicName(title);
         } else {
-            view.onStateChanged(View.INVISIBLE);
+            view.setMusicNameVisibility(View.INVISIBLE);
         }
     }
 
@@ -514,7 +514,7 @@ public class SlideshowExporter implements EditView, PhotoVideoCallback, PreviewC
 
     @Override
     public void onAudioUnavailable() {
-        view.onStateChanged(View.GONE);
+        view.setMusicNameVisibility(View.GONE);
     }
 
     /**

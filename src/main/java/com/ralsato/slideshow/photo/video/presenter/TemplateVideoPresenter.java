@@ -276,18 +276,18 @@ public class TemplateVideoPresenter implements EditView,PhotoVideoCallback,Previ
   }
 
   @Override
-  public void showMusicName(String newPath) {
-    if (TextUtils.isEmpty(newPath)) {
-      view.onStateChanged(View.INVISIBLE);
+  public void showMusicName(String name) {
+    if (TextUtils.isEmpty(name)) {
+      view.setMusicNameVisibility(View.INVISIBLE);
     } else {
-      view.onStateChanged(View.VISIBLE);
-      view.onPathReady(newPath);
+      view.setMusicNameVisibility(View.VISIBLE);
+      view.setMusicName(name);
     }
   }
 
   @Override
   public void onAudioUnavailable() {
-    view.onStateChanged(View.GONE);
+    view.setMusicNameVisibility(View.GONE);
   }
 
   @Override

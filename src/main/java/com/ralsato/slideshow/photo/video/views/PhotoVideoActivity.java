@@ -185,12 +185,12 @@ public class PhotoVideoActivity extends BaseAppCompatActivity implements PhotoVi
     }
 
     @Override
-    public void onStateChanged(int visibility) {
+    public void setMusicNameVisibility(int visibility) {
         musicName.setVisibility(visibility);
     }
 
     @Override
-    public void onPathReady(String text) {
+    public void setMusicName(String text) {
         musicName.setText(text);
     }
 }

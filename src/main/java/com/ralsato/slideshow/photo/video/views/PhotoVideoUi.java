@@ -34,8 +34,8 @@ public interface PhotoVideoUi {
     void onPlaybackReady();
 
     /** Visibility of the music caption. */
-    void onStateChanged(int visibility);
+    void setMusicNameVisibility(int visibility);
 
     /** Text of the music caption. */
-    void onPathReady(String text);
+    void setMusicName(String text);
 }
