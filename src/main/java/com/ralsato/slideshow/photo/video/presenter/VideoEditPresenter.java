@@ -184,13 +184,11 @@ public class VideoEditPresenter implements VideoFeature {
         // a span of 60.
         final int startFrame = track.scaleToTimeline(track.getStartTime());
         int frameSpan = track.scaleToTimeline(track.getEndTime()) - startFrame;
-        final int trimStart = startFrame;
-        final int trimLength = frameSpan;
         final int totalLength = track.scaleToTimeline(timeline);
         // Bound to the main looper, so the callbacks reach the UI thread from the worker.
         final Handler handler = new Handler(Looper.getMainLooper());
         // Each export starts its own thread.
-        new Thread(() -> writeTrimmedFile(trimStart, trimLength, totalLength, handler, callback)).start();
+        new Thread(() -> writeTrimmedFile(startFrame, frameSpan, totalLength, handler, callback)).start();
     }
 
     private void writeTrimmedFile(int trimStart, int trimLength, int totalLength, Handler handler, ExportCallback callback) {
