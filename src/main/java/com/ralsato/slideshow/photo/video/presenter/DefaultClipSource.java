@@ -18,10 +18,10 @@ import java.util.List;
 public class DefaultClipSource implements ClipSource {
     /**
      * items.get(i) is the transition between photo i and photo i+1, kept at the same index as
-     * recorders.get(i).
+     * frames.get(i).
      */
     private List<Transition> items;
-    private List<Frame> recorders;
+    private List<Frame> frames;
     private PhotoRequestFactory cache;
 
     /** Does not auto-build clips. Call {@link #createClips}, {@link #buildClips},
@@ -37,7 +37,7 @@ public class DefaultClipSource implements ClipSource {
                 720 * 720 * count * count);
 
         items = new ArrayList<>();
-        recorders = new ArrayList<>();
+        frames = new ArrayList<>();
     }
 
     /**
@@ -52,7 +52,7 @@ public class DefaultClipSource implements ClipSource {
                 720 * 720 * count * count);
 
         items = new ArrayList<>();
-        recorders = new ArrayList<>();
+        frames = new ArrayList<>();
     }
 
     /**
@@ -67,7 +67,7 @@ public class DefaultClipSource implements ClipSource {
                 720 * 720 * count * count);
 
         items = new ArrayList<>();
-        recorders = new ArrayList<>();
+        frames = new ArrayList<>();
     }
 
     @Override
@@ -77,13 +77,13 @@ public class DefaultClipSource implements ClipSource {
 
     @Override
     public List<Frame> getClips() {
-        return recorders;
+        return frames;
     }
 
     @Override
     public void createClips(Transition transition, List<Photo> photos) {
         items.clear();
-        recorders.clear();
+        frames.clear();
         int size = photos.size();
         for (int i = 0; i < size; i++) {
             // For n photos this makes n-1 pairs, for example (0,1),(1,2) for 3. A single photo is
@@ -100,14 +100,14 @@ public class DefaultClipSource implements ClipSource {
             // Every clip shares this one transition instance.
             items.add(transition);
             Frame r = transition.build(b0, b1);
-            recorders.add(r);
+            frames.add(r);
         }
     }
 
     @Override
     public void buildClips(List<Photo> photos, int duration) {
         items.clear();
-        recorders.clear();
+        frames.clear();
         int size = photos.size();
         for (int i = 0; i < size; i++) {
             int next = 1 == size ? 0 : i + 1;
@@ -124,7 +124,7 @@ public class DefaultClipSource implements ClipSource {
             item.setDuration(duration);
             items.add(item);
             Frame r = item.build(b0, b1);
-            recorders.add(r);
+            frames.add(r);
         }
 
     }
@@ -132,7 +132,7 @@ public class DefaultClipSource implements ClipSource {
     @Override
     public Frame createFrame(Transition transition, List<Photo> photos) {
         // Missing photos leave their slot null, and the transition gets null for it. items and
-        // recorders are not touched.
+        // frames are not touched.
         BitmapProvider b0 = null;
         BitmapProvider b1 = null;
         if (photos.size() > 0) {
@@ -150,7 +150,7 @@ public class DefaultClipSource implements ClipSource {
     public void updateClips(List<Photo> photos, int duration) {
         // Keeps items and reuses them by index, so photos must give no more pairs than items
         // holds.
-        recorders.clear();
+        frames.clear();
         int size = photos.size();
         for (int i = 0; i < size; i++) {
             int next = 1 == size ? 0 : i + 1;
@@ -166,7 +166,7 @@ public class DefaultClipSource implements ClipSource {
             // object.
             item.setDuration(duration);
             Frame r = item.build(b0, b1);
-            recorders.add(r);
+            frames.add(r);
         }
     }
 }
