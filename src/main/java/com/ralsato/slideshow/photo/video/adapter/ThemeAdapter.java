@@ -30,16 +30,15 @@ public class ThemeAdapter extends RecyclerView.Adapter {
     private OnThemeClickListener listener;
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder v, int i) {
-        ThemeViewHolder viewHolder = (ThemeViewHolder) v;
-        bind(viewHolder, i);
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        bind((ThemeViewHolder) holder, position);
 
 
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        return createHolder(viewGroup, i);
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return createHolder(parent, viewType);
     }
 
     public ThemeAdapter(Context context) {
@@ -47,7 +46,7 @@ public class ThemeAdapter extends RecyclerView.Adapter {
         this.inflater = LayoutInflater.from(context);
     }
 
-    public ThemeViewHolder createHolder(ViewGroup parent, int ViewType) {
+    public ThemeViewHolder createHolder(ViewGroup parent, int viewType) {
         View v = inflater.inflate(R.layout.photo_edit_video_theme, parent, false);
 
         return new ThemeViewHolder(v);

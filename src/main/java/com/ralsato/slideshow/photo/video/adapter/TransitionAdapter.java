@@ -36,14 +36,13 @@ public class TransitionAdapter extends RecyclerView.Adapter {
     private int selectedPosition;
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder v, int i) {
-        TransitionViewHolder viewHolder = (TransitionViewHolder) v;
-        bind(viewHolder, i);
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        bind((TransitionViewHolder) holder, position);
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        return createHolder(viewGroup, i);
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return createHolder(parent, viewType);
     }
 
     public TransitionAdapter(Context context) {
@@ -58,7 +57,7 @@ public class TransitionAdapter extends RecyclerView.Adapter {
         notifyDataSetChanged();
     }
 
-    public TransitionViewHolder createHolder(ViewGroup parent, int ViewType) {
+    public TransitionViewHolder createHolder(ViewGroup parent, int viewType) {
         View v = inflater.inflate(R.layout.photo_edit_video_transition, parent, false);
 
         return new TransitionViewHolder(v);
