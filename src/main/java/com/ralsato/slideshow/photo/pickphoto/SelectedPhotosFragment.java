@@ -67,7 +67,7 @@ public class SelectedPhotosFragment extends Fragment {
         // Reads the title bar from the hosting activity, so its layout must contain R.id.title_bar
         // with an R.id.text child before this runs.
         View titleView = getActivity().findViewById(R.id.title_bar);
-        titleText = (TextView) titleView.findViewById(R.id.text);
+        titleText = titleView.findViewById(R.id.text);
 
         adapter = new SelectedPhotosAdapter(getActivity());
         adapter.setOnItemClickListener(new SelectedPhotosAdapter.OnPhotoClickListener() {

@@ -104,10 +104,10 @@ public class PhotoCategoryAdapter extends BaseAdapter {
         public ImageView arrow;
 
         public CategoryViewHolder(View root) {
-            thumbnail = (ImageView) root.findViewById(R.id.image);
+            thumbnail = root.findViewById(R.id.image);
             frame = root.findViewById(R.id.image_frame);
-            nameText = (TextView) root.findViewById(R.id.name);
-            arrow = (ImageView) root.findViewById(R.id.arrow);
+            nameText = root.findViewById(R.id.name);
+            arrow = root.findViewById(R.id.arrow);
         }
     }
 }

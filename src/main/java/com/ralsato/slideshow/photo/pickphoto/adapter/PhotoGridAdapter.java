@@ -120,8 +120,8 @@ public class PhotoGridAdapter extends BaseAdapter {
         private String loadedPath;
 
         public GridViewHolder(View root) {
-            image = (ImageView) root.findViewById(R.id.image);
-            selectIndex = (TextView) root.findViewById(R.id.select_index);
+            image = root.findViewById(R.id.image);
+            selectIndex = root.findViewById(R.id.select_index);
             background = root.findViewById(R.id.image_bg);
             border = root.findViewById(R.id.image_border);
         }

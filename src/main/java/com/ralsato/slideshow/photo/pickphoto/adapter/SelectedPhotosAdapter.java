@@ -122,8 +122,8 @@ public class SelectedPhotosAdapter extends RecyclerView.Adapter {
 
         public SelectedViewHolder(View root) {
             super(root);
-            thumbnail = (ImageView) root.findViewById(R.id.image);
-            deleteButton = (ImageView) root.findViewById(R.id.delete_photo);
+            thumbnail = root.findViewById(R.id.image);
+            deleteButton = root.findViewById(R.id.delete_photo);
         }
     }
 }

@@ -142,10 +142,10 @@ public class ThemeAdapter extends RecyclerView.Adapter {
 
         public ThemeViewHolder(View v) {
             super(v);
-            container = (LinearLayout) v.findViewById(R.id.container);
-            icon = (ImageView) v.findViewById(R.id.icon);
+            container = v.findViewById(R.id.container);
+            icon = v.findViewById(R.id.icon);
             border = v.findViewById(R.id.border);
-            title = (TextView) v.findViewById(R.id.name);
+            title = v.findViewById(R.id.name);
         }
     }
 }

@@ -147,10 +147,10 @@ public class TransitionAdapter extends RecyclerView.Adapter {
 
         public TransitionViewHolder(View v) {
             super(v);
-            this.container = (LinearLayout) v.findViewById(R.id.container);
-            this.icon = (ImageView) v.findViewById(R.id.icon);
+            this.container = v.findViewById(R.id.container);
+            this.icon = v.findViewById(R.id.icon);
             this.border = v.findViewById(R.id.border);
-            this.title = (TextView) v.findViewById(R.id.name);
+            this.title = v.findViewById(R.id.name);
         }
     }
 }
