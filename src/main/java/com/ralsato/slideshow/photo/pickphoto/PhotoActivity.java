@@ -135,7 +135,7 @@ public class PhotoActivity extends BaseAppCompatActivity implements PickPhotoCal
             categories.get(i).setSelected(i == position);
         }
         categoryAdapter.setCategories(categories);
-        gridAdapter.setPhotos(albums.get(categories.get(position).getPath()));
+        gridAdapter.setPhotos(albums.get(categories.get(position).getAlbumName()));
         markSelected();
     }
 

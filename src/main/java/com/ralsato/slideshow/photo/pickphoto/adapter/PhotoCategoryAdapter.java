@@ -81,8 +81,8 @@ public class PhotoCategoryAdapter extends BaseAdapter {
             holder.frame.setBackgroundResource(android.R.color.transparent);
         }
 
-        holder.nameText.setText(category.getPath());
-        Glide.with(context).load("file://" + category.getTitle()).transition(DrawableTransitionOptions.withCrossFade()).into(holder.thumbnail);
+        holder.nameText.setText(category.getAlbumName());
+        Glide.with(context).load("file://" + category.getCoverPath()).transition(DrawableTransitionOptions.withCrossFade()).into(holder.thumbnail);
         return convertView;
     }
 

@@ -1,21 +1,21 @@
 package com.ralsato.slideshow.photo.pickphoto.model;
 
 public class PickItem {
-    private String path;
-    private String title;
+    private String albumName;
+    private String coverPath;
     private boolean selected = false;
 
-    public PickItem(String path, String title) {
-        this.path = path;
-        this.title = title;
+    public PickItem(String albumName, String coverPath) {
+        this.albumName = albumName;
+        this.coverPath = coverPath;
     }
 
-    public String getTitle() {
-        return title;
+    public String getCoverPath() {
+        return coverPath;
     }
 
-    public String getPath() {
-        return path;
+    public String getAlbumName() {
+        return albumName;
     }
 
     public boolean isSelected() {
@@ -27,8 +27,8 @@ public class PickItem {
     }
 
     /**
-     * Equality depends only on path, and two null paths count as equal. Title and selection are
-     * ignored, so list lookups find an item by its path alone.
+     * Equality depends only on albumName, and two null names count as equal. coverPath and
+     * selection are ignored, so list lookups find an item by its album name alone.
      */
     @Override
     public boolean equals(Object obj) {
@@ -36,8 +36,8 @@ public class PickItem {
         if (obj != null
                 && getClass().equals(obj.getClass())) {
             PickItem another = (PickItem) obj;
-            ret = (path == null && another.path == null)
-                    || (path != null && path.equals(another.path));
+            ret = (albumName == null && another.albumName == null)
+                    || (albumName != null && albumName.equals(another.albumName));
         }
         return ret;
     }
