@@ -116,7 +116,7 @@ public class SelectedPhotosFragment extends Fragment {
     private void updateNextButton() {
         titleText.setEnabled(true);
         // For example, a label "Next" with three photos shows "Next(3)".
-        titleText.setText(nextLabel + "(" + String.valueOf(selectedPhotos.size()) + ")");
+        titleText.setText(nextLabel + "(" + selectedPhotos.size() + ")");
     }
 
     private void selectPhoto(Photo photo) {
@@ -132,16 +132,16 @@ public class SelectedPhotosFragment extends Fragment {
 
     private void unselectPhoto(Photo photo) {
         if (selectedPhotos != null && !selectedPhotos.isEmpty() && photo != null) {
-            Photo temp = null;
+            Photo match = null;
             for (Photo p : selectedPhotos) {
                 // Matching is by folder name, not identity. When several entries match, the last
                 // one found is the one removed.
                 if (p != null && TextUtils.equals(p.getFolderName(), photo.getFolderName())) {
-                    temp = p;
+                    match = p;
                 }
             }
-            if (null != temp)
-                selectedPhotos.remove(temp);
+            if (null != match)
+                selectedPhotos.remove(match);
             // The numbers and count are refreshed even when no entry matched.
             updateSelectionIndexes();
             updateNextButton();
