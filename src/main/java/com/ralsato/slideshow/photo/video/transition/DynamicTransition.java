@@ -81,9 +81,9 @@ public class DynamicTransition extends Transition {
 
         sequenceRoot.add(sequence);
         // The incoming image is held still for the out-duration to finish the slot.
-        StillFrame transWhite = new StillFrame(drawable2);
-        transWhite.setDuration(getOutDuration());
-        sequenceRoot.add(transWhite);
+        StillFrame still = new StillFrame(drawable2);
+        still.setDuration(getOutDuration());
+        sequenceRoot.add(still);
 
         return sequenceRoot;
     }

@@ -17,7 +17,7 @@ public class PushTransition extends Transition {
         float offsetX = 0;
         float offsetY = 0;
 
-        SequenceFrame parallelProj = new SequenceFrame();
+        SequenceFrame sequenceRoot = new SequenceFrame();
 
         int randDirection = (int)(Math.random()*2);
         if (randDirection == 0) {
@@ -53,14 +53,14 @@ public class PushTransition extends Transition {
         transOut.setDuration(getInDuration());
         pushSequence.add(transOut);
 
-        parallelProj.add(pushSequence);
+        sequenceRoot.add(pushSequence);
 
         // Holds the incoming image for the rest of the slot.
-        StillFrame transWhite = new StillFrame(drawable2);
-        transWhite.setDuration(getOutDuration());
-        parallelProj.add(transWhite);
+        StillFrame still = new StillFrame(drawable2);
+        still.setDuration(getOutDuration());
+        sequenceRoot.add(still);
 
-        return parallelProj;
+        return sequenceRoot;
     }
 
     @Override

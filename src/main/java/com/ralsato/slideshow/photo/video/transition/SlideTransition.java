@@ -44,9 +44,9 @@ public class SlideTransition extends Transition {
         sequenceRoot.add(sequence);
 
         // The incoming image then stays still for the out-duration.
-        StillFrame transWhite = new StillFrame(drawable2);
-        transWhite.setDuration(getOutDuration());
-        sequenceRoot.add(transWhite);
+        StillFrame still = new StillFrame(drawable2);
+        still.setDuration(getOutDuration());
+        sequenceRoot.add(still);
 
         return sequenceRoot;
     }

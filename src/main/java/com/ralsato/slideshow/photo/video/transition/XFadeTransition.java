@@ -51,9 +51,9 @@ public class XFadeTransition extends Transition {
         sequence.add(drawableSource);
         sequenceRoot.add(sequence);
         // Afterwards the incoming image is held for the out-duration.
-        StillFrame transWhite = new StillFrame(drawable2);
-        transWhite.setDuration(getOutDuration());
-        sequenceRoot.add(transWhite);
+        StillFrame still = new StillFrame(drawable2);
+        still.setDuration(getOutDuration());
+        sequenceRoot.add(still);
 
         return sequenceRoot;
     }
