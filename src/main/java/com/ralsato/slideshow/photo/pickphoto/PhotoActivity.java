@@ -113,7 +113,7 @@ public class PhotoActivity extends BaseAppCompatActivity implements PickPhotoCal
     }
 
     @Override
-    public void onPhotosPicked(List<Photo> photos) {
+    public void onPhotosLoaded(List<Photo> photos) {
         albums.clear();
         categories.clear();
         for (Photo photo : photos) {

@@ -8,5 +8,5 @@ public interface PickPhotoCallback {
     /**
      * Gets the photos collected by PhotoLoadTask, called on the presenter's handler thread.
      */
-    void onPhotosPicked(List<Photo> photos);
+    void onPhotosLoaded(List<Photo> photos);
 }

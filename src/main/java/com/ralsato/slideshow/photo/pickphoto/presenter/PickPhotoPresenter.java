@@ -37,7 +37,7 @@ public class PickPhotoPresenter implements Task.Listener {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                listener.onPhotosPicked(loader.getData());
+                listener.onPhotosLoaded(loader.getData());
             }
         });
     }
