@@ -211,7 +211,7 @@ public class SlideshowExporter implements EditView, PhotoVideoCallback, PreviewC
         writer.addFrames(frameProvider.getClips());
 
         recorder.start();
-        playbackController.start2();
+        playbackController.start();
     }
 
     private void stopRecording() {
@@ -256,7 +256,7 @@ public class SlideshowExporter implements EditView, PhotoVideoCallback, PreviewC
     private void refreshAfterResult() {
         if (exportListener != null) {
             startRender();
-            playbackController.start2();
+            playbackController.start();
         }
     }
 
@@ -286,7 +286,7 @@ public class SlideshowExporter implements EditView, PhotoVideoCallback, PreviewC
             if (playbackController instanceof VideoEditPresenter) {
                 ((VideoEditPresenter) playbackController).resumePlayback();
             } else {
-                playbackController.start2();
+                playbackController.start();
             }
         }
     }
@@ -500,21 +500,21 @@ public class SlideshowExporter implements EditView, PhotoVideoCallback, PreviewC
     public void showMusicName(String title) {
         // INVISIBLE keeps the caption's layout space. onAudioUnavailable uses GONE, which removes it.
         if (!TextUtils.isEmpty(title)) {
-            view.onStateChanged(View.VISIBLE);
-            view.onPathReady(title);
+            view.setMusicNameVisibility(View.VISIBLE);
+            view.setMusicName(title);
         } else {
-            view.onStateChanged(View.INVISIBLE);
+            view.setMusicNameVisibility(View.INVISIBLE);
         }
     }
 
     @Override
-    public void setDuration(int time) {
+    public void saveVideo(int size) {
 
     }
 
     @Override
     public void onAudioUnavailable() {
-        view.onStateChanged(View.GONE);
+        view.setMusicNameVisibility(View.GONE);
     }
 
     /**

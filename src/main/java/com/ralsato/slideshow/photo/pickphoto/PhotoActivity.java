@@ -113,7 +113,7 @@ public class PhotoActivity extends BaseAppCompatActivity implements PickPhotoCal
     }
 
     @Override
-    public void onPhotosPicked(List<Photo> photos) {
+    public void onPhotosLoaded(List<Photo> photos) {
         albums.clear();
         categories.clear();
         for (Photo photo : photos) {
@@ -135,7 +135,7 @@ public class PhotoActivity extends BaseAppCompatActivity implements PickPhotoCal
             categories.get(i).setSelected(i == position);
         }
         categoryAdapter.setCategories(categories);
-        gridAdapter.setPhotos(albums.get(categories.get(position).getPath()));
+        gridAdapter.setPhotos(albums.get(categories.get(position).getAlbumName()));
         markSelected();
     }
 

@@ -81,8 +81,8 @@ public class PhotoCategoryAdapter extends BaseAdapter {
             holder.frame.setBackgroundResource(android.R.color.transparent);
         }
 
-        holder.nameText.setText(category.getPath());
-        Glide.with(context).load("file://" + category.getTitle()).transition(DrawableTransitionOptions.withCrossFade()).into(holder.thumbnail);
+        holder.nameText.setText(category.getAlbumName());
+        Glide.with(context).load("file://" + category.getCoverPath()).transition(DrawableTransitionOptions.withCrossFade()).into(holder.thumbnail);
         return convertView;
     }
 
@@ -104,10 +104,10 @@ public class PhotoCategoryAdapter extends BaseAdapter {
         public ImageView arrow;
 
         public CategoryViewHolder(View root) {
-            thumbnail = (ImageView) root.findViewById(R.id.image);
+            thumbnail = root.findViewById(R.id.image);
             frame = root.findViewById(R.id.image_frame);
-            nameText = (TextView) root.findViewById(R.id.name);
-            arrow = (ImageView) root.findViewById(R.id.arrow);
+            nameText = root.findViewById(R.id.name);
+            arrow = root.findViewById(R.id.arrow);
         }
     }
 }

@@ -92,17 +92,17 @@ public class PhotoVideoPresenter implements EditView,PhotoVideoCallback,PreviewC
             }
 
             @Override
-            public void onProgress(int i, int i1) {
+            public void onProgress(int currentFrame, int totalFrames) {
 
             }
 
             @Override
-            public void onFinished(boolean b) {
+            public void onFinished(boolean success) {
                 view.setPlayButtonVisibility(View.VISIBLE);
                 audioTrack.stop();
-                if(!b){
+                if(!success){
                     // Only failures are reported, and with a null exception.
-                    activity.onPreviewError((Exception) null);
+                    activity.onPreviewError(null);
                 }
             }
         });
@@ -126,7 +126,7 @@ public class PhotoVideoPresenter implements EditView,PhotoVideoCallback,PreviewC
         mockRecorder.setFrameTarget(frameTarget);
         frameTarget.addFrames(sequencer.getClips());
         mockRecorder.start();
-        audioTrack.start2();
+        audioTrack.start();
     }
 
     private void stopIfRecording() {
@@ -148,23 +148,22 @@ public class PhotoVideoPresenter implements EditView,PhotoVideoCallback,PreviewC
         String path = audioTrack.getAudioPath();
         if (!TextUtils.isEmpty(path)) {
             startRecording();
-            audioTrack.start2();
+            audioTrack.start();
         }
     }
 
     @Override
     public void showControls() {
-        // A value of 0 is View.VISIBLE. A visible play button means playback is paused, so this
-        // starts playback; otherwise it pauses.
-        int state =view.getPlayButtonVisibility();
-        if (state == 0) {
-            stopRecording();
+        // A visible play button means playback is paused, so this starts playback; otherwise it
+        // pauses.
+        if (view.getPlayButtonVisibility() == View.VISIBLE) {
+            playPreview();
         } else {
-            resume();
+            pausePreview();
         }
     }
 
-    private void stopRecording() {
+    private void playPreview() {
         view.setPlayButtonVisibility(View.GONE);
         if (mockRecorder.isRecording()) {
             // Rewinding before resuming replays the preview from its first frame instead of
@@ -175,31 +174,31 @@ public class PhotoVideoPresenter implements EditView,PhotoVideoCallback,PreviewC
         } else {
             startRecording();
         }
-        audioTrack.start2();
+        audioTrack.start();
     }
 
     /**
      * Pauses the preview and audio and shows the play button again.
      */
-    private void resume() {
+    private void pausePreview() {
         view.setPlayButtonVisibility(View.VISIBLE);
         mockRecorder.pause();
         audioTrack.pause();
     }
 
     @Override
-    public void setDuration(int duration) {
+    public void saveVideo(int videoSize) {
         // Ignored while an export runs, so a second request cannot replace the recorder or the
         // output path mid-write.
         if (recorder != null && recorder.isRecording()) {
             return;
         }
-        resume();
+        pausePreview();
         outputPath = AssetCopier.createOutputPath();
-        // duration is used as the square frame side, not as a time. For example, 1080 gives a
+        // videoSize is the square frame side. For example, 1080 gives a
         // 1080x1080 bitmap and 1080*1080*12 = 13,996,800 for the last argument.
-        Bitmap bitmap = Bitmap.createBitmap(duration, duration, Bitmap.Config.RGB_565);
-        recorder = new BitmapVideoRecorder(outputPath, bitmap, 30, duration * duration * 12);
+        Bitmap bitmap = Bitmap.createBitmap(videoSize, videoSize, Bitmap.Config.RGB_565);
+        recorder = new BitmapVideoRecorder(outputPath, bitmap, 30, videoSize * videoSize * 12);
         recorder.setRecordingListener(new RecordingListener() {
             @Override
             public void onStart() {
@@ -218,10 +217,10 @@ public class PhotoVideoPresenter implements EditView,PhotoVideoCallback,PreviewC
             }
 
             @Override
-            public void onFinished(boolean b) {
+            public void onFinished(boolean success) {
                 // On success the dialog stays open while audio is merged in; onMergeFinished
                 // closes it.
-                if (b) {
+                if (success) {
                     MyVideo video = new MyVideo();
                     video.setVideoFilePath(outputPath);
                     videoSaver.mergeMusic(audioTrack.getAudioPath(), video);
@@ -243,7 +242,7 @@ public class PhotoVideoPresenter implements EditView,PhotoVideoCallback,PreviewC
         // A PauseTransition frame built from the first photo is appended after the regular clips.
         Frame frame = createSequence();
         frameTarget.addFrame(frame);
-        // totalFrames sizes the timed progress phase in startProgress.
+        // totalFrames sizes the timed progress phase in onStart.
         totalFrames = frameTarget.getFrameCount();
 
         recorder.start();
@@ -269,13 +268,12 @@ public class PhotoVideoPresenter implements EditView,PhotoVideoCallback,PreviewC
         PauseTransition transition = new PauseTransition();
         List<Photo> list = new ArrayList<>();
         list.add(view.getPhoto(0));
-        Frame frame = sequencer.createFrame(transition, list);
-        return frame;
+        return sequencer.createFrame(transition, list);
     }
 
     @Override
     public void hideControls() {
-        resume();
+        pausePreview();
     }
 
     @Override
@@ -300,18 +298,18 @@ public class PhotoVideoPresenter implements EditView,PhotoVideoCallback,PreviewC
     }
 
     @Override
-    public void showMusicName(String newPath) {
-        if (TextUtils.isEmpty(newPath)) {
-            view.onStateChanged(View.INVISIBLE);
+    public void showMusicName(String name) {
+        if (TextUtils.isEmpty(name)) {
+            view.setMusicNameVisibility(View.INVISIBLE);
         } else {
-            view.onStateChanged(View.VISIBLE);
-            view.onPathReady(newPath);
+            view.setMusicNameVisibility(View.VISIBLE);
+            view.setMusicName(name);
         }
     }
 
     @Override
     public void onAudioUnavailable() {
-        view.onStateChanged(View.GONE);
+        view.setMusicNameVisibility(View.GONE);
     }
 
     @Override

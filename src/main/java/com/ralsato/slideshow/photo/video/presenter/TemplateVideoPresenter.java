@@ -113,12 +113,12 @@ public class TemplateVideoPresenter implements EditView,PhotoVideoCallback,Previ
       }
 
       @Override
-      public void onProgress(int i, int i1) {
+      public void onProgress(int currentFrame, int totalFrames) {
 
       }
 
       @Override
-      public void onFinished(boolean b) {
+      public void onFinished(boolean success) {
         view.setPlayButtonVisibility(View.VISIBLE);
         audioTrack.stop();
       }
@@ -149,7 +149,7 @@ public class TemplateVideoPresenter implements EditView,PhotoVideoCallback,Previ
     composeFrames(frameTarget);
     view.getMockRecorderView().setRecorder(mockRecorder);
     mockRecorder.start();
-    audioTrack.start2();
+    audioTrack.start();
   }
 
   /**
@@ -180,34 +180,32 @@ public class TemplateVideoPresenter implements EditView,PhotoVideoCallback,Previ
     String path = audioTrack.getAudioPath();
     if (!TextUtils.isEmpty(path)) {
       startRecording();
-      audioTrack.start2();
+      audioTrack.start();
     }
   }
 
   @Override
   public void showControls() {
-    int state = view.getPlayButtonVisibility();
-    // 0 is View.VISIBLE: a visible play button means paused, so playback starts; otherwise it
-    // pauses.
-    if (state == 0) {
-      stopRecording();
+    // A visible play button means paused, so playback starts; otherwise it pauses.
+    if (view.getPlayButtonVisibility() == View.VISIBLE) {
+      playPreview();
     } else {
-      resume();
+      pausePreview();
     }
   }
 
   @Override
-  public void setDuration(int duration) {
+  public void saveVideo(int videoSize) {
     // Ignored while an export runs, so the recorder and output path stay fixed until it finishes.
     if (recorder != null && recorder.isRecording()) {
       return;
     }
-    resume();
+    pausePreview();
     outputPath = AssetCopier.createOutputPath();
-    // duration is used as the square frame side. For example, 1080 gives 1080*1080*12 = 13,996,800
+    // videoSize is the square frame side. For example, 1080 gives 1080*1080*12 = 13,996,800
     // for the last argument.
-    Bitmap bitmap = Bitmap.createBitmap(duration, duration, Bitmap.Config.ARGB_8888);
-    recorder = new BitmapVideoRecorder(outputPath, bitmap, 30, duration * duration * 12);
+    Bitmap bitmap = Bitmap.createBitmap(videoSize, videoSize, Bitmap.Config.ARGB_8888);
+    recorder = new BitmapVideoRecorder(outputPath, bitmap, 30, videoSize * videoSize * 12);
     recorder.setRecordingListener(new RecordingListener() {
       @Override
       public void onStart() {
@@ -225,9 +223,9 @@ public class TemplateVideoPresenter implements EditView,PhotoVideoCallback,Previ
       }
 
       @Override
-      public void onFinished(boolean b) {
+      public void onFinished(boolean success) {
         // On success the dialog stays open during the audio merge; onMergeFinished closes it.
-        if (b) {
+        if (success) {
           MyVideo video = new MyVideo();
           video.setVideoFilePath(outputPath);
           videoSaver.mergeMusic(audioTrack.getAudioPath(), video);
@@ -245,7 +243,7 @@ public class TemplateVideoPresenter implements EditView,PhotoVideoCallback,Previ
     frameTarget.setRecorder(recorder);
     recorder.setFrameTarget(frameTarget);
     composeFrames(frameTarget);
-    // Only the composed frames are counted; startProgress derives the merge phase length from
+    // Only the composed frames are counted; onStart derives the merge phase length from
     // this.
     totalFrames = frameTarget.getFrameCount();
 
@@ -254,7 +252,7 @@ public class TemplateVideoPresenter implements EditView,PhotoVideoCallback,Previ
 
   @Override
   public void hideControls() {
-    resume();
+    pausePreview();
   }
 
   @Override
@@ -278,18 +276,18 @@ public class TemplateVideoPresenter implements EditView,PhotoVideoCallback,Previ
   }
 
   @Override
-  public void showMusicName(String newPath) {
-    if (TextUtils.isEmpty(newPath)) {
-      view.onStateChanged(View.INVISIBLE);
+  public void showMusicName(String name) {
+    if (TextUtils.isEmpty(name)) {
+      view.setMusicNameVisibility(View.INVISIBLE);
     } else {
-      view.onStateChanged(View.VISIBLE);
-      view.onPathReady(newPath);
+      view.setMusicNameVisibility(View.VISIBLE);
+      view.setMusicName(name);
     }
   }
 
   @Override
   public void onAudioUnavailable() {
-    view.onStateChanged(View.GONE);
+    view.setMusicNameVisibility(View.GONE);
   }
 
   @Override
@@ -367,7 +365,7 @@ public class TemplateVideoPresenter implements EditView,PhotoVideoCallback,Previ
     return Collections.singletonList(producer);
   }
 
-  private void stopRecording() {
+  private void playPreview() {
     view.setPlayButtonVisibility(View.GONE);
     // Resumes from the paused position without rewinding; a stopped preview is rebuilt and started
     // from the beginning.
@@ -376,10 +374,10 @@ public class TemplateVideoPresenter implements EditView,PhotoVideoCallback,Previ
     } else {
       startRecording();
     }
-    audioTrack.start2();
+    audioTrack.start();
   }
 
-  private void resume() {
+  private void pausePreview() {
     view.setPlayButtonVisibility(View.VISIBLE);
     mockRecorder.pause();
     audioTrack.pause();
