@@ -33,9 +33,9 @@ public class FrameComposer implements FrameSink, FrameStrategy {
         // sections.
         FrameSink sink = new FrameCallback(this);
         final int paths = loader.countPaths();
-        // Throws when the path count is below getStart. When the count equals getStart, the middle
-        // section is skipped.
-        if (paths < schedule.getStart()) {//fewer paths than the schedule requires
+        // Throws when the path count is below getMinPaths. When the count equals getMinPaths, the
+        // middle section is skipped.
+        if (paths < schedule.getMinPaths()) {//fewer paths than the schedule requires
             throw new IllegalArgumentException();
         }
 
@@ -44,24 +44,24 @@ public class FrameComposer implements FrameSink, FrameStrategy {
         int start, end;
         start = 0;
         // clamp to the number of paths
-        end = schedule.getCount() > paths ? paths : schedule.getCount();
+        end = schedule.getLeadingCount() > paths ? paths : schedule.getLeadingCount();
         frames = collectFrames(sink, target.getBitmap(), schedule.getLeadingFrames(), loader, start, end);
         target.addFrames(frames);
-        // When count reaches paths, the leading section covers everything, e.g. count 3 with 3
-        // paths, and nothing else runs.
-        if (schedule.getCount() >= paths) {//all paths fit into the leading section
+        // When the leading count reaches paths, the leading section covers everything, e.g. 3 with
+        // 3 paths, and nothing else runs.
+        if (schedule.getLeadingCount() >= paths) {//all paths fit into the leading section
             return;
         }
         // trailing section start
-        boolean slideWindow = schedule.getOffset() != 0;
-        int tailIdx = paths - schedule.getOffset();
+        boolean slideWindow = schedule.getTrailingCount() != 0;
+        int tailIdx = paths - schedule.getTrailingCount();
         // The tail never starts before the last index of the leading section.
         tailIdx = tailIdx < end - 1 ? end - 1 : tailIdx;
         // middle section, collected step by step
-        if (paths > schedule.getStart()) {
+        if (paths > schedule.getMinPaths()) {
             // Each window begins on the previous window's last index, and with a tail the last
             // one ends on the tail's first index. Example: leading end 3, step 4, paths 10,
-            // offset 2 gives windows [2,6), [5,9), then tail [8,10).
+            // trailing count 2 gives windows [2,6), [5,9), then tail [8,10).
             start = end == 0 ? 0 : end - 1;
             int count = start + schedule.getStep();
             if (slideWindow) {

@@ -12,11 +12,11 @@ import java.util.List;
 public class FrameSchedule {
 
     /** minimum number of paths required */
-    int start;
+    int minPaths;
     /** size of the leading section */
-    int count;
+    int leadingCount;
     /** size of the trailing section */
-    int offset;
+    int trailingCount;
     /** size of each step in the middle section */
     int step;
 
@@ -28,11 +28,12 @@ public class FrameSchedule {
     private List<FrameProducer> middleFrames;
     private List<FrameProducer> trailingFrames;
 
-    public FrameSchedule(int start, int count, int offset, int step, List<FrameProducer> leadingFrames,
-                         List<FrameProducer> middleFrames, List<FrameProducer> trailingFrames) {
-        this.start = start;
-        this.count = count;
-        this.offset = offset;
+    public FrameSchedule(int minPaths, int leadingCount, int trailingCount, int step,
+                         List<FrameProducer> leadingFrames, List<FrameProducer> middleFrames,
+                         List<FrameProducer> trailingFrames) {
+        this.minPaths = minPaths;
+        this.leadingCount = leadingCount;
+        this.trailingCount = trailingCount;
         this.step = step;
         this.leadingFrames = leadingFrames;
         this.middleFrames = middleFrames;
@@ -59,15 +60,15 @@ public class FrameSchedule {
         return step;
     }
 
-    public int getOffset() {
-        return offset;
+    public int getTrailingCount() {
+        return trailingCount;
     }
 
-    public int getStart() {
-        return start;
+    public int getMinPaths() {
+        return minPaths;
     }
 
-    public int getCount() {
-        return count;
+    public int getLeadingCount() {
+        return leadingCount;
     }
 }
