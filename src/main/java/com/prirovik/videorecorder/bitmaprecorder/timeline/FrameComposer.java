@@ -63,26 +63,25 @@ public class FrameComposer implements FrameSink, FrameStrategy {
             // one ends on the tail's first index. Example: leading end 3, step 4, paths 10,
             // trailing count 2 gives windows [2,6), [5,9), then tail [8,10).
             start = end == 0 ? 0 : end - 1;
-            int count = start + schedule.getStep();
+            int windowEnd = start + schedule.getStep();
             if (slideWindow) {
-                count = count > tailIdx + 1 ? tailIdx + 1 : count;
+                windowEnd = windowEnd > tailIdx + 1 ? tailIdx + 1 : windowEnd;
             } else {
-                count = count > paths ? paths : count;
+                windowEnd = windowEnd > paths ? paths : windowEnd;
             }
-            List<FrameProducer> middleFrames = schedule.getMiddleFrames();
             do {
-                frames = collectFrames(sink, target.getBitmap(), schedule.getMiddleFrames(), loader, start, count);
+                frames = collectFrames(sink, target.getBitmap(), schedule.getMiddleFrames(), loader, start, windowEnd);
                 target.addFrames(frames);
-                start = count - 1;
-                count = start + schedule.getStep();
+                start = windowEnd - 1;
+                windowEnd = start + schedule.getStep();
                 if (slideWindow) {
-                    count = count > tailIdx + 1 ? tailIdx + 1 : count;
+                    windowEnd = windowEnd > tailIdx + 1 ? tailIdx + 1 : windowEnd;
                 } else {
-                    count = count > paths ? paths : count;
+                    windowEnd = windowEnd > paths ? paths : windowEnd;
                 }
 
                 // Stops once the next window would hold one index or fewer.
-                if (start >= count - 1) {
+                if (start >= windowEnd - 1) {
                     break;
                 }
             } while (true);
@@ -97,24 +96,24 @@ public class FrameComposer implements FrameSink, FrameStrategy {
     /**
      * Produces one frame per producer for the given range; stops at the first failure.
      * @param sink    set on the observer of each {@link ObservedFrame}
-     * @param canvas  bitmap set on the observer of each {@link ObservedFrame}
-     * @param emitter the producers
-     * @param holder  for {@link FrameRange}
+     * @param bitmap  set on the observer of each {@link ObservedFrame}
+     * @param producers the producers
+     * @param loader  for {@link FrameRange}
      * @param start   for {@link FrameRange}
      * @param end     for {@link FrameRange}
      * @return the frames produced so far
      */
-    private List<Frame> collectFrames(FrameSink sink, Bitmap canvas, List<FrameProducer> emitter, FrameSequenceLoader holder, int start, int end) {
+    private List<Frame> collectFrames(FrameSink sink, Bitmap bitmap, List<FrameProducer> producers, FrameSequenceLoader loader, int start, int end) {
         ArrayList<Frame> collection = new ArrayList<>();
-        FrameRange range = new FrameRange(holder, start, end);
-        for (FrameProducer producer : emitter) {
+        FrameRange range = new FrameRange(loader, start, end);
+        for (FrameProducer producer : producers) {
             try {
                 Frame frame = producer.produce(range);
-                // sink and canvas are set after produce and before the frame is collected.
+                // sink and bitmap are set after produce and before the frame is collected.
                 if (frame instanceof ObservedFrame) {
                     FrameObserver observer = ((ObservedFrame) frame).getListener();
                     observer.setSink(sink);
-                    observer.setBitmap(canvas);
+                    observer.setBitmap(bitmap);
                 }
                 collection.add(frame);
             } catch (Exception e) {
