@@ -26,8 +26,8 @@ public class BitmapRequestFactory {
         this.cache = new BitmapCacheStore(capacity);
     }
 
-    public void setStrategy(BitmapLoader provider) {
-        this.strategy = provider;
+    public void setStrategy(BitmapLoader strategy) {
+        this.strategy = strategy;
     }
 
     /**

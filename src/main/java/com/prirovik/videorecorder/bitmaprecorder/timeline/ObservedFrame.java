@@ -25,11 +25,11 @@ public class ObservedFrame extends FrameBase {
      */
     @Override
     public boolean onFrame(int idx, int count) {
-        boolean r = super.onFrame(idx, count);
+        boolean result = super.onFrame(idx, count);
         if(listener != null) {
             listener.onFrame(idx);
         }
 
-        return r;
+        return result;
     }
 }
