@@ -24,40 +24,40 @@ public class PhotoBitmapLoader implements BitmapLoader {
             return null;
         }
 
-        Bitmap bm;
+        Bitmap result;
         // The finished result is keyed by photo.toString() and size. It is checked first so that a
         // hit skips both loading and drawing. A recycled bitmap counts as a miss.
         String key = buildCacheKey(w, h);
-        bm = BitmapCache.getInstance().get(key);
-        if (bm != null && !bm.isRecycled()) {
-            return bm;
+        result = BitmapCache.getInstance().get(key);
+        if (result != null && !result.isRecycled()) {
+            return result;
         }
 
         // Second cache level, keyed by folder, size and scale type: the source before rotation,
         // mirroring and background are applied.
-        String k = buildKey(photo, w, h);
-        Bitmap b = BitmapCache.getInstance().get(k);
-        if(b == null || b.isRecycled()){
+        String sourceKey = buildKey(photo, w, h);
+        Bitmap source = BitmapCache.getInstance().get(sourceKey);
+        if(source == null || source.isRecycled()){
             BitmapLoader selector = selectStrategy();
             // Rotation is taken modulo 360, so 360 and 720 are treated as unrotated.
             if ( photo.getRotation()%360 == 0) {
-                b = selector.load(path, w, h);
+                source = selector.load(path, w, h);
             } else {
                 // rotated photos are loaded with swapped dimensions
-                b = selector.load(path, h, w);
+                source = selector.load(path, h, w);
             }
 
-            if(b != null) {
-                BitmapCache.getInstance().put(k, b);
+            if(source != null) {
+                BitmapCache.getInstance().put(sourceKey, source);
             }
         }
 
-        if (b != null) {
-            bm = transform(b, w, h);
-            if(bm != null){
-                BitmapCache.getInstance().put(key, bm);
+        if (source != null) {
+            result = transform(source, w, h);
+            if(result != null){
+                BitmapCache.getInstance().put(key, result);
             }
-            return  bm;
+            return  result;
         }
 
         return null;
@@ -105,40 +105,40 @@ public class PhotoBitmapLoader implements BitmapLoader {
         return FitMode.CENTER_CROP_TRANSPARENT;
     }
 
-    private Bitmap transform(Bitmap b, int w, int h) {
-        if (b == null) {
-            return b;
+    private Bitmap transform(Bitmap source, int w, int h) {
+        if (source == null) {
+            return source;
         }
 
         if (photo == null) {
-            return b;
+            return source;
         }
 
         // Centers the source in w by h. The offsets use integer division before widening, e.g.
         // w=640, bw=480 gives 80.
-        Matrix mTran = new Matrix();
+        Matrix matrix = new Matrix();
         if (photo.getRotation() % 360 != 0) {
-            int bw = b.getWidth();
-            int bh = b.getHeight();
-            mTran.postRotate(photo.getRotation(), bw / 2, bh / 2);
+            int bw = source.getWidth();
+            int bh = source.getHeight();
+            matrix.postRotate(photo.getRotation(), bw / 2, bh / 2);
             float translateX = (w - bw) / 2;
             float translateY = (h - bh) / 2;
-            mTran.postTranslate(translateX, translateY);
+            matrix.postTranslate(translateX, translateY);
         } else {
-            mTran.postTranslate((w - b.getWidth()) / 2, (h - b.getHeight()) / 2);
+            matrix.postTranslate((w - source.getWidth()) / 2, (h - source.getHeight()) / 2);
         }
 
         // The mirror is applied after placement, flipping about the output center.
         if (photo.isMirror()) {
-            mTran.postScale(-1, 1, w / 2, h / 2);
+            matrix.postScale(-1, 1, w / 2, h / 2);
         }
 
         // The output is always ARGB_8888 at exactly w by h. The background is filled first so that
         // areas the source leaves uncovered show it.
         Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-        Canvas cas = new Canvas(bitmap);
-        cas.drawColor(photo.getBackgroundColor());
-        cas.drawBitmap(b, mTran, null);
+        Canvas canvas = new Canvas(bitmap);
+        canvas.drawColor(photo.getBackgroundColor());
+        canvas.drawBitmap(source, matrix, null);
         return bitmap;
     }
 
