@@ -33,7 +33,7 @@ public class BitmapVideoRecorder implements VideoRecorder {
     private volatile int next;
 
     /**
-     * bitRate is for a phone's encoder; the stand-in codec writes JPEG frames of fixed quality.
+     * bitRate is not used: MjpegAvi writes JPEG frames of fixed quality.
      */
     public BitmapVideoRecorder(String outputPath, Bitmap bitmap, int frameRate, int bitRate) {
         this.outputPath = outputPath;

@@ -8,7 +8,7 @@ import com.prirovik.videorecorder.bitmaprecorder.cache.BitmapCacheStore;
 import com.prirovik.videorecorder.bitmaprecorder.photo.source.PhotoBitmapProvider;
 
 /**
- * <h1>Bitmap factory .. The factory produce provider</h1>
+ * <h1>Makes the bitmap providers of picture paths and photos.</h1>
  *
  */
 
