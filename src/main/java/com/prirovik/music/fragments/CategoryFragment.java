@@ -41,8 +41,8 @@ public abstract class CategoryFragment extends BaseFragment implements CategoryL
 
     private AudioAdapter hotAdapter;
     private CategoryAdapter categoryAdapter;
-    private AudioListPresenter dataLoader;
-    private CategoryListPresenter pagedLoader;
+    private AudioListPresenter hotPresenter;
+    private CategoryListPresenter categoryPresenter;
 
     private boolean visibleToUser = false;
 
@@ -115,7 +115,7 @@ public abstract class CategoryFragment extends BaseFragment implements CategoryL
         errorView.setReloadButtonClickListener(new NetworkErrorView.OnReloadListener() {
             @Override
             public void onReload(View target) {
-                pagedLoader.reload();
+                categoryPresenter.reload();
             }
         });
     }
@@ -145,12 +145,12 @@ public abstract class CategoryFragment extends BaseFragment implements CategoryL
      * Otherwise setUserVisibleHint starts them later.
      */
     private void loadData() {
-        dataLoader = createPresenter();
-        pagedLoader = createCategoryPresenter();
+        hotPresenter = createPresenter();
+        categoryPresenter = createCategoryPresenter();
 
         if (visibleToUser) {
-            dataLoader.load();
-            pagedLoader.load();
+            hotPresenter.load();
+            categoryPresenter.load();
         }
     }
 
@@ -162,10 +162,10 @@ public abstract class CategoryFragment extends BaseFragment implements CategoryL
         // checks also stop a load from being called before the view exists. Only empty lists are
         // loaded, so switching tabs again does not refetch.
         if (isVisibleToUser && hotAdapter != null && hotAdapter.getCount() <= 0) {
-            dataLoader.load();
+            hotPresenter.load();
         }
         if (isVisibleToUser && categoryAdapter != null && categoryAdapter.getCount() <= 0) {
-            pagedLoader.load();
+            categoryPresenter.load();
         }
     }
 
@@ -239,8 +239,8 @@ public abstract class CategoryFragment extends BaseFragment implements CategoryL
 
         // The presenters are destroyed after the base class has unregistered from the bus and
         // released the downloader.
-        dataLoader.destroy();
-        pagedLoader.destroy();
+        hotPresenter.destroy();
+        categoryPresenter.destroy();
     }
 
     @Override
