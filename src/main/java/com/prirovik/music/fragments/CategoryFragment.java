@@ -170,13 +170,13 @@ public abstract class CategoryFragment extends BaseFragment implements CategoryL
     }
 
     @Override
-    public void onAudiosLoaded(AudioList event) {
-        hotAdapter.setData(event);
+    public void onAudiosLoaded(AudioList list) {
+        hotAdapter.setData(list);
     }
 
     @Override
-    public void onAudioLoadFinished(AudioList event) {
-        if (event.size() > 0) {
+    public void onAudioLoadFinished(AudioList list) {
+        if (list.size() > 0) {
             TextUtils.isEmpty(MusicHelper.getTipText());
         } else {
             // An empty hot list removes the header. From then on the click offset no longer
@@ -186,7 +186,7 @@ public abstract class CategoryFragment extends BaseFragment implements CategoryL
     }
 
     @Override
-    public void onAudioLoadFailed(AudioList event, HttpError error) {
+    public void onAudioLoadFailed(AudioList list, HttpError error) {
         // If the hot list fails to load, the header is dropped and the category grid still works.
         categoryGrid.removeHeader(hotHeader);
     }
@@ -197,8 +197,8 @@ public abstract class CategoryFragment extends BaseFragment implements CategoryL
     }
 
     @Override
-    public void onCategoriesLoaded(CategoryList event) {
-        categoryAdapter.setData(event);
+    public void onCategoriesLoaded(CategoryList list) {
+        categoryAdapter.setData(list);
     }
 
     /**
@@ -213,10 +213,10 @@ public abstract class CategoryFragment extends BaseFragment implements CategoryL
     }
 
     @Override
-    public void onCategoryLoadFinished(CategoryList event) {
+    public void onCategoryLoadFinished(CategoryList list) {
         loadingView.setVisibility(View.GONE);
         errorView.setVisibility(View.GONE);
-        if (event.size() > 0) {
+        if (list.size() > 0) {
             emptyView.setVisibility(View.GONE);
         } else {
             emptyView.setVisibility(View.VISIBLE);
@@ -224,7 +224,7 @@ public abstract class CategoryFragment extends BaseFragment implements CategoryL
     }
 
     @Override
-    public void onCategoryLoadFailed(CategoryList event, HttpError error) {
+    public void onCategoryLoadFailed(CategoryList list, HttpError error) {
         loadingView.setVisibility(View.GONE);
         emptyView.setVisibility(View.GONE);
         errorView.setVisibility(View.VISIBLE);

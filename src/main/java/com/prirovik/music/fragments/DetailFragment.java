@@ -143,8 +143,8 @@ public abstract class DetailFragment extends BaseFragment implements AudioLoadVi
     }
 
     @Override
-    public void onAudiosLoaded(AudioList event) {
-        adapter.setData(event);
+    public void onAudiosLoaded(AudioList list) {
+        adapter.setData(list);
     }
 
     @Override
@@ -158,10 +158,10 @@ public abstract class DetailFragment extends BaseFragment implements AudioLoadVi
     }
 
     @Override
-    public void onAudioLoadFinished(AudioList event) {
+    public void onAudioLoadFinished(AudioList list) {
         loadingView.setVisibility(View.GONE);
         errorView.setVisibility(View.GONE);
-        if (event.size() > 0) {
+        if (list.size() > 0) {
             emptyView.setVisibility(View.GONE);
         } else {
             emptyView.setVisibility(View.VISIBLE);
@@ -178,7 +178,7 @@ public abstract class DetailFragment extends BaseFragment implements AudioLoadVi
     }
 
     @Override
-    public void onAudioLoadFailed(AudioList event, HttpError error) {
+    public void onAudioLoadFailed(AudioList list, HttpError error) {
         loadingView.setVisibility(View.GONE);
         emptyView.setVisibility(View.GONE);
         errorView.setVisibility(View.VISIBLE);
