@@ -61,12 +61,6 @@ public abstract class DetailFragment extends BaseFragment implements AudioLoadVi
         listView = (ListView) getView().findViewById(R.id.music_list_view);
         emptyView = (DataEmptyView) getView().findViewById(R.id.data_empty_view);
         errorView = (NetworkErrorView) getView().findViewById(R.id.network_error_view);
-        errorView.setReloadButtonClickListener(new NetworkErrorView.OnReloadListener() {
-            @Override
-            public void onReload(View target) {
-                presenter.load();
-            }
-        });
         loadingView = (LoadProgressView) getView().findViewById(R.id.load_progress_view);
 
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -87,7 +81,6 @@ public abstract class DetailFragment extends BaseFragment implements AudioLoadVi
         adapter.setCallback(this);
         listView.setAdapter(adapter);
 
-        // This listener replaces the one set above, so the reload button calls presenter.reload().
         errorView.setReloadButtonClickListener(new NetworkErrorView.OnReloadListener() {
             @Override
             public void onReload(View target) {
