@@ -95,9 +95,8 @@ public class PromoDialogs {
     }
 
     public static void showRateDialog(final Context context) {
-        // Mode 0 is a private preferences file. The "dont_show_again" flag written here is the
-        // only state this dialog keeps.
-        SharedPreferences prefs = context.getSharedPreferences("apprater", 0);
+        // The "dont_show_again" flag written here is the only state this dialog keeps.
+        SharedPreferences prefs = context.getSharedPreferences("apprater", Context.MODE_PRIVATE);
         final SharedPreferences.Editor prefsEditor = prefs.edit();
         final Dialog dialog = new Dialog(context, R.style.custom_dialog_style);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.ImageView;
@@ -57,10 +58,10 @@ public class PromoDialogsTest {
     @Test
     public void rateAndCancelKeepTheAnswerButCloseDoesNot() {
         for (int button : new int[]{R.id.dialog_close, R.id.cancel_button, R.id.rate_button}) {
-            activity.getSharedPreferences("apprater", 0).edit().clear().commit();
+            activity.getSharedPreferences("apprater", Context.MODE_PRIVATE).edit().clear().commit();
             PromoDialogs.showRateDialog(activity);
             assertTrue(click(button));
-            heard.add(activity.getSharedPreferences("apprater", 0).getBoolean("dont_show_again", false));
+            heard.add(activity.getSharedPreferences("apprater", Context.MODE_PRIVATE).getBoolean("dont_show_again", false));
             heard.add(store());
         }
         assertEquals(List.of(false, "", true, "", true, "com.ralsato.slideshow"), heard);
