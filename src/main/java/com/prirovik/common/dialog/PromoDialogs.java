@@ -367,12 +367,12 @@ public class PromoDialogs {
      * example, 4.8828f gives "4.8M", 5.0f gives "5.0M", and 12.96f gives "12.9M".
      */
     public static String formatSizeMb(float size) {
-        String a = Float.toString(size);
-        if (a.split("\\.").length == 2) {
-            return a.split("\\.")[0] + "." + a.split("\\.")[1].charAt(0) + "M";
+        String text = Float.toString(size);
+        if (text.split("\\.").length == 2) {
+            return text.split("\\.")[0] + "." + text.split("\\.")[1].charAt(0) + "M";
         }
         // Reached only when the float text has no dot or more than one part.
-        return a + "M";
+        return text + "M";
     }
 
     public interface QualityListener {
