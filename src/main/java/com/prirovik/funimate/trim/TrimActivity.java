@@ -126,14 +126,14 @@ public class TrimActivity extends BaseAppCompatActivity implements View.OnClickL
         }
 
         // The key must match the one written in launch.
-        Serializable obj = intent.getSerializableExtra("MY_VIDEO");
-        if (obj == null) {
+        Serializable extra = intent.getSerializableExtra("MY_VIDEO");
+        if (extra == null) {
             ToastHelper.showResource(R.string.video_not_used);
             finish();
             return;
         }
 
-        myVideo = (MyVideo) obj;
+        myVideo = (MyVideo) extra;
         File file = new File(myVideo.getVideoFilePath());
         if (!file.exists() ) {
             ToastHelper.showResource(R.string.video_not_used);
@@ -398,9 +398,9 @@ public class TrimActivity extends BaseAppCompatActivity implements View.OnClickL
 
     @Override
     public boolean isRangeAllowed(double start, double end) {
-        double st = start * mediaInfo.getDuration();
-        double ed = end * mediaInfo.getDuration();
-        int duration = (int)(ed - st);
+        double startSeconds = start * mediaInfo.getDuration();
+        double endSeconds = end * mediaInfo.getDuration();
+        int duration = (int)(endSeconds - startSeconds);
         // The length is truncated before the 30 s check, so a 30.9 s selection counts as 30 and is
         // allowed while 31.0 s is refused.
         return duration <= 30;

@@ -71,9 +71,9 @@ public class Photo implements Parcelable, Serializable {
         this.scaleType = copy.scaleType;
     }
 
-    public void rotate(int i) {
+    public void rotate(int degrees) {
         // Wraps at 360, e.g. 270 turned by 180 gives 90.
-        rotation = (rotation + i) % 360;
+        rotation = (rotation + degrees) % 360;
     }
 
     public void toggleMirror() {

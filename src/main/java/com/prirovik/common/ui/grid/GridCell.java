@@ -5,7 +5,7 @@ package com.prirovik.common.ui.grid;
  */
 public class GridCell extends GridItem {
 
-    public GridCell(int i, int j) {
-        super(i, j);
+    public GridCell(int group, int index) {
+        super(group, index);
     }
 }
