@@ -38,27 +38,27 @@ public abstract class ShareTargetAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int i) {
-        return getItemAt(i);
+    public Object getItem(int position) {
+        return getItemAt(position);
     }
 
     /**
-     * Returns null when the list is unset or i is past the end.
+     * Returns null when the list is unset or position is past the end.
      */
-    public ShareTarget getItemAt(int i) {
-        return items != null && items.size() > i ? items.get(i) : null;
+    public ShareTarget getItemAt(int position) {
+        return items != null && items.size() > position ? items.get(position) : null;
     }
 
     @Override
-    public long getItemId(int i) {
-        return i;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override
-    public View getView(int i, View view, ViewGroup viewGroup) {
+    public View getView(int position, View view, ViewGroup parent) {
         ViewHolder holder;
         if (view == null) {
-            view = inflater.inflate(getLayoutResId(), viewGroup, false);
+            view = inflater.inflate(getLayoutResId(), parent, false);
 
             holder = new ViewHolder();
             holder.icon = (ImageView) view.findViewById(R.id.icon);
@@ -70,7 +70,7 @@ public abstract class ShareTargetAdapter extends BaseAdapter {
         }
 
         // A null list never reaches here because getCount reports 0 then.
-        ShareTarget target = items.get(i);
+        ShareTarget target = items.get(position);
 
         holder.icon.setImageResource(target.getIconRes());
         holder.name.setText(target.getLabelRes());
