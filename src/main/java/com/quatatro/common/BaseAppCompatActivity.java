@@ -82,7 +82,7 @@ public class BaseAppCompatActivity extends AppCompatActivity {
     //申请权限
     public void askPermission(String permission) {
         // Request code 101 must match the check in onRequestPermissionsResult.
-        ActivityCompat.requestPermissions(BaseAppCompatActivity.this, new String[]{permission}, 101);
+        ActivityCompat.requestPermissions(this, new String[]{permission}, 101);
     }
 
     //检测权限是否已获取

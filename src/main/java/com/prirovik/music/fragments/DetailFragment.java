@@ -12,7 +12,6 @@ import android.widget.ListView;
 import com.prirovik.http.HttpError;
 import com.prirovik.music.R;
 import com.prirovik.music.adapters.AudioAdapter;
-import com.prirovik.music.beans.Audio;
 import com.prirovik.music.models.AudioList;
 import com.prirovik.music.presenters.AudioListPresenter;
 import com.prirovik.music.views.AudioLoadView;
@@ -98,8 +97,7 @@ public abstract class DetailFragment extends BaseFragment implements AudioLoadVi
         (new Handler()).postDelayed(new Runnable() {
             @Override
             public void run() {
-                Audio audio = adapter.getAudio(index);
-                playAudio(audio);
+                playAudio(adapter.getAudio(index));
             }
         }, 100);
     }
