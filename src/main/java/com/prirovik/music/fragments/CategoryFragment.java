@@ -41,8 +41,8 @@ public abstract class CategoryFragment extends BaseFragment implements CategoryL
 
     private AudioAdapter hotAdapter;
     private CategoryAdapter categoryAdapter;
-    private AudioListPresenter dataLoader;
-    private CategoryListPresenter pagedLoader;
+    private AudioListPresenter hotPresenter;
+    private CategoryListPresenter categoryPresenter;
 
     private boolean visibleToUser = false;
 
@@ -115,7 +115,7 @@ public abstract class CategoryFragment extends BaseFragment implements CategoryL
         errorView.setReloadButtonClickListener(new NetworkErrorView.OnReloadListener() {
             @Override
             public void onReload(View target) {
-                pagedLoader.reload();
+                categoryPresenter.reload();
             }
         });
     }
@@ -145,12 +145,12 @@ public abstract class CategoryFragment extends BaseFragment implements CategoryL
      * Otherwise setUserVisibleHint starts them later.
      */
     private void loadData() {
-        dataLoader = createPresenter();
-        pagedLoader = createCategoryPresenter();
+        hotPresenter = createPresenter();
+        categoryPresenter = createCategoryPresenter();
 
         if (visibleToUser) {
-            dataLoader.load();
-            pagedLoader.load();
+            hotPresenter.load();
+            categoryPresenter.load();
         }
     }
 
@@ -162,21 +162,21 @@ public abstract class CategoryFragment extends BaseFragment implements CategoryL
         // checks also stop a load from being called before the view exists. Only empty lists are
         // loaded, so switching tabs again does not refetch.
         if (isVisibleToUser && hotAdapter != null && hotAdapter.getCount() <= 0) {
-            dataLoader.load();
+            hotPresenter.load();
         }
         if (isVisibleToUser && categoryAdapter != null && categoryAdapter.getCount() <= 0) {
-            pagedLoader.load();
+            categoryPresenter.load();
         }
     }
 
     @Override
-    public void onAudiosLoaded(AudioList event) {
-        hotAdapter.setData(event);
+    public void onAudiosLoaded(AudioList list) {
+        hotAdapter.setData(list);
     }
 
     @Override
-    public void onAudioLoadFinished(AudioList event) {
-        if (event.size() > 0) {
+    public void onAudioLoadFinished(AudioList list) {
+        if (list.size() > 0) {
             TextUtils.isEmpty(MusicHelper.getTipText());
         } else {
             // An empty hot list removes the header. From then on the click offset no longer
@@ -186,7 +186,7 @@ public abstract class CategoryFragment extends BaseFragment implements CategoryL
     }
 
     @Override
-    public void onAudioLoadFailed(AudioList event, HttpError error) {
+    public void onAudioLoadFailed(AudioList list, HttpError error) {
         // If the hot list fails to load, the header is dropped and the category grid still works.
         categoryGrid.removeHeader(hotHeader);
     }
@@ -197,8 +197,8 @@ public abstract class CategoryFragment extends BaseFragment implements CategoryL
     }
 
     @Override
-    public void onCategoriesLoaded(CategoryList event) {
-        categoryAdapter.setData(event);
+    public void onCategoriesLoaded(CategoryList list) {
+        categoryAdapter.setData(list);
     }
 
     /**
@@ -213,10 +213,10 @@ public abstract class CategoryFragment extends BaseFragment implements CategoryL
     }
 
     @Override
-    public void onCategoryLoadFinished(CategoryList event) {
+    public void onCategoryLoadFinished(CategoryList list) {
         loadingView.setVisibility(View.GONE);
         errorView.setVisibility(View.GONE);
-        if (event.size() > 0) {
+        if (list.size() > 0) {
             emptyView.setVisibility(View.GONE);
         } else {
             emptyView.setVisibility(View.VISIBLE);
@@ -224,7 +224,7 @@ public abstract class CategoryFragment extends BaseFragment implements CategoryL
     }
 
     @Override
-    public void onCategoryLoadFailed(CategoryList event, HttpError error) {
+    public void onCategoryLoadFailed(CategoryList list, HttpError error) {
         loadingView.setVisibility(View.GONE);
         emptyView.setVisibility(View.GONE);
         errorView.setVisibility(View.VISIBLE);
@@ -239,8 +239,8 @@ public abstract class CategoryFragment extends BaseFragment implements CategoryL
 
         // The presenters are destroyed after the base class has unregistered from the bus and
         // released the downloader.
-        dataLoader.destroy();
-        pagedLoader.destroy();
+        hotPresenter.destroy();
+        categoryPresenter.destroy();
     }
 
     @Override

@@ -12,7 +12,6 @@ import android.widget.ListView;
 import com.prirovik.http.HttpError;
 import com.prirovik.music.R;
 import com.prirovik.music.adapters.AudioAdapter;
-import com.prirovik.music.beans.Audio;
 import com.prirovik.music.models.AudioList;
 import com.prirovik.music.presenters.AudioListPresenter;
 import com.prirovik.music.views.AudioLoadView;
@@ -61,12 +60,6 @@ public abstract class DetailFragment extends BaseFragment implements AudioLoadVi
         listView = (ListView) getView().findViewById(R.id.music_list_view);
         emptyView = (DataEmptyView) getView().findViewById(R.id.data_empty_view);
         errorView = (NetworkErrorView) getView().findViewById(R.id.network_error_view);
-        errorView.setReloadButtonClickListener(new NetworkErrorView.OnReloadListener() {
-            @Override
-            public void onReload(View target) {
-                presenter.load();
-            }
-        });
         loadingView = (LoadProgressView) getView().findViewById(R.id.load_progress_view);
 
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -87,7 +80,6 @@ public abstract class DetailFragment extends BaseFragment implements AudioLoadVi
         adapter.setCallback(this);
         listView.setAdapter(adapter);
 
-        // This listener replaces the one set above, so the reload button calls presenter.reload().
         errorView.setReloadButtonClickListener(new NetworkErrorView.OnReloadListener() {
             @Override
             public void onReload(View target) {
@@ -105,8 +97,7 @@ public abstract class DetailFragment extends BaseFragment implements AudioLoadVi
         (new Handler()).postDelayed(new Runnable() {
             @Override
             public void run() {
-                Audio audio = adapter.getAudio(index);
-                playAudio(audio);
+                playAudio(adapter.getAudio(index));
             }
         }, 100);
     }
@@ -143,8 +134,8 @@ public abstract class DetailFragment extends BaseFragment implements AudioLoadVi
     }
 
     @Override
-    public void onAudiosLoaded(AudioList event) {
-        adapter.setData(event);
+    public void onAudiosLoaded(AudioList list) {
+        adapter.setData(list);
     }
 
     @Override
@@ -158,10 +149,10 @@ public abstract class DetailFragment extends BaseFragment implements AudioLoadVi
     }
 
     @Override
-    public void onAudioLoadFinished(AudioList event) {
+    public void onAudioLoadFinished(AudioList list) {
         loadingView.setVisibility(View.GONE);
         errorView.setVisibility(View.GONE);
-        if (event.size() > 0) {
+        if (list.size() > 0) {
             emptyView.setVisibility(View.GONE);
         } else {
             emptyView.setVisibility(View.VISIBLE);
@@ -178,7 +169,7 @@ public abstract class DetailFragment extends BaseFragment implements AudioLoadVi
     }
 
     @Override
-    public void onAudioLoadFailed(AudioList event, HttpError error) {
+    public void onAudioLoadFailed(AudioList list, HttpError error) {
         loadingView.setVisibility(View.GONE);
         emptyView.setVisibility(View.GONE);
         errorView.setVisibility(View.VISIBLE);

@@ -33,9 +33,9 @@ public class FrameComposer implements FrameSink, FrameStrategy {
         // sections.
         FrameSink sink = new FrameCallback(this);
         final int paths = loader.countPaths();
-        // Throws when the path count is below getStart. When the count equals getStart, the middle
-        // section is skipped.
-        if (paths < schedule.getStart()) {//fewer paths than the schedule requires
+        // Throws when the path count is below getMinPaths. When the count equals getMinPaths, the
+        // middle section is skipped.
+        if (paths < schedule.getMinPaths()) {//fewer paths than the schedule requires
             throw new IllegalArgumentException();
         }
 
@@ -44,45 +44,44 @@ public class FrameComposer implements FrameSink, FrameStrategy {
         int start, end;
         start = 0;
         // clamp to the number of paths
-        end = schedule.getCount() > paths ? paths : schedule.getCount();
+        end = schedule.getLeadingCount() > paths ? paths : schedule.getLeadingCount();
         frames = collectFrames(sink, target.getBitmap(), schedule.getLeadingFrames(), loader, start, end);
         target.addFrames(frames);
-        // When count reaches paths, the leading section covers everything, e.g. count 3 with 3
-        // paths, and nothing else runs.
-        if (schedule.getCount() >= paths) {//all paths fit into the leading section
+        // When the leading count reaches paths, the leading section covers everything, e.g. 3 with
+        // 3 paths, and nothing else runs.
+        if (schedule.getLeadingCount() >= paths) {//all paths fit into the leading section
             return;
         }
         // trailing section start
-        boolean slideWindow = schedule.getOffset() != 0;
-        int tailIdx = paths - schedule.getOffset();
+        boolean slideWindow = schedule.getTrailingCount() != 0;
+        int tailIdx = paths - schedule.getTrailingCount();
         // The tail never starts before the last index of the leading section.
         tailIdx = tailIdx < end - 1 ? end - 1 : tailIdx;
         // middle section, collected step by step
-        if (paths > schedule.getStart()) {
+        if (paths > schedule.getMinPaths()) {
             // Each window begins on the previous window's last index, and with a tail the last
             // one ends on the tail's first index. Example: leading end 3, step 4, paths 10,
-            // offset 2 gives windows [2,6), [5,9), then tail [8,10).
+            // trailing count 2 gives windows [2,6), [5,9), then tail [8,10).
             start = end == 0 ? 0 : end - 1;
-            int count = start + schedule.getStep();
+            int windowEnd = start + schedule.getStep();
             if (slideWindow) {
-                count = count > tailIdx + 1 ? tailIdx + 1 : count;
+                windowEnd = windowEnd > tailIdx + 1 ? tailIdx + 1 : windowEnd;
             } else {
-                count = count > paths ? paths : count;
+                windowEnd = windowEnd > paths ? paths : windowEnd;
             }
-            List<FrameProducer> middleFrames = schedule.getMiddleFrames();
             do {
-                frames = collectFrames(sink, target.getBitmap(), schedule.getMiddleFrames(), loader, start, count);
+                frames = collectFrames(sink, target.getBitmap(), schedule.getMiddleFrames(), loader, start, windowEnd);
                 target.addFrames(frames);
-                start = count - 1;
-                count = start + schedule.getStep();
+                start = windowEnd - 1;
+                windowEnd = start + schedule.getStep();
                 if (slideWindow) {
-                    count = count > tailIdx + 1 ? tailIdx + 1 : count;
+                    windowEnd = windowEnd > tailIdx + 1 ? tailIdx + 1 : windowEnd;
                 } else {
-                    count = count > paths ? paths : count;
+                    windowEnd = windowEnd > paths ? paths : windowEnd;
                 }
 
                 // Stops once the next window would hold one index or fewer.
-                if (start >= count - 1) {
+                if (start >= windowEnd - 1) {
                     break;
                 }
             } while (true);
@@ -97,24 +96,24 @@ public class FrameComposer implements FrameSink, FrameStrategy {
     /**
      * Produces one frame per producer for the given range; stops at the first failure.
      * @param sink    set on the observer of each {@link ObservedFrame}
-     * @param canvas  bitmap set on the observer of each {@link ObservedFrame}
-     * @param emitter the producers
-     * @param holder  for {@link FrameRange}
+     * @param bitmap  set on the observer of each {@link ObservedFrame}
+     * @param producers the producers
+     * @param loader  for {@link FrameRange}
      * @param start   for {@link FrameRange}
      * @param end     for {@link FrameRange}
      * @return the frames produced so far
      */
-    private List<Frame> collectFrames(FrameSink sink, Bitmap canvas, List<FrameProducer> emitter, FrameSequenceLoader holder, int start, int end) {
+    private List<Frame> collectFrames(FrameSink sink, Bitmap bitmap, List<FrameProducer> producers, FrameSequenceLoader loader, int start, int end) {
         ArrayList<Frame> collection = new ArrayList<>();
-        FrameRange range = new FrameRange(holder, start, end);
-        for (FrameProducer producer : emitter) {
+        FrameRange range = new FrameRange(loader, start, end);
+        for (FrameProducer producer : producers) {
             try {
                 Frame frame = producer.produce(range);
-                // sink and canvas are set after produce and before the frame is collected.
+                // sink and bitmap are set after produce and before the frame is collected.
                 if (frame instanceof ObservedFrame) {
                     FrameObserver observer = ((ObservedFrame) frame).getListener();
                     observer.setSink(sink);
-                    observer.setBitmap(canvas);
+                    observer.setBitmap(bitmap);
                 }
                 collection.add(frame);
             } catch (Exception e) {
