@@ -11,18 +11,18 @@ import java.util.List;
 public class PhotoSelection {
     private static final PhotoSelection INSTANCE = new PhotoSelection();
     private final List<Photo> photos = new ArrayList<>();
-    private int count;
+    private int fitType;
 
     public static PhotoSelection getInstance() {
         return INSTANCE;
     }
 
-    public int getCount() {
-        return count;
+    public int getFitType() {
+        return fitType;
     }
 
-    public void setCount(int count) {
-        this.count = count;
+    public void setFitType(int fitType) {
+        this.fitType = fitType;
     }
 
     /**

@@ -329,7 +329,7 @@ public class EditPhotoActivity extends BaseAppCompatActivity implements View.OnC
         if (needsRefresh) {
             // Cleared first so the reload happens only once per return.
             needsRefresh = false;
-            sizeOptionsView.setCheckedPosition(PhotoSelection.getInstance().getCount());
+            sizeOptionsView.setCheckedPosition(PhotoSelection.getInstance().getFitType());
             photoAdapter.setPhotos(PhotoSelection.getInstance().getPhotos());
             nextButton.setText(String.format(getString(R.string.edit_photo_next), photoAdapter.getItemCount()));
         }
@@ -347,13 +347,13 @@ public class EditPhotoActivity extends BaseAppCompatActivity implements View.OnC
     }
 
     /**
-     * Returns true when the checked option differs from the PhotoSelection count, when either list
+     * Returns true when the checked option differs from PhotoSelection's fit type, when either list
      * is null, when the sizes differ, or when any position has a different folder name. Only
      * folder names are compared, position by position. Swapping two photos from the same folder
      * therefore counts as unchanged.
      */
     private boolean hasSelectionChanged() {
-        if (sizeOptionsView != null && sizeOptionsView.getCheckedPosition() != PhotoSelection.getInstance().getCount()) {
+        if (sizeOptionsView != null && sizeOptionsView.getCheckedPosition() != PhotoSelection.getInstance().getFitType()) {
             return true;
         }
         List<Photo> editPhotos = photoAdapter.getPhotos();

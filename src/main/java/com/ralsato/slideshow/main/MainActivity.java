@@ -2026,7 +2026,7 @@ public class MainActivity extends BaseAppCompatActivity implements PlaybackCallb
         } else if (musicPanel != null && musicPanel.getVisibility() == View.VISIBLE) {
             hideMusicPanel();
         } else {
-            PhotoSelection.getInstance().setCount(fitType);
+            PhotoSelection.getInstance().setFitType(fitType);
             PhotoSelection.getInstance().addPhotos(photoAdapter.getPhotos());
             super.onBackPressed();
         }

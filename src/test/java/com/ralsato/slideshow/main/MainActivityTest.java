@@ -417,7 +417,7 @@ public class MainActivityTest {
         editor.onBackPressed();
         assertTrue(editor.isFinishing());
         assertEquals(3, PhotoSelection.getInstance().getPhotos().size());
-        assertEquals(3, PhotoSelection.getInstance().getCount());
+        assertEquals(3, PhotoSelection.getInstance().getFitType());
     }
 
     @Test
