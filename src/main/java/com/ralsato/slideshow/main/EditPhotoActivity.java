@@ -74,7 +74,7 @@ public class EditPhotoActivity extends BaseAppCompatActivity implements View.OnC
         recyclerView.setLayoutManager(new GridLayoutManager(this, 3));
         recyclerView.addItemDecoration(new GridItemDecoration());
         photoAdapter = new EditGridAdapter();
-        photoAdapter.setOnRemoveListener(this::onPhotoSelectionChanged);
+        photoAdapter.setOnRemoveListener(this::onPhotoRemoved);
 
         RecyclerView.ItemAnimator itemAnimator = recyclerView.getItemAnimator();
         // Change animations are turned off so that rebinding a cell after a mode change redraws it
@@ -138,7 +138,7 @@ public class EditPhotoActivity extends BaseAppCompatActivity implements View.OnC
         setupBackgroundAndCanvas();
     }
 
-    private void onPhotoSelectionChanged(int i) {
+    private void onPhotoRemoved(int position) {
         trackClick("homepage_slideshow_confirm_unselectpic");
         // The button label shows the number of photos left after a removal.
         nextButton.setText(String.format(getString(R.string.edit_photo_next), photoAdapter.getItemCount()));
@@ -166,7 +166,7 @@ public class EditPhotoActivity extends BaseAppCompatActivity implements View.OnC
         sizeOptionsView.setCheckedPosition(1);
         sizeOptionsView.setOnCheckedListener(type -> onCanvasSizeChanged(scaleIv, type));
         backgroundRecyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
-        backgroundRecyclerView.setAdapter(new ColorAdapter(1, this::onBackgroundAdjusted));
+        backgroundRecyclerView.setAdapter(new ColorAdapter(1, this::onBackgroundColorSelected));
     }
 
     private void showBackgroundPanel(RecyclerView backgroundRecyclerView, TextView bgTV, int colorSelect,
@@ -232,11 +232,11 @@ public class EditPhotoActivity extends BaseAppCompatActivity implements View.OnC
             progressBar.setVisibility(View.VISIBLE);
             // The change is deferred by one frame, the same as the other options, so the progress
             // bar shows before the grid rebinds.
-            progressBar.postDelayed(() -> setBackgroundColorIndex(type), 100 / 6);
+            progressBar.postDelayed(() -> applyFitType(type), 100 / 6);
         }
     }
 
-    private void setBackgroundColorIndex(int type) {
+    private void applyFitType(int type) {
         if (!isFinishing()) {
             photoAdapter.setFitMode(type);
             progressBar.setVisibility(View.GONE);
@@ -250,7 +250,7 @@ public class EditPhotoActivity extends BaseAppCompatActivity implements View.OnC
      * centre-inside mode, every later adjustment shows the hint and applies at once. When in
      * centre-inside mode, the adjustment is applied one frame later behind the progress bar.
      */
-    private void onBackgroundAdjusted(int backgroundColorIndex, int rotation) {
+    private void onBackgroundColorSelected(int color, int position) {
         if (photoAdapter != null) {
             trackClick("homepage_slideshow_confirm_bg_adjust");
             if (!photoAdapter.isCenterInside()) {
@@ -258,19 +258,19 @@ public class EditPhotoActivity extends BaseAppCompatActivity implements View.OnC
                     ToastHelper.showResource(R.string.slideshow_bg_fit);
                 }
                 toastShown = true;
-                photoAdapter.setRotation(backgroundColorIndex);
+                photoAdapter.setBackgroundColor(color);
 
             } else {
                 toastShown = true;
                 progressBar.setVisibility(View.VISIBLE);
-                progressBar.postDelayed(() -> setCanvasScale(backgroundColorIndex), 100 / 6);
+                progressBar.postDelayed(() -> applyBackgroundColor(color), 100 / 6);
             }
         }
     }
 
-    private void setCanvasScale(int backgroundColorIndex) {
+    private void applyBackgroundColor(int color) {
         if (!isFinishing()) {
-            photoAdapter.setRotation(backgroundColorIndex);
+            photoAdapter.setBackgroundColor(color);
             progressBar.setVisibility(View.GONE);
         }
     }

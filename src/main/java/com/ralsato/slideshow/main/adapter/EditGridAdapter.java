@@ -162,9 +162,9 @@ public class EditGridAdapter extends RecyclerView.Adapter<EditGridAdapter.EditGr
         }
     }
 
-    public void setRotation(int rotation) {
+    public void setBackgroundColor(int color) {
         for (Photo photo : photos) {
-            photo.setBackgroundColor(rotation);
+            photo.setBackgroundColor(color);
         }
         // The value is always stored on the photos, but cells are redrawn only while centerInside
         // is set.
