@@ -437,7 +437,7 @@ public class MainActivity extends BaseAppCompatActivity implements PlaybackCallb
     }
 
     private void onMusicModifyDone() {
-        ((SlideshowExporter) videoMaker).setExportListener(musicView.getMusicEditor());
+        ((SlideshowExporter) videoMaker).setAudioClip(musicView.getMusicEditor());
         fitMusicWidth();
         musicModifyContainer.release();
         musicModifyPanel.setVisibility(View.GONE);
@@ -1139,7 +1139,7 @@ public class MainActivity extends BaseAppCompatActivity implements PlaybackCallb
                     applyMusic(music);
                     if (musicView != null) {
                         AudioClip editor = musicView.getMusicEditor();
-                        ((SlideshowExporter) videoMaker).setExportListener(editor);
+                        ((SlideshowExporter) videoMaker).setAudioClip(editor);
                     }
                 }
                 break;

@@ -79,7 +79,7 @@ public class SlideshowExporter implements EditView, PhotoVideoCallback, PreviewC
     private int videoLength;
     private List<StickerCategory> imageStickers;
     private List<StickerItem> textStickers;
-    private AudioClip exportListener;
+    private AudioClip audioClip;
     private String overlayPath;
     private int aspectRatio;
     private int maxSize;
@@ -98,7 +98,7 @@ public class SlideshowExporter implements EditView, PhotoVideoCallback, PreviewC
      * firstLaunch is still true, that first setRange does not start rendering; rendering starts
      * from onPrepared.
      */
-    public SlideshowExporter(MainActivity activity, int maxSize, List<Photo> photos, AudioClip listener, int effect, int aspectRatio, int progress) {
+    public SlideshowExporter(MainActivity activity, int maxSize, List<Photo> photos, AudioClip audioClip, int effect, int aspectRatio, int progress) {
         this.activity = activity;
         this.view = activity;
         this.maxSize = maxSize;
@@ -108,7 +108,7 @@ public class SlideshowExporter implements EditView, PhotoVideoCallback, PreviewC
         // The bitmap cache budget is a tenth of the VM's maximum heap. A heap of 268435456 bytes
         // gives 26843545.
         bitmapCache = new BitmapCache((int) (Runtime.getRuntime().maxMemory() * 0.1));
-        exportListener = listener;
+        this.audioClip = audioClip;
         firstLaunch = true;
         setupRecorder();
         setRange(effect, progress);
@@ -135,7 +135,7 @@ public class SlideshowExporter implements EditView, PhotoVideoCallback, PreviewC
             frameProvider = new DefaultClipSource(photos, renderWidth, renderHeight);
         }
         playbackController = new VideoEditPresenter(this);
-        ((VideoEditPresenter) playbackController).setAudioTrack(exportListener);
+        ((VideoEditPresenter) playbackController).setAudioTrack(audioClip);
         videoMerger = new PreviewPresenterImpl(this);
 
         // The preview bitmap matches the render size. For 720x720, the last recorder argument is
@@ -254,7 +254,7 @@ public class SlideshowExporter implements EditView, PhotoVideoCallback, PreviewC
      * Does nothing unless an audio clip is set.
      */
     private void refreshAfterResult() {
-        if (exportListener != null) {
+        if (audioClip != null) {
             startRender();
             playbackController.start2();
         }
@@ -265,17 +265,17 @@ public class SlideshowExporter implements EditView, PhotoVideoCallback, PreviewC
         // A visible play button means the preview is paused, so this toggles between resuming and
         // pausing.
         if (view.getPlayButtonVisibility() == View.VISIBLE) {
-            pausePlayback();
+            resumePlayback();
         } else {
-            stopPlayback();
+            pausePlayback();
         }
     }
 
     /**
-     * Despite the name, this resumes. It hides the play button and continues the recorder, or
+     * Hides the play button and continues the recorder, or
      * starts a new render if the recorder had stopped.
      */
-    private void pausePlayback() {
+    private void resumePlayback() {
         view.setPlayButtonVisibility(View.GONE);
         if (recorder.isRecording()) {
             recorder.resume();
@@ -294,7 +294,7 @@ public class SlideshowExporter implements EditView, PhotoVideoCallback, PreviewC
     @Override
     public void setSpeed(float progress) {
         if (recorder != null) {
-            stopPlayback();
+            pausePlayback();
             // progress is a fraction of the length last reported by the preview. 0.25 with a
             // length of 6000 seeks to 1500.
             recorder.seek((int) (progress * currentPosition));
@@ -302,7 +302,7 @@ public class SlideshowExporter implements EditView, PhotoVideoCallback, PreviewC
         }
     }
 
-    private void stopPlayback() {
+    private void pausePlayback() {
         view.setPlayButtonVisibility(View.VISIBLE);
         recorder.pause();
         playbackController.pause();
@@ -314,7 +314,7 @@ public class SlideshowExporter implements EditView, PhotoVideoCallback, PreviewC
             return;
         }
         resultListener = listener;
-        stopPlayback();
+        pausePlayback();
         outputPath = AssetCopier.createTempPath();
         // The height follows the aspect ratio and is truncated to a multiple of 10. With a ratio
         // of 1, a width of 725 gives 720.
@@ -493,7 +493,7 @@ public class SlideshowExporter implements EditView, PhotoVideoCallback, PreviewC
 
     @Override
     public void hideControls() {
-        stopPlayback();
+        pausePlayback();
     }
 
     @Override
@@ -527,7 +527,7 @@ public class SlideshowExporter implements EditView, PhotoVideoCallback, PreviewC
 
     @Override
     public void onStart() {
-        if (exportListener != null) {
+        if (audioClip != null) {
             // One tenth of totalFrames: 900 frames gives 90. This runs only when an audio clip is
             // set.
             progressStep = (int) (totalFrames * 0.1f);
@@ -619,10 +619,10 @@ public class SlideshowExporter implements EditView, PhotoVideoCallback, PreviewC
     /**
      * The preview restarts only when the new clip is non-null.
      */
-    public void setExportListener(AudioClip exportListener) {
-        this.exportListener = exportListener;
+    public void setAudioClip(AudioClip audioClip) {
+        this.audioClip = audioClip;
         if (playbackController != null && playbackController instanceof VideoEditPresenter) {
-            ((VideoEditPresenter) playbackController).setAudioTrack(exportListener);
+            ((VideoEditPresenter) playbackController).setAudioTrack(audioClip);
             refreshAfterResult();
         }
     }
