@@ -75,7 +75,7 @@ public class SlideshowExporter implements EditView, PhotoVideoCallback, PreviewC
     private boolean seeking;
     private PreviewPresenterImpl videoMerger;
     private String outputPath;
-    private int currentPosition;
+    private int previewLength;
     private int videoLength;
     private List<StickerCategory> imageStickers;
     private List<StickerItem> textStickers;
@@ -85,7 +85,7 @@ public class SlideshowExporter implements EditView, PhotoVideoCallback, PreviewC
     private int maxSize;
     private boolean firstLaunch;
     private BitmapCache bitmapCache;
-    private int effect;
+    private int photoDuration;
     private MainActivity activity;
     private VideoRecorder recorder;
     private int renderWidth;
@@ -94,16 +94,16 @@ public class SlideshowExporter implements EditView, PhotoVideoCallback, PreviewC
     private int progressStep;
 
     /**
-     * The effect field is assigned from progress here, and setRange then builds the clips. Because
+     * The photo duration is stored here, and setRange then builds the clips. Because
      * firstLaunch is still true, that first setRange does not start rendering; rendering starts
      * from onPrepared.
      */
-    public SlideshowExporter(MainActivity activity, int maxSize, List<Photo> photos, AudioClip audioClip, int effect, int aspectRatio, int progress) {
+    public SlideshowExporter(MainActivity activity, int maxSize, List<Photo> photos, AudioClip audioClip, int transitionType, int aspectRatio, int photoDuration) {
         this.activity = activity;
         this.view = activity;
         this.maxSize = maxSize;
         this.photos = photos;
-        this.effect = progress;
+        this.photoDuration = photoDuration;
         this.aspectRatio = aspectRatio;
         // The bitmap cache budget is a tenth of the VM's maximum heap. A heap of 268435456 bytes
         // gives 26843545.
@@ -111,7 +111,7 @@ public class SlideshowExporter implements EditView, PhotoVideoCallback, PreviewC
         this.audioClip = audioClip;
         firstLaunch = true;
         setupRecorder();
-        setRange(effect, progress);
+        setRange(transitionType, photoDuration);
     }
 
     /**
@@ -144,15 +144,15 @@ public class SlideshowExporter implements EditView, PhotoVideoCallback, PreviewC
         recorder = new MockVideoRecorder(bitmap, 30, renderWidth * renderHeight * 12);
         recorder.setRecordingListener(new RecordingListener() {
             @Override
-            public void onProgress(int total, int ts) {
+            public void onProgress(int position, int total) {
                 // The preview keeps the second progress argument, which is the overall length.
                 // setSpeed scales seeks from it.
-                if (currentPosition != ts) {
-                    currentPosition = ts;
+                if (previewLength != total) {
+                    previewLength = total;
                 }
                 if (view != null) {
-                    view.onPlayProgress(total, ts);
-                    ((VideoEditPresenter) playbackController).updateProgress(total, seeking);
+                    view.onPlayProgress(position, total);
+                    ((VideoEditPresenter) playbackController).updateProgress(position, seeking);
                     // seeking is passed to the presenter once, on the first progress report after
                     // a seek, and then cleared.
                     if (seeking) {
@@ -225,11 +225,11 @@ public class SlideshowExporter implements EditView, PhotoVideoCallback, PreviewC
      * existing photos. After the constructor's call, each change restarts the preview.
      */
     @Override
-    public void setRange(int effect, int progress) {
-        Transition transition = TransitionRegistry.createTransition(effect);
-        transition.setDuration(progress);
+    public void setRange(int transitionType, int duration) {
+        Transition transition = TransitionRegistry.createTransition(transitionType);
+        transition.setDuration(duration);
         if (transition instanceof ShuffleTransition) {
-            frameProvider.buildClips(photos, progress);
+            frameProvider.buildClips(photos, duration);
         } else {
             frameProvider.createClips(transition, photos);
         }
@@ -297,7 +297,7 @@ public class SlideshowExporter implements EditView, PhotoVideoCallback, PreviewC
             pausePlayback();
             // progress is a fraction of the length last reported by the preview. 0.25 with a
             // length of 6000 seeks to 1500.
-            recorder.seek((int) (progress * currentPosition));
+            recorder.seek((int) (progress * previewLength));
             seeking = true;
         }
     }
@@ -365,14 +365,14 @@ public class SlideshowExporter implements EditView, PhotoVideoCallback, PreviewC
             }
 
             @Override
-            public void onProgress(int total, int ts) {
-                // ts is the export's own length, the closing pause included.
-                videoLength = ts;
+            public void onProgress(int position, int total) {
+                // total is the export's own length, the closing pause included.
+                videoLength = total;
                 if (resultListener != null) {
-                    // total is elapsed and ts is the whole. 2970 of 3000 gives 99. If ts is 0, the
+                    // position is elapsed, total the whole: 2970 of 3000 gives 99. If total is 0, the
                     // float division gives Infinity or NaN, which casts to Integer.MAX_VALUE or 0,
                     // and the cap then holds it at 99 or below.
-                    int progress = (int) ((float) total / ts * 100.0F);
+                    int progress = (int) ((float) position / total * 100.0F);
                     // Progress stops at 99, so completion is signalled only by onConvertFinished.
                     if (progress >= 99) {
                         progress = 99;
@@ -464,12 +464,12 @@ public class SlideshowExporter implements EditView, PhotoVideoCallback, PreviewC
     }
 
     /**
-     * The opening still lasts for effect, and the pause frame keeps its transition's own duration.
+     * The opening still lasts for photoDuration, and the pause frame keeps its transition's own duration.
      * Both need a non-empty photo list.
      */
     private Frame createFirstFrame() {
         Transition transition = new StillTransition();
-        transition.setDuration(effect);
+        transition.setDuration(photoDuration);
         List<Photo> photos = new ArrayList<>();
         photos.add(this.photos.get(0));
         return frameProvider.createFrame(transition, photos);
@@ -612,8 +612,8 @@ public class SlideshowExporter implements EditView, PhotoVideoCallback, PreviewC
      */
     @Override
     public void setProgress(int progress) {
-        effect = progress;
-        frameProvider.updateClips(photos, effect);
+        photoDuration = progress;
+        frameProvider.updateClips(photos, photoDuration);
     }
 
     /**
