@@ -223,13 +223,13 @@ public class MainActivity extends BaseAppCompatActivity implements PlaybackCallb
     private List<TextStickerView> textStickers = new ArrayList<>();
     private boolean firstTimeOnSticker = true;
 
-    private ExportTipHandler playerController;
+    private ExportTipHandler exportPresenter;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         trackClick("homepage_slideshow_visit");
-        // initViews creates playerController in setupAdapters. rebuildVideo and onResume rely on
+        // initViews creates exportPresenter in setupAdapters. rebuildVideo and onResume rely on
         // it being non-null.
         initViews();
         initFrameViews();
@@ -639,8 +639,8 @@ public class MainActivity extends BaseAppCompatActivity implements PlaybackCallb
         photos = new ArrayList<>();
         photoAdapter = new SelectedPhotosAdapter(this);
         photoAdapter.setOnItemClickListener((apdaterView, index) -> onPhotoItemClick(apdaterView, index));
-        playerController = new ExportPresenter(this);
-        playerController.startExport();
+        exportPresenter = new ExportPresenter(this);
+        exportPresenter.incrementLaunchCount();
         photoList.setAdapter(photoAdapter);
         List<Transition> transitions = TransitionRegistry.getAll();
         transitionAdapter.setItems(transitions);
@@ -819,9 +819,9 @@ public class MainActivity extends BaseAppCompatActivity implements PlaybackCallb
     }
 
     private void rebuildVideo() {
-        // The previous exporter is stopped only when playerController exists. setupAdapters
+        // The previous exporter is stopped only when exportPresenter exists. setupAdapters
         // creates it before the first build.
-        if (playerController != null) {
+        if (exportPresenter != null) {
             if (videoMaker != null) {
                 videoMaker.hideControls();
                 videoMaker.onStop();
@@ -912,7 +912,7 @@ public class MainActivity extends BaseAppCompatActivity implements PlaybackCallb
             musicModifyContainer.resumePlayback();
             return;
         }
-        playerController.bindActivity(this);
+        exportPresenter.showRatePrompt(this);
         // The preview starts 100 ms after resume rather than inside onResume.
         new Handler().postDelayed(() -> playVideoRenderer(), 100);
         syncUiState();
@@ -928,7 +928,7 @@ public class MainActivity extends BaseAppCompatActivity implements PlaybackCallb
     @Override
     protected void onPause() {
         super.onPause();
-        playerController.hideTip();
+        exportPresenter.hideTip();
         if (videoMaker != null) {
             videoMaker.hideControls();
         }
@@ -990,7 +990,7 @@ public class MainActivity extends BaseAppCompatActivity implements PlaybackCallb
     public void pickPhoto(View view) {
         trackClick("homepage_slideshow_add");
         PickStats.onPickPhoto();
-        playerController.showTip();
+        exportPresenter.showTip();
         PhotoActivity.start(this, REQUEST_CODE_PICK_PHOTO, photos, fitType);
     }
 

@@ -10,11 +10,11 @@ import com.ralsato.slideshow.prefs.AdPreferences;
 import org.androidannotations.api.sharedpreferences.BooleanPrefField;
 
 /**
- * Export and activity binding go through a RatePromptHelper; the tip methods only flip stored
+ * The launch count and rate prompt go through a RatePromptHelper; the tip methods only flip stored
  * preference flags.
  */
 public class ExportPresenter implements ExportTipHandler {
-    private RatePromptHelper exporter = new RatePromptHelper();
+    private RatePromptHelper ratePromptHelper = new RatePromptHelper();
     private PlaybackCallback callback;
 
     public ExportPresenter(PlaybackCallback callback) {
@@ -41,14 +41,12 @@ public class ExportPresenter implements ExportTipHandler {
     }
 
     @Override
-    public void startExport() {
-        // Each export start increments the launch count.
-        exporter.incrementLaunchCount();
+    public void incrementLaunchCount() {
+        ratePromptHelper.incrementLaunchCount();
     }
 
     @Override
-    public void bindActivity(Activity activity) {
-        // Binding an activity shows the rate prompt on that activity.
-        exporter.showRatePrompt(activity);
+    public void showRatePrompt(Activity activity) {
+        ratePromptHelper.showRatePrompt(activity);
     }
 }

@@ -3,12 +3,12 @@ package com.ralsato.slideshow.main.export;
 import android.app.Activity;
 
 /**
- * Export actions and tip visibility hooks; behaviour is up to implementors.
+ * Launch counting, the rate prompt and tip visibility hooks; behaviour is up to implementors.
  */
 public interface ExportTipHandler {
 
-    void startExport();
-    void bindActivity(Activity activity);
+    void incrementLaunchCount();
+    void showRatePrompt(Activity activity);
 
     void showTip();
 

@@ -28,17 +28,17 @@ public class ExportPresenterTest {
         ExportPresenter presenter = new ExportPresenter(null);
         // A video preview has been opened in this run.
         FlagStore.getDefault().setEnabled(true);
-        presenter.startExport();
-        presenter.bindActivity(editor);
+        presenter.incrementLaunchCount();
+        presenter.showRatePrompt(editor);
         assertNull(ShadowDialog.getLatestDialog());
 
-        presenter.startExport();
-        presenter.bindActivity(editor);
+        presenter.incrementLaunchCount();
+        presenter.showRatePrompt(editor);
         Dialog prompt = ShadowDialog.getLatestDialog();
         assertTrue(prompt.isShowing());
         // "No" answers it as well as "Rate" does: it does not come back.
         prompt.findViewById(R.id.cancel_button).performClick();
-        presenter.bindActivity(editor);
+        presenter.showRatePrompt(editor);
         assertSame(prompt, ShadowDialog.getLatestDialog());
     }
 
