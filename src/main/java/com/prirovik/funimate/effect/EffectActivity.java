@@ -123,7 +123,7 @@ public class EffectActivity extends BaseAppCompatActivity {
 
     private void save() {
         EffectDataHolder data = EffectDataHolder.getInstance();
-        PreviewCoordinator.getInstance().setListener(
+        PreviewCoordinator.getInstance().setExporter(
                 new EffectExporter(frames, data.getWidth(), data.getHeight(), data.getMusicPath()));
         PreviewProActivity.launch(this, "FROM_EFFECT_VIDEO");
     }

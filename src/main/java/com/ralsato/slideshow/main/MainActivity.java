@@ -1027,8 +1027,8 @@ public class MainActivity extends BaseAppCompatActivity implements PlaybackCallb
             videoMaker.setStickers(collectImageStickers(resolution));
             videoMaker.setStickerGroups(collectTextStickers(resolution));
             videoMaker.setTitle(frameAssetPath);
-            PreviewCoordinator.getInstance().setListener((PreviewCallback) videoMaker);
-            PreviewCoordinator.getInstance().setType(resolution);
+            PreviewCoordinator.getInstance().setExporter((PreviewCallback) videoMaker);
+            PreviewCoordinator.getInstance().setResolution(resolution);
             PreviewProActivity.launch(this, "FROM_PHOTO_VIDEO");
         }
     }

@@ -10,8 +10,8 @@ import com.prirovik.funimate.effect.export.EffectExporter;
  */
 public class PreviewCoordinator {
     private static volatile PreviewCoordinator instance;
-    private PreviewCallback listener;
-    private int type;
+    private PreviewCallback exporter;
+    private int resolution;
 
     private PreviewCoordinator() {
 
@@ -31,19 +31,20 @@ public class PreviewCoordinator {
         return instance;
     }
 
-    public void setListener(PreviewCallback listener) {
-        this.listener = listener;
+    public void setExporter(PreviewCallback exporter) {
+        this.exporter = exporter;
     }
 
     /**
-     * Starts the export. Only SlideshowExporter uses the stored type, so setType must come first.
+     * Starts the export. Only SlideshowExporter uses the stored resolution, so setResolution must
+     * come first.
      */
-    public void setCallback(PreviewProActivity.ConvertListener callback) {
-        if (listener != null) {
-            if (listener instanceof SlideshowExporter) {
-                ((SlideshowExporter) listener).exportVideo(type, callback);
-            } else if (listener instanceof EffectExporter) {
-                ((EffectExporter) listener).exportVideo(callback);
+    public void startExport(PreviewProActivity.ConvertListener callback) {
+        if (exporter != null) {
+            if (exporter instanceof SlideshowExporter) {
+                ((SlideshowExporter) exporter).exportVideo(resolution, callback);
+            } else if (exporter instanceof EffectExporter) {
+                ((EffectExporter) exporter).exportVideo(callback);
             }
         }
     }
@@ -53,23 +54,23 @@ public class PreviewCoordinator {
      * configuration change, without starting another.
      */
     public void attach(PreviewProActivity.ConvertListener callback) {
-        if (listener instanceof SlideshowExporter) {
-            ((SlideshowExporter) listener).setResultListener(callback);
-        } else if (listener instanceof EffectExporter) {
-            ((EffectExporter) listener).setResultListener(callback);
+        if (exporter instanceof SlideshowExporter) {
+            ((SlideshowExporter) exporter).setResultListener(callback);
+        } else if (exporter instanceof EffectExporter) {
+            ((EffectExporter) exporter).setResultListener(callback);
         }
     }
 
-    public void setType(int type) {
-        this.type = type;
+    public void setResolution(int resolution) {
+        this.resolution = resolution;
     }
 
     public void stop() {
-        if (listener != null) {
-            if (listener instanceof SlideshowExporter) {
-                ((SlideshowExporter) listener).cancelExport();
-            } else if (listener instanceof EffectExporter) {
-                ((EffectExporter) listener).cancelExport();
+        if (exporter != null) {
+            if (exporter instanceof SlideshowExporter) {
+                ((SlideshowExporter) exporter).cancelExport();
+            } else if (exporter instanceof EffectExporter) {
+                ((EffectExporter) exporter).cancelExport();
             }
         }
     }
@@ -79,13 +80,13 @@ public class PreviewCoordinator {
      * it.
      */
     public void detach() {
-        if (listener != null) {
-            if (listener instanceof SlideshowExporter) {
-                ((SlideshowExporter) listener).setResultListener(null);
-            } else if (listener instanceof EffectExporter) {
-                ((EffectExporter) listener).setResultListener(null);
+        if (exporter != null) {
+            if (exporter instanceof SlideshowExporter) {
+                ((SlideshowExporter) exporter).setResultListener(null);
+            } else if (exporter instanceof EffectExporter) {
+                ((EffectExporter) exporter).setResultListener(null);
             }
-            listener = null;
+            exporter = null;
         }
     }
 }

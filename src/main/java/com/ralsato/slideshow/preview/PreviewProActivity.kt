@@ -188,7 +188,7 @@ class PreviewProActivity : BaseAppCompatActivity() {
                 PreviewCoordinator.getInstance().attach(listener)
                 listener.onConvertStart()
             } else {
-                PreviewCoordinator.getInstance().setCallback(listener)
+                PreviewCoordinator.getInstance().startExport(listener)
             }
         }
         findViewById<RelativeLayout>(R.id.process_layout).setOnClickListener(ProcessLayoutClickListener)

@@ -265,7 +265,7 @@ public class MainActivityTest {
     /** Runs the export as the save screen starts it and gives the video's path. */
     private static String export() throws Exception {
         String[] result = new String[1];
-        PreviewCoordinator.getInstance().setCallback(new PreviewProActivity.ConvertListener() {
+        PreviewCoordinator.getInstance().startExport(new PreviewProActivity.ConvertListener() {
             public void onConvertStart() {
             }
 
