@@ -512,8 +512,8 @@ public class MainActivity extends BaseAppCompatActivity implements PlaybackCallb
 
     private void findBasicViews() {
         setContentView(R.layout.activity_main);
-        findViewById(R.id.back).setOnClickListener(btn_return -> onBackButtonClick(btn_return));
-        findViewById(R.id.operate).setOnClickListener(btn_export -> onExportButtonClick(btn_export));
+        findViewById(R.id.back).setOnClickListener(view -> onBackButtonClick(view));
+        findViewById(R.id.operate).setOnClickListener(view -> onExportButtonClick(view));
         photoList = findViewById(R.id.photo_list);
         playButton = findViewById(R.id.play_button);
         transitionIcon = findViewById(R.id.transition_icon);
@@ -638,7 +638,7 @@ public class MainActivity extends BaseAppCompatActivity implements PlaybackCallb
     private void setupAdapters() {
         photos = new ArrayList<>();
         photoAdapter = new SelectedPhotosAdapter(this);
-        photoAdapter.setOnItemClickListener((apdaterView, index) -> onPhotoItemClick(apdaterView, index));
+        photoAdapter.setOnItemClickListener((view, index) -> onPhotoItemClick(view, index));
         exportPresenter = new ExportPresenter(this);
         exportPresenter.incrementLaunchCount();
         photoList.setAdapter(photoAdapter);
@@ -666,7 +666,7 @@ public class MainActivity extends BaseAppCompatActivity implements PlaybackCallb
     private AtomicInteger pendingSeekPhoto = new AtomicInteger(0);
 
     private void initPlaybackAndScroll() {
-        loadInitialData();
+        startScrollWorker();
         Intent intent = getIntent();
         if (intent != null) {
             updatePhotoLists((ArrayList<Photo>) intent.getSerializableExtra("PHOTO"));
@@ -736,7 +736,7 @@ public class MainActivity extends BaseAppCompatActivity implements PlaybackCallb
         updateSpeedLabel();
     }
 
-    private void loadInitialData() {
+    private void startScrollWorker() {
         workerExecutor.execute(() -> runScrollWorker());
     }
 
@@ -1377,10 +1377,10 @@ public class MainActivity extends BaseAppCompatActivity implements PlaybackCallb
 
     @Override
     public void onPlaybackReset() {
-        runOnUiThread(() -> restoreSeekPosition());
+        runOnUiThread(() -> rewindToStart());
     }
 
-    private void restoreSeekPosition() {
+    private void rewindToStart() {
         // scrollOffset is built from onScrolled deltas. After the layout manager jumps to position
         // 0 it must be set to 0 here, or later deltas would be measured from the old offset.
         scrollOffset = 0;
@@ -1400,11 +1400,11 @@ public class MainActivity extends BaseAppCompatActivity implements PlaybackCallb
         // A nonzero seek is a pending jump saved by onActivityResult. It is applied once, on a 16
         // ms post after playback is ready.
         if (seek != 0) {
-            musicText.postDelayed(() -> resetPlayPosition(), 16);
+            musicText.postDelayed(() -> applyPendingSeek(), 16);
         }
     }
 
-    private void resetPlayPosition() {
+    private void applyPendingSeek() {
         if (!isFinishing()) {
             float progress = seek;
             // seek is cleared before use so a later ready callback does not repeat the jump.
@@ -1729,15 +1729,15 @@ public class MainActivity extends BaseAppCompatActivity implements PlaybackCallb
                             }
                             deselectStickerItems();
                             View parentView = (View) seekBar.getParent();
-                            int i2 = editorRangeContainer.indexOfChild(parentView);
+                            int index = editorRangeContainer.indexOfChild(parentView);
                             parentView.setSelected(true);
                             try {
-                                if (stickerViews.get(i2).getVisibility() != View.VISIBLE) {
-                                    stickerViews.get(i2).setVisibility(View.VISIBLE);
+                                if (stickerViews.get(index).getVisibility() != View.VISIBLE) {
+                                    stickerViews.get(index).setVisibility(View.VISIBLE);
                                 }
-                                if (!stickerViews.get(i2).isActive()) {
+                                if (!stickerViews.get(index).isActive()) {
                                     deactivateStickers();
-                                    stickerViews.get(i2).setActive(true);
+                                    stickerViews.get(index).setActive(true);
                                 }
                             } catch (Exception ignored) {
                             }
@@ -1846,15 +1846,15 @@ public class MainActivity extends BaseAppCompatActivity implements PlaybackCallb
                     }
                     deselectTextStickers();
                     View parentView = (View) seekBar.getParent();
-                    int i2 = textRangeContainer.indexOfChild(parentView);
+                    int index = textRangeContainer.indexOfChild(parentView);
                     parentView.setSelected(true);
                     try {
-                        if (textStickers.get(i2).getVisibility() != View.VISIBLE) {
-                            textStickers.get(i2).setVisibility(View.VISIBLE);
+                        if (textStickers.get(index).getVisibility() != View.VISIBLE) {
+                            textStickers.get(index).setVisibility(View.VISIBLE);
                         }
-                        if (!textStickers.get(i2).isActive()) {
+                        if (!textStickers.get(index).isActive()) {
                             deactivateTextStickers();
-                            textStickers.get(i2).setActive(true);
+                            textStickers.get(index).setActive(true);
                         }
                     } catch (Exception ignored) {
                     }
