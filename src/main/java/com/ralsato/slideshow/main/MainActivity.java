@@ -1723,7 +1723,7 @@ public class MainActivity extends BaseAppCompatActivity implements PlaybackCallb
                     itemStickerRangeSeekBar.setRange(0.0F, 100.0F);
                     itemStickerRangeSeekBar.setOnRangeChangedListener(new RangeSeekBar.OnRangeChangedListener() {
                         @Override
-                        public void onRangeChanged(RangeSeekBar seekBar, RangeSeekBar.SeekBarState state, int i, float minValue, float maxValue) {
+                        public void onRangeChanged(RangeSeekBar seekBar, RangeSeekBar.SeekBarState state, int value, float minValue, float maxValue) {
                             if (videoMaker != null && videoMaker.isPlaying()) {
                                 videoMaker.hideControls();
                             }
@@ -1839,7 +1839,7 @@ public class MainActivity extends BaseAppCompatActivity implements PlaybackCallb
             itemTextRangeSeekBar.setRange(0.0F, 100.0F);
             itemTextRangeSeekBar.setOnRangeChangedListener(new RangeSeekBar.OnRangeChangedListener() {
                 @Override
-                public void onRangeChanged(RangeSeekBar seekBar, RangeSeekBar.SeekBarState state, int i, float minValue,
+                public void onRangeChanged(RangeSeekBar seekBar, RangeSeekBar.SeekBarState state, int value, float minValue,
                               float maxValue) {
                     if (videoMaker != null && videoMaker.isPlaying()) {
                         videoMaker.hideControls();

@@ -123,9 +123,9 @@ public class RangeSeekBar extends View {
 
     public interface OnRangeChangedListener {
         /**
-         * i is the moved thumb's value, rounded.
+         * value is the moved thumb's value, rounded.
          */
-        void onRangeChanged(RangeSeekBar seekBar, SeekBarState state, int i, float minValue, float maxValue);
+        void onRangeChanged(RangeSeekBar seekBar, SeekBarState state, int value, float minValue, float maxValue);
 
         void onRangeSettled(RangeSeekBar seekBar, float minValue, float maxValue);
     }

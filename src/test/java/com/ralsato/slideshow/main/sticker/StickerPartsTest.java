@@ -85,9 +85,9 @@ public class StickerPartsTest {
         bar.setRange(0, 100);
         bar.setOnRangeChangedListener(new RangeSeekBar.OnRangeChangedListener() {
             @Override
-            public void onRangeChanged(RangeSeekBar seekBar, RangeSeekBar.SeekBarState state, int i, float min, float max) {
+            public void onRangeChanged(RangeSeekBar seekBar, RangeSeekBar.SeekBarState state, int value, float min, float max) {
                 // The editor finds the sticker by the row's index.
-                calls.add(state + " " + i + " row " + rows.indexOfChild((View) seekBar.getParent()));
+                calls.add(state + " " + value + " row " + rows.indexOfChild((View) seekBar.getParent()));
             }
 
             @Override
