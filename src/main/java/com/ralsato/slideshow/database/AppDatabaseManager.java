@@ -20,7 +20,7 @@ public final class AppDatabaseManager extends DatabaseManager {
 	public static AppDatabaseManager getInstance(Context context) {
 		if (instance == null) {
 			// The current notifier is removed while the instance is built and put back afterwards.
-			OnViewChangedNotifier snapshot = OnViewChangedNotifier.replaceNotifier((OnViewChangedNotifier) null);
+			OnViewChangedNotifier snapshot = OnViewChangedNotifier.replaceNotifier(null);
 			// Holds the application context, never the caller's activity.
 			instance = new AppDatabaseManager(context.getApplicationContext());
 			instance.setup();

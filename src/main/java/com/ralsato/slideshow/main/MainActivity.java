@@ -568,9 +568,9 @@ public class MainActivity extends BaseAppCompatActivity implements PlaybackCallb
         transitionText.postDelayed(() -> shrinkEllipsizedTitle(), 16);
         hideEditorViews();
         musicStub = findViewById(R.id.music_container);
-        musicStub.setOnInflateListener((stub, inflated) -> onMusicStubInflated((ViewStub) stub, inflated));
+        musicStub.setOnInflateListener((stub, inflated) -> onMusicStubInflated(stub, inflated));
         musicModifyStub = findViewById(R.id.music_modify_stub);
-        musicModifyStub.setOnInflateListener((stub, inflated) -> onMusicModifyInflated((ViewStub) stub, inflated));
+        musicModifyStub.setOnInflateListener((stub, inflated) -> onMusicModifyInflated(stub, inflated));
         progressBar = findViewById(R.id.progress_bar);
         progressBar.setVisibility(View.GONE);
     }
@@ -1814,7 +1814,7 @@ public class MainActivity extends BaseAppCompatActivity implements PlaybackCallb
     public void onTextAdd(View view) {
         trackClick("homepage_slideshow_text_add");
         final TextDialog dialog = new TextDialog(this);
-        dialog.setOnConfirmListener(text -> addTextSticker((CharSequence) text));
+        dialog.setOnConfirmListener(text -> addTextSticker(text));
         dialog.show();
     }
 

@@ -22,7 +22,7 @@ public class RatePromptHelper {
 
         AdPreferences prefs = new AdPreferences(SlideShowApplication.getAppContext());
         return !hasRated()
-                && (Long) prefs.launchCount().get() > 1L
+                && prefs.launchCount().get() > 1L
                 && FlagStore.getDefault().isEnabled()
                 && isLollipopOrLater();
     }
@@ -34,7 +34,7 @@ public class RatePromptHelper {
     public void incrementLaunchCount() {
         AdPreferences prefs = new AdPreferences(SlideShowApplication.getAppContext());
         LongPrefField launchCountPref = prefs.launchCount();
-        long launchCount = (Long) launchCountPref.get();
+        long launchCount = launchCountPref.get();
         launchCountPref.put(launchCount + 1L);
     }
 

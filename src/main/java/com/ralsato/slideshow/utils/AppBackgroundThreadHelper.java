@@ -22,7 +22,7 @@ public final class AppBackgroundThreadHelper extends BackgroundThreadHelper {
     public static AppBackgroundThreadHelper getInstance(Context context) {
 
         if (instance == null) {
-            OnViewChangedNotifier previousScope = OnViewChangedNotifier.replaceNotifier((OnViewChangedNotifier) null);
+            OnViewChangedNotifier previousScope = OnViewChangedNotifier.replaceNotifier(null);
 
             // The application context is stored so the instance does not keep an Activity alive.
             instance = new AppBackgroundThreadHelper(context.getApplicationContext());

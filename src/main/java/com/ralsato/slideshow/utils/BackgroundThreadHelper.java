@@ -32,7 +32,7 @@ public class BackgroundThreadHelper {
     }
 
     public static void postToBackground(Runnable r) {
-        ((BackgroundThreadHelper) getHelper()).backgroundHandler.post(r);
+        getHelper().backgroundHandler.post(r);
     }
 
     public static BackgroundThreadHelper getHelper() {

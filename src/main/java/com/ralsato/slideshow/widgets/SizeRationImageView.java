@@ -52,7 +52,7 @@ public class SizeRationImageView extends AppCompatImageView {
                 // Example: ratio 0.8 with a height of 500 gives 400 wide and 500 tall.
                 super.onMeasure(
                         MeasureSpec.makeMeasureSpec((int) (cachedHeight * ratio), MeasureSpec.EXACTLY),
-                        MeasureSpec.makeMeasureSpec((int) cachedHeight, MeasureSpec.EXACTLY));
+                        MeasureSpec.makeMeasureSpec(cachedHeight, MeasureSpec.EXACTLY));
             }
         }
     }

@@ -26,7 +26,7 @@ public class ExportPresenter implements ExportTipHandler {
         // Writes happen only when the flag is currently true, so repeated calls leave the
         // preference as is.
         BooleanPrefField tipShownPref = new AdPreferences(SlideShowApplication.getAppContext()).getTipShownPref();
-        if ((Boolean) tipShownPref.get()) {
+        if (tipShownPref.get()) {
             tipShownPref.put(false);
         }
     }
@@ -35,7 +35,7 @@ public class ExportPresenter implements ExportTipHandler {
     public void showTip() {
         // Sets the tip-shown flag once; if it is already true, nothing is written.
         BooleanPrefField tipShownPref = new AdPreferences(SlideShowApplication.getAppContext()).getTipShownPref();
-        if (!(Boolean) tipShownPref.get()) {
+        if (!tipShownPref.get()) {
             tipShownPref.put(true);
         }
     }
