@@ -79,8 +79,8 @@ public class EditMainPhotoActivity extends BaseActivity {
         photoList.addItemDecoration(new ThumbnailItemDecoration());
         adapter = new EditMainAdapter();
         PhotoTouchCallback callback = new PhotoTouchCallback(adapter);
-        ItemTouchHelper mItemTouchHelper = new ItemTouchHelper(callback);
-        mItemTouchHelper.attachToRecyclerView(photoList);
+        ItemTouchHelper itemTouchHelper = new ItemTouchHelper(callback);
+        itemTouchHelper.attachToRecyclerView(photoList);
         photoList.setAdapter(adapter);
         // A touch on the selected thumbnail starts a drag at once. A long press on another
         // thumbnail first selects it, then drags it.
@@ -91,7 +91,7 @@ public class EditMainPhotoActivity extends BaseActivity {
                     int selectedPosition = adapter.getSelectedPosition();
                     int position = vh.getAdapterPosition();
                     if (selectedPosition == position) {
-                        mItemTouchHelper.startDrag(vh);
+                        itemTouchHelper.startDrag(vh);
                     }
                 }
             }
@@ -106,13 +106,13 @@ public class EditMainPhotoActivity extends BaseActivity {
                         adapter.setSelectedPosition(position);
                         // Delayed one frame so the holder is rebound for the new selection before
                         // the drag starts on it.
-                        photoList.postDelayed(() -> startDragAt(position, mItemTouchHelper), 16);
+                        photoList.postDelayed(() -> startDragAt(position, itemTouchHelper), 16);
                     }
                 }
             }
 
-            private void startDragAt(int position, ItemTouchHelper mItemTouchHelper) {
-                mItemTouchHelper.startDrag(photoList.findViewHolderForAdapterPosition(position));
+            private void startDragAt(int position, ItemTouchHelper itemTouchHelper) {
+                itemTouchHelper.startDrag(photoList.findViewHolderForAdapterPosition(position));
                 showCurrentPhoto();
             }
 
@@ -168,10 +168,10 @@ public class EditMainPhotoActivity extends BaseActivity {
             if (currentPosition != 0) {
                 ((LinearLayoutManager) photoList.getLayoutManager()).scrollToPositionWithOffset(currentPosition, 0);
             }
-            int recordType = intent.getIntExtra("FIT_TYPE", 1);
+            int fitType = intent.getIntExtra("FIT_TYPE", 1);
             // Only 0 gives CENTER_INSIDE; the default 1 and every other value give CENTER_CROP.
             // The preview and the loader are kept on the same mode.
-            if (recordType == 0) {
+            if (fitType == 0) {
                 recordIv.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
                 bitmapLoader = FitMode.CENTER_INSIDE;
             } else {
@@ -182,13 +182,13 @@ public class EditMainPhotoActivity extends BaseActivity {
             // its size.
             recordIv.postDelayed(this::showCurrentPhotoDelayed, 32);
             // Only types 2 to 5 change the ratio; the rest keep the layout's own ratio.
-            if (recordType == 2) {
+            if (fitType == 2) {
                 recordLayout.setRatio(0.8F);
-            } else if (recordType == 3) {
+            } else if (fitType == 3) {
                 recordLayout.setRatio(0.5F);
-            } else if (recordType == 4) {
+            } else if (fitType == 4) {
                 recordLayout.setRatio(1.7777778F);
-            } else if (recordType == 5) {
+            } else if (fitType == 5) {
                 recordLayout.setRatio(0.5625F);
             }
         }
