@@ -1,11 +1,11 @@
 package com.ralsato.slideshow.utils;
 
 /**
- * Holds shared constants only. Nothing in this class checks maxSize.
+ * Holds shared constants only: the crop modes and the music fade window in milliseconds.
  */
 public class SizeLimits {
 
     public enum CropMode {ORIGINAL, SQUARE}
 
-    public static final int maxSize = 250;
+    public static final int FADE_MS = 250;
 }

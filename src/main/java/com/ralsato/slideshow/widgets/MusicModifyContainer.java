@@ -114,17 +114,17 @@ public class MusicModifyContainer extends LinearLayout {
                 player.seekTo(clipStartMs);
             } else {
                 float volume = MusicModifyContainer.this.volume / 100f;
-                // The middle of the clip plays at full volume. Within SizeLimits.maxSize ms of
+                // The middle of the clip plays at full volume. Within SizeLimits.FADE_MS ms of
                 // either edge, volume scales linearly when that fade is on. For example, halfway
                 // into the fade-in window gives 0.5 × volume.
-                if (pos - clipStartMs > SizeLimits.maxSize &&
-                        clipEndMs - pos > SizeLimits.maxSize) {
+                if (pos - clipStartMs > SizeLimits.FADE_MS &&
+                        clipEndMs - pos > SizeLimits.FADE_MS) {
                     player.getMediaPlayer().setVolume(volume, volume);
-                } else if (fadeIn && pos - clipStartMs <= SizeLimits.maxSize) {
-                    float ratio = (float) (pos - clipStartMs) / SizeLimits.maxSize;
+                } else if (fadeIn && pos - clipStartMs <= SizeLimits.FADE_MS) {
+                    float ratio = (float) (pos - clipStartMs) / SizeLimits.FADE_MS;
                     player.getMediaPlayer().setVolume(ratio * volume, ratio * volume);
-                } else if (fadeOut && clipEndMs - pos <= SizeLimits.maxSize) {
-                    float ratio = (float) (clipEndMs - pos) / SizeLimits.maxSize;
+                } else if (fadeOut && clipEndMs - pos <= SizeLimits.FADE_MS) {
+                    float ratio = (float) (clipEndMs - pos) / SizeLimits.FADE_MS;
                     player.getMediaPlayer().setVolume(ratio * volume, ratio * volume);
                 } else {
                     player.getMediaPlayer().setVolume(volume, volume);
