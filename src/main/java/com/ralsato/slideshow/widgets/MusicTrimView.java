@@ -105,8 +105,8 @@ public class MusicTrimView extends FrameLayout {
         int rightShadowWidth = rightShadow.getMeasuredWidth();
         // Read before selectedShadow is moved below. This is still the full-track right edge from
         // super.onLayout, not the narrowed selection.
-        int right2 = selectedShadow.getRight();
-        rightShadow.layout(right2 - rightShadowWidth, leftShadow.getTop(), right2, leftShadow.getBottom());
+        int trackRight = selectedShadow.getRight();
+        rightShadow.layout(trackRight - rightShadowWidth, leftShadow.getTop(), trackRight, leftShadow.getBottom());
         // The selection spans from the left handle's left edge to the right handle's right edge.
         selectedShadow.layout((int) leftOffset, leftCrop.getTop(), (int) rightOffset + rightCrop.getWidth(), leftCrop.getBottom());
     }
@@ -149,7 +149,7 @@ public class MusicTrimView extends FrameLayout {
                 }
                 float realMove;
                 if (x < 0) {
-                    realMove = moveLeftCropBy(x);
+                    realMove = moveLeftCropBackward(x);
                 } else {
                     realMove = moveLeftCropForward(x);
                 }
@@ -196,7 +196,7 @@ public class MusicTrimView extends FrameLayout {
                 }
                 float realMove;
                 if (x < 0) {
-                    realMove = moveRightCropBy(x);
+                    realMove = moveRightCropBackward(x);
                 } else {
                     realMove = moveRightCropForward(x);
                 }
@@ -268,7 +268,7 @@ public class MusicTrimView extends FrameLayout {
      * the right one. Returns the delta actually applied: leftOffset 10 with x -30 ends at 0 and
      * returns -10.
      */
-    private float moveLeftCropBy(float x) {
+    private float moveLeftCropBackward(float x) {
         float old = leftOffset;
         leftOffset += x;
         if (leftOffset < 0)
@@ -297,7 +297,7 @@ public class MusicTrimView extends FrameLayout {
      * Keeps the right handle at least one handle width past leftOffset so the handles never
      * overlap.
      */
-    private float moveRightCropBy(float x) {
+    private float moveRightCropBackward(float x) {
         float old = rightOffset;
         rightOffset += x;
         if (rightOffset - leftOffset < leftCrop.getMeasuredWidth()) {
