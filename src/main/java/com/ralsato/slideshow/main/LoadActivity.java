@@ -98,10 +98,9 @@ public class LoadActivity extends BaseAppCompatActivity {
 
     private void setUpViews() {
         setContentView(R.layout.activity_load);
-        LoadActivity activity = this;
-        findViewById(R.id.slideshow_layout).setOnClickListener(new ClickProxy(v -> activity.onSlideShowClick(v)));
-        findViewById(R.id.edit_video_layout).setOnClickListener(new ClickProxy(v -> activity.onEditVideoClick(v)));
-        findViewById(R.id.add_layout).setOnClickListener(new ClickProxy(v -> activity.onAddClick(v)));
+        findViewById(R.id.slideshow_layout).setOnClickListener(new ClickProxy(v -> onSlideShowClick(v)));
+        findViewById(R.id.edit_video_layout).setOnClickListener(new ClickProxy(v -> onEditVideoClick(v)));
+        findViewById(R.id.add_layout).setOnClickListener(new ClickProxy(v -> onAddClick(v)));
 
         setUpDrawer();
         setUpAdViews();
@@ -129,8 +128,7 @@ public class LoadActivity extends BaseAppCompatActivity {
             return;
         }
 
-        LoadActivity activity = this;
-        new VersionCheckTask(latestVersion -> activity.saveUpdateVersion(currentDate,latestVersion)).execute();
+        new VersionCheckTask(latestVersion -> saveUpdateVersion(currentDate,latestVersion)).execute();
     }
 
     private void saveUpdateVersion(String checkDate, String latestVersion) {

@@ -423,7 +423,7 @@ public class SizeOptionsView extends HorizontalScrollView {
             }
 
             public SizeOption build() {
-                SizeOption option = new SizeOption(
+                return new SizeOption(
                         layout,
                         icon,
                         fillIcon,
@@ -432,7 +432,6 @@ public class SizeOptionsView extends HorizontalScrollView {
                         unselectedIconRes,
                         selectedFillRes,
                         unselectedFillRes);
-                return option;
             }
         }
     }

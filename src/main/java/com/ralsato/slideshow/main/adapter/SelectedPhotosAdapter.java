@@ -59,9 +59,8 @@ public class SelectedPhotosAdapter extends RecyclerView.Adapter<SelectedPhotosAd
 
     @Override
     public SelectedViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View inflate = inflater.inflate(R.layout.main_selected_photos_item, parent, false);
-        SelectedViewHolder holder = new SelectedViewHolder(inflate);
-        return  holder;
+        View itemView = inflater.inflate(R.layout.main_selected_photos_item, parent, false);
+        return new SelectedViewHolder(itemView);
     }
 
     @Override
