@@ -187,8 +187,8 @@ class DisplayVideoActivity : BaseAppCompatActivity() {
 
 
     private fun updateTotalTime() {
-        val curTime = seek_bar.max
-        total_tv.text = formatTime(curTime)
+        val totalTime = seek_bar.max
+        total_tv.text = formatTime(totalTime)
     }
 
     private fun formatTime(pCurrent: Int): String {
@@ -196,13 +196,13 @@ class DisplayVideoActivity : BaseAppCompatActivity() {
         // 计算时间的分钟
         val minutes = seconds / 60
         // 计算时间的秒
-        val secondsStr = seconds % 60
+        val secondOfMinute = seconds % 60
         // Minutes are zero-padded below 10 and never wrapped into hours: 75000 ms gives "01:15"
         // and 7500000 ms gives "125:00".
         return if (minutes < 10) {
-            if (secondsStr < 10) "0$minutes:0$secondsStr" else "0$minutes:$secondsStr"
+            if (secondOfMinute < 10) "0$minutes:0$secondOfMinute" else "0$minutes:$secondOfMinute"
         } else {
-            if (secondsStr < 10) "$minutes:0$secondsStr" else "$minutes:$secondsStr"
+            if (secondOfMinute < 10) "$minutes:0$secondOfMinute" else "$minutes:$secondOfMinute"
         }
     }
 

@@ -386,7 +386,7 @@ class PreviewProActivity : BaseAppCompatActivity() {
      * instead of reaching the views beneath.
      */
     private object ProcessLayoutClickListener : View.OnClickListener {
-        override fun onClick(p0: View?) {
+        override fun onClick(v: View?) {
 
         }
 
@@ -397,7 +397,7 @@ class PreviewProActivity : BaseAppCompatActivity() {
      * shown during conversion.
      */
     private object BottomViewClickListener : View.OnClickListener {
-        override fun onClick(p0: View?) {
+        override fun onClick(v: View?) {
 
         }
 

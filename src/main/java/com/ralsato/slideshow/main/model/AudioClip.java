@@ -192,11 +192,11 @@ public class AudioClip {
     // Converts milliseconds into the sound file's units, rounded to the nearest one.
     public int scaleToTimeline(int time) {
         if(timeline != null) {
-            float inSec = time / (float)1000 * 1.0f;
+            float inSec = time / 1000f;
             // Example: 2000 ms at 44100 Hz with 1152 samples per frame gives 2 * 44100 / 1152 =
             // 76.56, returned as 77. Without a timeline the result is 0.
-            double scaledInt = (timeline.getSampleRate() * inSec) / timeline.getSamplesPerFrame();
-            return (int)(scaledInt + 0.5);
+            double scaled = (timeline.getSampleRate() * inSec) / timeline.getSamplesPerFrame();
+            return (int)(scaled + 0.5);
         }
         return 0;
     }
