@@ -266,7 +266,7 @@ public class MainActivity extends BaseAppCompatActivity implements PlaybackCallb
             totalTextMusic = musicPanel.findViewById(R.id.music_total_text);
             durationTextMusic = musicPanel.findViewById(R.id.music_duration_text);
             musicView = musicPanel.findViewById(R.id.music_view);
-            musicView.setMusicEditor(AudioClip.createDefault(MainActivity.this));
+            musicView.setAudioClip(AudioClip.createDefault(MainActivity.this));
             musicView.setChecked(true);
             fitMusicWidth();
             musicView.setVisibility(View.VISIBLE);
@@ -378,10 +378,10 @@ public class MainActivity extends BaseAppCompatActivity implements PlaybackCallb
     private void onMusicEditClick(View view) {
         // Edit needs a checked clip. With no clip the tap-to-add tip appears, and with an
         // unchecked clip a toast asks the user to choose one.
-        if (musicView != null && musicView.getMusicEditor() != null && musicView.isChecked()) {
+        if (musicView != null && musicView.getAudioClip() != null && musicView.isChecked()) {
             trackClick("homepage_slideshow_music_edit");
             showMusicModifyPanel();
-        } else if (musicView.getMusicEditor() == null) {
+        } else if (musicView.getAudioClip() == null) {
             tapTips.setVisibility(View.VISIBLE);
         } else {
             ToastHelper.showResource(R.string.slideshow_music_choose1toedit);
@@ -389,19 +389,19 @@ public class MainActivity extends BaseAppCompatActivity implements PlaybackCallb
     }
 
     private void onMusicRemoveClick(View view) {
-        if (musicView != null && musicView.getMusicEditor() != null && musicView.isChecked()) {
+        if (musicView != null && musicView.getAudioClip() != null && musicView.isChecked()) {
             trackClick("homepage_slideshow_music_remove");
             // Removing clears the clip from both the strip and the modify container, then rebuilds
             // the video without music.
-            musicView.setMusicEditor(null);
+            musicView.setAudioClip(null);
             musicView.setChecked(false);
             musicView.setVisibility(View.GONE);
             if (musicModifyContainer != null) {
-                musicModifyContainer.setMusicEditor(null);
+                musicModifyContainer.setAudioClip(null);
             }
             tapTips.setVisibility(View.VISIBLE);
             rebuildVideo();
-        } else if (musicView.getMusicEditor() == null) {
+        } else if (musicView.getAudioClip() == null) {
             tapTips.setVisibility(View.VISIBLE);
         } else {
             ToastHelper.showResource(R.string.slideshow_music_choose1toedit);
@@ -413,9 +413,9 @@ public class MainActivity extends BaseAppCompatActivity implements PlaybackCallb
             return;
         }
         trackClick("homepage_slideshow_music_volume");
-        if (musicView.getMusicEditor() != null && musicView.isChecked()) {
+        if (musicView.getAudioClip() != null && musicView.isChecked()) {
             showMusicModifyPanel();
-        } else if (musicView.getMusicEditor() == null) {
+        } else if (musicView.getAudioClip() == null) {
             tapTips.setVisibility(View.VISIBLE);
         } else {
             ToastHelper.showResource(R.string.slideshow_music_choose1toedit);
@@ -437,7 +437,7 @@ public class MainActivity extends BaseAppCompatActivity implements PlaybackCallb
     }
 
     private void onMusicModifyDone() {
-        ((SlideshowExporter) videoMaker).setAudioClip(musicView.getMusicEditor());
+        ((SlideshowExporter) videoMaker).setAudioClip(musicView.getAudioClip());
         fitMusicWidth();
         musicModifyContainer.release();
         musicModifyPanel.setVisibility(View.GONE);
@@ -448,10 +448,10 @@ public class MainActivity extends BaseAppCompatActivity implements PlaybackCallb
 
     /**
      * On first use the stub is inflated. Its inflate listener binds musicModifyContainer during
-     * inflate(), so the container is set before setMusicEditor below.
+     * inflate(), so the container is set before setAudioClip below.
      */
     private void showMusicModifyPanel() {
-        AudioClip musicEditor = musicView.getMusicEditor();
+        AudioClip audioClip = musicView.getAudioClip();
         if (playButton.getVisibility() == View.GONE) {
             videoMaker.showControls();
         }
@@ -460,7 +460,7 @@ public class MainActivity extends BaseAppCompatActivity implements PlaybackCallb
         } else if (musicModifyPanel != null) {
             musicModifyPanel.setVisibility(View.VISIBLE);
         }
-        musicModifyContainer.setMusicEditor(musicEditor);
+        musicModifyContainer.setAudioClip(audioClip);
         if (musicPanel != null) {
             musicPanel.setVisibility(View.INVISIBLE);
         }
@@ -832,7 +832,7 @@ public class MainActivity extends BaseAppCompatActivity implements PlaybackCallb
             // musicView exists only after the music panel has been inflated, so earlier builds get
             // a default clip. After the panel exists, whatever clip the view holds is passed,
             // including none after a remove.
-            AudioClip audioClip = musicView != null ? musicView.getMusicEditor() : AudioClip.createDefault(this);
+            AudioClip audioClip = musicView != null ? musicView.getAudioClip() : AudioClip.createDefault(this);
             // videoMaker is only ever assigned a SlideshowExporter or null. This is what makes the
             // casts to SlideshowExporter elsewhere hold whenever it is non-null. Per-photo
             // duration is speedValue seconds in ms, for example 2 → 2000.
@@ -980,7 +980,7 @@ public class MainActivity extends BaseAppCompatActivity implements PlaybackCallb
         trackClick("homepage_slideshow_music_add");
         PickStats.onPickMusic();
         // The extra flag is passed only when a clip already exists.
-        if (musicView != null && musicView.getMusicEditor() != null) {
+        if (musicView != null && musicView.getAudioClip() != null) {
             MusicActivity.start(this, REQUEST_CODE_PICK_MUSIC, true);
         } else {
             MusicActivity.start(this, REQUEST_CODE_PICK_MUSIC);
@@ -1138,8 +1138,8 @@ public class MainActivity extends BaseAppCompatActivity implements PlaybackCallb
                     Music music = data.getParcelableExtra("MUSIC");
                     applyMusic(music);
                     if (musicView != null) {
-                        AudioClip editor = musicView.getMusicEditor();
-                        ((SlideshowExporter) videoMaker).setAudioClip(editor);
+                        AudioClip audioClip = musicView.getAudioClip();
+                        ((SlideshowExporter) videoMaker).setAudioClip(audioClip);
                     }
                 }
                 break;
@@ -1212,14 +1212,14 @@ public class MainActivity extends BaseAppCompatActivity implements PlaybackCallb
         }
         musicView.setVisibility(View.VISIBLE);
         AudioClip audioClip = new AudioClip(music);
-        musicView.setMusicEditor(audioClip);
+        musicView.setAudioClip(audioClip);
         musicView.setChecked(true);
         fitMusicWidth();
     }
 
     private void fitMusicWidth() {
         float length = DisplayUtils.dpToPx(PHOTO_ITEM_SIZE_DP) * photoAdapter.getItemCount();
-        AudioClip audioClip = musicView.getMusicEditor();
+        AudioClip audioClip = musicView.getAudioClip();
         if (audioClip != null) {
             // Clip width in pixels scales the clip's ms span by the strip width over the total
             // duration. A 5000 ms clip over a 10000 ms show on a 400 px strip is 200 px.

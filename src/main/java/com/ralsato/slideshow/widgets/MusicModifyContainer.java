@@ -37,7 +37,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  */
 public class MusicModifyContainer extends LinearLayout {
 
-    private AudioClip musicEditor;
+    private AudioClip audioClip;
 
     private TextView currentTimeView;
     private TextView nameView;
@@ -106,7 +106,7 @@ public class MusicModifyContainer extends LinearLayout {
             int pos = msg.arg1;
             currentTimeView.setText(formatTime(pos));
             // Progress is relative to the whole file, not the clip.
-            float fraction = (float) pos / musicEditor.getDuration();
+            float fraction = (float) pos / audioClip.getDuration();
             waveformView.setPlayProgress(fraction);
 
             // Loops: reaching the clip end jumps back to the clip start.
@@ -227,14 +227,14 @@ public class MusicModifyContainer extends LinearLayout {
     }
 
     private void setUpStartTv(float fraction) {
-        if (musicEditor == null) {
+        if (audioClip == null) {
             startTimeView.setVisibility(View.GONE);
             return;
         }
         if (startTimeView.getVisibility() != View.VISIBLE) {
             startTimeView.setVisibility(View.VISIBLE);
         }
-        int time = (int) (musicEditor.getDuration() * fraction);
+        int time = (int) (audioClip.getDuration() * fraction);
         startTimeView.setText(formatTime(time));
         // At fraction 0 the margin is 32 − 15 = 17dp. At fraction 1 it is screen width − 96 + 32 −
         // 15 dp.
@@ -247,14 +247,14 @@ public class MusicModifyContainer extends LinearLayout {
     }
 
     private void setUpEndTv(float fraction) {
-        if (musicEditor == null) {
+        if (audioClip == null) {
             endTimeView.setVisibility(View.GONE);
             return;
         }
         if (endTimeView.getVisibility() != View.VISIBLE) {
             endTimeView.setVisibility(View.VISIBLE);
         }
-        int time = (int) (musicEditor.getDuration() * fraction);
+        int time = (int) (audioClip.getDuration() * fraction);
         endTimeView.setText(formatTime(time));
         // At fraction 0 the margin is 33dp.
         int leftMargin = (int) ((DisplayUtils.getScreenWidth() - DisplayUtils.dpToPx(96.0F)) *
@@ -268,12 +268,12 @@ public class MusicModifyContainer extends LinearLayout {
      * A null clip is stored but nothing else changes. The player is created before the seek bar is
      * set, so the listener can apply the volume to it.
      */
-    public void setMusicEditor(AudioClip audioClip) {
+    public void setAudioClip(AudioClip audioClip) {
         EventTracker.logClick("homepage_slideshow_music_play");
         EventTracker.logClick("homepage_slideshow_music_clip_visit");
-        musicEditor = audioClip;
-        if (musicEditor != null) {
-            nameView.setText(musicEditor.getName());
+        this.audioClip = audioClip;
+        if (audioClip != null) {
+            nameView.setText(audioClip.getName());
             totalTimeView.setText(getResources().getString(R.string.total, formatTime(audioClip.getEndTime() - audioClip.getStartTime())));
             clipStartMs = audioClip.getStartTime();
             clipEndMs = audioClip.getEndTime();
@@ -350,10 +350,10 @@ public class MusicModifyContainer extends LinearLayout {
      * @param soundFile 音频文件。
      */
     private void setUpWaveform(SoundFile soundFile) {
-        if (musicEditor == null) {
+        if (audioClip == null) {
             return;
         }
-        musicEditor.setTimeline(soundFile);
+        audioClip.setTimeline(soundFile);
         waveformView.setSoundFile(soundFile);
         waveformView.setOnPlayListener(new WaveformView.PlayListener() {
             @Override
@@ -370,7 +370,7 @@ public class MusicModifyContainer extends LinearLayout {
                 if (player != null) {
                     seeking = false;
                     // The drag position is a fraction of the whole file.
-                    int msec = (int) (position * musicEditor.getDuration());
+                    int msec = (int) (position * audioClip.getDuration());
                     player.seekTo(msec);
                     player.resume();
                 }
@@ -546,7 +546,7 @@ public class MusicModifyContainer extends LinearLayout {
     }
 
     /**
-     * Needs setMusicEditor with a non-null clip first. Clips shorter than 1000 ms are rejected
+     * Needs setAudioClip with a non-null clip first. Clips shorter than 1000 ms are rejected
      * with a toast and nothing is written.
      */
     public void submit() {
@@ -554,11 +554,11 @@ public class MusicModifyContainer extends LinearLayout {
             ToastHelper.showResource(R.string.slideshow_music_duration);
             return;
         }
-        musicEditor.setStartTime(clipStartMs);
-        musicEditor.setEndTime(clipEndMs);
-        musicEditor.setFadeIn(fadeIn);
-        musicEditor.setFadeOut(fadeOut);
-        musicEditor.setVolume(volume);
+        audioClip.setStartTime(clipStartMs);
+        audioClip.setEndTime(clipEndMs);
+        audioClip.setFadeIn(fadeIn);
+        audioClip.setFadeOut(fadeOut);
+        audioClip.setVolume(volume);
 
         if (modifyListener != null) {
             modifyListener.onSubmit();

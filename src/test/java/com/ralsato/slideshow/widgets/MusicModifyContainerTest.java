@@ -42,7 +42,7 @@ public class MusicModifyContainerTest {
         clip = AudioClip.createDefault(activity);
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(clip.getFilePath()), new ShadowMediaPlayer.MediaInfo(clip.getDuration(), 0));
         container.setOnModifyListener(() -> submits++);
-        container.setMusicEditor(clip);
+        container.setAudioClip(clip);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
     }
 

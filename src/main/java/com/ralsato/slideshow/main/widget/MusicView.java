@@ -17,7 +17,7 @@ import com.ralsato.slideshow.main.model.AudioClip;
  * editor).
  */
 public class MusicView extends AppCompatTextView {
-    private AudioClip musicEditor;
+    private AudioClip audioClip;
     private boolean checked;
     private OnCheckChangeListener checkChangeListener;
     private OnDoubleClickListener doubleClickListener;
@@ -55,13 +55,13 @@ public class MusicView extends AppCompatTextView {
         return gestureDetector.onTouchEvent(event);
     }
 
-    public void setMusicEditor(AudioClip musicEditor) {
-        this.musicEditor = musicEditor;
-        setText(musicEditor != null ? musicEditor.getName() : null);
+    public void setAudioClip(AudioClip audioClip) {
+        this.audioClip = audioClip;
+        setText(audioClip != null ? audioClip.getName() : null);
     }
 
-    public AudioClip getMusicEditor() {
-        return musicEditor;
+    public AudioClip getAudioClip() {
+        return audioClip;
     }
 
     /**

@@ -36,7 +36,7 @@ public class MusicViewTest {
         List<String> calls = new ArrayList<>();
         view.setOnCheckChangeListener(checked -> calls.add("checked " + checked));
         view.setOnDoubleClickListener(v -> calls.add("double"));
-        view.setMusicEditor(AudioClip.createDefault(activity));
+        view.setAudioClip(AudioClip.createDefault(activity));
         assertEquals("Custom", view.getText().toString());
 
         tap(view, SystemClock.uptimeMillis());
