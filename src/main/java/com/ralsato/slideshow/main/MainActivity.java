@@ -2053,12 +2053,12 @@ public class MainActivity extends BaseAppCompatActivity implements PlaybackCallb
     }
 
     @Override
-    public void onStateChanged(int position) {
+    public void onStateChanged(int visibility) {
 
     }
 
     @Override
-    public void onPathReady(String string) {
+    public void onPathReady(String text) {
 
     }
 

@@ -57,14 +57,14 @@ public class SlideShowPlayer implements PlayerListener {
     }
 
 
-    public void seekTo(int i) {
+    public void seekTo(int position) {
         if (player != null && source != null) {
             if (source.getTimeline() == null) {
-                player.seekTo(i);
+                player.seekTo(position);
             } else {
                 // Position is relative to the clip's start and capped at its end
-                if (source.getStartTime() + i < source.getEndTime()) {
-                    player.seekTo(i + source.getStartTime());
+                if (source.getStartTime() + position < source.getEndTime()) {
+                    player.seekTo(position + source.getStartTime());
                 } else {
                     player.seekTo(source.getEndTime());
                 }
@@ -84,7 +84,7 @@ public class SlideShowPlayer implements PlayerListener {
     }
 
     @Override
-    public void onPrepared(int i) {
+    public void onPrepared(int duration) {
         if (player != null && source != null) {
             // Jump to the clip's start offset
             if (source.getStartTime() > 0) {
@@ -99,7 +99,7 @@ public class SlideShowPlayer implements PlayerListener {
     }
 
     @Override
-    public void onProgress(int i) {
+    public void onProgress(int progress) {
 
     }
 }
