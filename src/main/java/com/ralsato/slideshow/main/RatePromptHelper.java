@@ -1,6 +1,7 @@
 package com.ralsato.slideshow.main;
 
 import android.app.Activity;
+import android.content.Context;
 import android.os.Build;
 
 import com.ralsato.slideshow.FlagStore;
@@ -43,6 +44,6 @@ public class RatePromptHelper {
      * own preferences file "apprater".
      */
     private boolean hasRated() {
-        return SlideShowApplication.getAppContext().getSharedPreferences("apprater", 0).getBoolean("dont_show_again", false);
+        return SlideShowApplication.getAppContext().getSharedPreferences("apprater", Context.MODE_PRIVATE).getBoolean("dont_show_again", false);
     }
 }

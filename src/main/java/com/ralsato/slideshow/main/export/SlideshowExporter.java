@@ -141,7 +141,7 @@ public class SlideshowExporter implements EditView, PhotoVideoCallback, PreviewC
         // The preview bitmap matches the render size. For 720x720, the last recorder argument is
         // 720*720*12 = 6220800.
         Bitmap bitmap = Bitmap.createBitmap(renderWidth, renderHeight, Bitmap.Config.RGB_565);
-        recorder = new MockVideoRecorder(bitmap, 30, renderWidth * renderHeight * 12);
+        recorder = new MockVideoRecorder(bitmap, Frame.FRAME_RATE, renderWidth * renderHeight * 12);
         recorder.setRecordingListener(new RecordingListener() {
             @Override
             public void onProgress(int position, int total) {
@@ -323,7 +323,7 @@ public class SlideshowExporter implements EditView, PhotoVideoCallback, PreviewC
         if (exportRecorder != null) {
             exportRecorder.release();
         }
-        exportRecorder = new BitmapVideoRecorder(outputPath, bitmap, 30, maxSize * maxSize * 12);
+        exportRecorder = new BitmapVideoRecorder(outputPath, bitmap, Frame.FRAME_RATE, maxSize * maxSize * 12);
         exportRecorder.setRecordingListener(new RecordingListener() {
             // The screen is read from resultListener, so a recreated save screen takes over.
             @Override
