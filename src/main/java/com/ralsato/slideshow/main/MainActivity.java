@@ -223,13 +223,13 @@ public class MainActivity extends BaseAppCompatActivity implements PlaybackCallb
     private List<TextStickerView> textStickers = new ArrayList<>();
     private boolean firstTimeOnSticker = true;
 
-    private ExportTipHandler playerController;
+    private ExportTipHandler exportPresenter;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         trackClick("homepage_slideshow_visit");
-        // initViews creates playerController in setupAdapters. rebuildVideo and onResume rely on
+        // initViews creates exportPresenter in setupAdapters. rebuildVideo and onResume rely on
         // it being non-null.
         initViews();
         initFrameViews();
@@ -266,7 +266,7 @@ public class MainActivity extends BaseAppCompatActivity implements PlaybackCallb
             totalTextMusic = musicPanel.findViewById(R.id.music_total_text);
             durationTextMusic = musicPanel.findViewById(R.id.music_duration_text);
             musicView = musicPanel.findViewById(R.id.music_view);
-            musicView.setMusicEditor(AudioClip.createDefault(MainActivity.this));
+            musicView.setAudioClip(AudioClip.createDefault(MainActivity.this));
             musicView.setChecked(true);
             fitMusicWidth();
             musicView.setVisibility(View.VISIBLE);
@@ -378,10 +378,10 @@ public class MainActivity extends BaseAppCompatActivity implements PlaybackCallb
     private void onMusicEditClick(View view) {
         // Edit needs a checked clip. With no clip the tap-to-add tip appears, and with an
         // unchecked clip a toast asks the user to choose one.
-        if (musicView != null && musicView.getMusicEditor() != null && musicView.isChecked()) {
+        if (musicView != null && musicView.getAudioClip() != null && musicView.isChecked()) {
             trackClick("homepage_slideshow_music_edit");
             showMusicModifyPanel();
-        } else if (musicView.getMusicEditor() == null) {
+        } else if (musicView.getAudioClip() == null) {
             tapTips.setVisibility(View.VISIBLE);
         } else {
             ToastHelper.showResource(R.string.slideshow_music_choose1toedit);
@@ -389,19 +389,19 @@ public class MainActivity extends BaseAppCompatActivity implements PlaybackCallb
     }
 
     private void onMusicRemoveClick(View view) {
-        if (musicView != null && musicView.getMusicEditor() != null && musicView.isChecked()) {
+        if (musicView != null && musicView.getAudioClip() != null && musicView.isChecked()) {
             trackClick("homepage_slideshow_music_remove");
             // Removing clears the clip from both the strip and the modify container, then rebuilds
             // the video without music.
-            musicView.setMusicEditor(null);
+            musicView.setAudioClip(null);
             musicView.setChecked(false);
             musicView.setVisibility(View.GONE);
             if (musicModifyContainer != null) {
-                musicModifyContainer.setMusicEditor(null);
+                musicModifyContainer.setAudioClip(null);
             }
             tapTips.setVisibility(View.VISIBLE);
             rebuildVideo();
-        } else if (musicView.getMusicEditor() == null) {
+        } else if (musicView.getAudioClip() == null) {
             tapTips.setVisibility(View.VISIBLE);
         } else {
             ToastHelper.showResource(R.string.slideshow_music_choose1toedit);
@@ -413,9 +413,9 @@ public class MainActivity extends BaseAppCompatActivity implements PlaybackCallb
             return;
         }
         trackClick("homepage_slideshow_music_volume");
-        if (musicView.getMusicEditor() != null && musicView.isChecked()) {
+        if (musicView.getAudioClip() != null && musicView.isChecked()) {
             showMusicModifyPanel();
-        } else if (musicView.getMusicEditor() == null) {
+        } else if (musicView.getAudioClip() == null) {
             tapTips.setVisibility(View.VISIBLE);
         } else {
             ToastHelper.showResource(R.string.slideshow_music_choose1toedit);
@@ -437,7 +437,7 @@ public class MainActivity extends BaseAppCompatActivity implements PlaybackCallb
     }
 
     private void onMusicModifyDone() {
-        ((SlideshowExporter) videoMaker).setExportListener(musicView.getMusicEditor());
+        ((SlideshowExporter) videoMaker).setAudioClip(musicView.getAudioClip());
         fitMusicWidth();
         musicModifyContainer.release();
         musicModifyPanel.setVisibility(View.GONE);
@@ -448,10 +448,10 @@ public class MainActivity extends BaseAppCompatActivity implements PlaybackCallb
 
     /**
      * On first use the stub is inflated. Its inflate listener binds musicModifyContainer during
-     * inflate(), so the container is set before setMusicEditor below.
+     * inflate(), so the container is set before setAudioClip below.
      */
     private void showMusicModifyPanel() {
-        AudioClip musicEditor = musicView.getMusicEditor();
+        AudioClip audioClip = musicView.getAudioClip();
         if (playButton.getVisibility() == View.GONE) {
             videoMaker.showControls();
         }
@@ -460,7 +460,7 @@ public class MainActivity extends BaseAppCompatActivity implements PlaybackCallb
         } else if (musicModifyPanel != null) {
             musicModifyPanel.setVisibility(View.VISIBLE);
         }
-        musicModifyContainer.setMusicEditor(musicEditor);
+        musicModifyContainer.setAudioClip(audioClip);
         if (musicPanel != null) {
             musicPanel.setVisibility(View.INVISIBLE);
         }
@@ -512,8 +512,8 @@ public class MainActivity extends BaseAppCompatActivity implements PlaybackCallb
 
     private void findBasicViews() {
         setContentView(R.layout.activity_main);
-        findViewById(R.id.back).setOnClickListener(btn_return -> onBackButtonClick(btn_return));
-        findViewById(R.id.operate).setOnClickListener(btn_export -> onExportButtonClick(btn_export));
+        findViewById(R.id.back).setOnClickListener(view -> onBackButtonClick(view));
+        findViewById(R.id.operate).setOnClickListener(view -> onExportButtonClick(view));
         photoList = findViewById(R.id.photo_list);
         playButton = findViewById(R.id.play_button);
         transitionIcon = findViewById(R.id.transition_icon);
@@ -568,9 +568,9 @@ public class MainActivity extends BaseAppCompatActivity implements PlaybackCallb
         transitionText.postDelayed(() -> shrinkEllipsizedTitle(), 16);
         hideEditorViews();
         musicStub = findViewById(R.id.music_container);
-        musicStub.setOnInflateListener((stub, inflated) -> onMusicStubInflated((ViewStub) stub, inflated));
+        musicStub.setOnInflateListener((stub, inflated) -> onMusicStubInflated(stub, inflated));
         musicModifyStub = findViewById(R.id.music_modify_stub);
-        musicModifyStub.setOnInflateListener((stub, inflated) -> onMusicModifyInflated((ViewStub) stub, inflated));
+        musicModifyStub.setOnInflateListener((stub, inflated) -> onMusicModifyInflated(stub, inflated));
         progressBar = findViewById(R.id.progress_bar);
         progressBar.setVisibility(View.GONE);
     }
@@ -638,9 +638,9 @@ public class MainActivity extends BaseAppCompatActivity implements PlaybackCallb
     private void setupAdapters() {
         photos = new ArrayList<>();
         photoAdapter = new SelectedPhotosAdapter(this);
-        photoAdapter.setOnItemClickListener((apdaterView, index) -> onPhotoItemClick(apdaterView, index));
-        playerController = new ExportPresenter(this);
-        playerController.startExport();
+        photoAdapter.setOnItemClickListener((view, index) -> onPhotoItemClick(view, index));
+        exportPresenter = new ExportPresenter(this);
+        exportPresenter.incrementLaunchCount();
         photoList.setAdapter(photoAdapter);
         List<Transition> transitions = TransitionRegistry.getAll();
         transitionAdapter.setItems(transitions);
@@ -666,7 +666,7 @@ public class MainActivity extends BaseAppCompatActivity implements PlaybackCallb
     private AtomicInteger pendingSeekPhoto = new AtomicInteger(0);
 
     private void initPlaybackAndScroll() {
-        loadInitialData();
+        startScrollWorker();
         Intent intent = getIntent();
         if (intent != null) {
             updatePhotoLists((ArrayList<Photo>) intent.getSerializableExtra("PHOTO"));
@@ -736,7 +736,7 @@ public class MainActivity extends BaseAppCompatActivity implements PlaybackCallb
         updateSpeedLabel();
     }
 
-    private void loadInitialData() {
+    private void startScrollWorker() {
         workerExecutor.execute(() -> runScrollWorker());
     }
 
@@ -819,9 +819,9 @@ public class MainActivity extends BaseAppCompatActivity implements PlaybackCallb
     }
 
     private void rebuildVideo() {
-        // The previous exporter is stopped only when playerController exists. setupAdapters
+        // The previous exporter is stopped only when exportPresenter exists. setupAdapters
         // creates it before the first build.
-        if (playerController != null) {
+        if (exportPresenter != null) {
             if (videoMaker != null) {
                 videoMaker.hideControls();
                 videoMaker.onStop();
@@ -832,7 +832,7 @@ public class MainActivity extends BaseAppCompatActivity implements PlaybackCallb
             // musicView exists only after the music panel has been inflated, so earlier builds get
             // a default clip. After the panel exists, whatever clip the view holds is passed,
             // including none after a remove.
-            AudioClip audioClip = musicView != null ? musicView.getMusicEditor() : AudioClip.createDefault(this);
+            AudioClip audioClip = musicView != null ? musicView.getAudioClip() : AudioClip.createDefault(this);
             // videoMaker is only ever assigned a SlideshowExporter or null. This is what makes the
             // casts to SlideshowExporter elsewhere hold whenever it is non-null. Per-photo
             // duration is speedValue seconds in ms, for example 2 → 2000.
@@ -912,7 +912,7 @@ public class MainActivity extends BaseAppCompatActivity implements PlaybackCallb
             musicModifyContainer.resumePlayback();
             return;
         }
-        playerController.bindActivity(this);
+        exportPresenter.showRatePrompt(this);
         // The preview starts 100 ms after resume rather than inside onResume.
         new Handler().postDelayed(() -> playVideoRenderer(), 100);
         syncUiState();
@@ -928,7 +928,7 @@ public class MainActivity extends BaseAppCompatActivity implements PlaybackCallb
     @Override
     protected void onPause() {
         super.onPause();
-        playerController.hideTip();
+        exportPresenter.hideTip();
         if (videoMaker != null) {
             videoMaker.hideControls();
         }
@@ -980,7 +980,7 @@ public class MainActivity extends BaseAppCompatActivity implements PlaybackCallb
         trackClick("homepage_slideshow_music_add");
         PickStats.onPickMusic();
         // The extra flag is passed only when a clip already exists.
-        if (musicView != null && musicView.getMusicEditor() != null) {
+        if (musicView != null && musicView.getAudioClip() != null) {
             MusicActivity.start(this, REQUEST_CODE_PICK_MUSIC, true);
         } else {
             MusicActivity.start(this, REQUEST_CODE_PICK_MUSIC);
@@ -990,7 +990,7 @@ public class MainActivity extends BaseAppCompatActivity implements PlaybackCallb
     public void pickPhoto(View view) {
         trackClick("homepage_slideshow_add");
         PickStats.onPickPhoto();
-        playerController.showTip();
+        exportPresenter.showTip();
         PhotoActivity.start(this, REQUEST_CODE_PICK_PHOTO, photos, fitType);
     }
 
@@ -1027,8 +1027,8 @@ public class MainActivity extends BaseAppCompatActivity implements PlaybackCallb
             videoMaker.setStickers(collectImageStickers(resolution));
             videoMaker.setStickerGroups(collectTextStickers(resolution));
             videoMaker.setTitle(frameAssetPath);
-            PreviewCoordinator.getInstance().setListener((PreviewCallback) videoMaker);
-            PreviewCoordinator.getInstance().setType(resolution);
+            PreviewCoordinator.getInstance().setExporter((PreviewCallback) videoMaker);
+            PreviewCoordinator.getInstance().setResolution(resolution);
             PreviewProActivity.launch(this, "FROM_PHOTO_VIDEO");
         }
     }
@@ -1138,8 +1138,8 @@ public class MainActivity extends BaseAppCompatActivity implements PlaybackCallb
                     Music music = data.getParcelableExtra("MUSIC");
                     applyMusic(music);
                     if (musicView != null) {
-                        AudioClip editor = musicView.getMusicEditor();
-                        ((SlideshowExporter) videoMaker).setExportListener(editor);
+                        AudioClip audioClip = musicView.getAudioClip();
+                        ((SlideshowExporter) videoMaker).setAudioClip(audioClip);
                     }
                 }
                 break;
@@ -1212,14 +1212,14 @@ public class MainActivity extends BaseAppCompatActivity implements PlaybackCallb
         }
         musicView.setVisibility(View.VISIBLE);
         AudioClip audioClip = new AudioClip(music);
-        musicView.setMusicEditor(audioClip);
+        musicView.setAudioClip(audioClip);
         musicView.setChecked(true);
         fitMusicWidth();
     }
 
     private void fitMusicWidth() {
         float length = DisplayUtils.dpToPx(PHOTO_ITEM_SIZE_DP) * photoAdapter.getItemCount();
-        AudioClip audioClip = musicView.getMusicEditor();
+        AudioClip audioClip = musicView.getAudioClip();
         if (audioClip != null) {
             // Clip width in pixels scales the clip's ms span by the strip width over the total
             // duration. A 5000 ms clip over a 10000 ms show on a 400 px strip is 200 px.
@@ -1377,10 +1377,10 @@ public class MainActivity extends BaseAppCompatActivity implements PlaybackCallb
 
     @Override
     public void onPlaybackReset() {
-        runOnUiThread(() -> restoreSeekPosition());
+        runOnUiThread(() -> rewindToStart());
     }
 
-    private void restoreSeekPosition() {
+    private void rewindToStart() {
         // scrollOffset is built from onScrolled deltas. After the layout manager jumps to position
         // 0 it must be set to 0 here, or later deltas would be measured from the old offset.
         scrollOffset = 0;
@@ -1400,11 +1400,11 @@ public class MainActivity extends BaseAppCompatActivity implements PlaybackCallb
         // A nonzero seek is a pending jump saved by onActivityResult. It is applied once, on a 16
         // ms post after playback is ready.
         if (seek != 0) {
-            musicText.postDelayed(() -> resetPlayPosition(), 16);
+            musicText.postDelayed(() -> applyPendingSeek(), 16);
         }
     }
 
-    private void resetPlayPosition() {
+    private void applyPendingSeek() {
         if (!isFinishing()) {
             float progress = seek;
             // seek is cleared before use so a later ready callback does not repeat the jump.
@@ -1723,21 +1723,21 @@ public class MainActivity extends BaseAppCompatActivity implements PlaybackCallb
                     itemStickerRangeSeekBar.setRange(0.0F, 100.0F);
                     itemStickerRangeSeekBar.setOnRangeChangedListener(new RangeSeekBar.OnRangeChangedListener() {
                         @Override
-                        public void onRangeChanged(RangeSeekBar seekBar, RangeSeekBar.SeekBarState state, int i, float minValue, float maxValue) {
+                        public void onRangeChanged(RangeSeekBar seekBar, RangeSeekBar.SeekBarState state, int value, float minValue, float maxValue) {
                             if (videoMaker != null && videoMaker.isPlaying()) {
                                 videoMaker.hideControls();
                             }
                             deselectStickerItems();
                             View parentView = (View) seekBar.getParent();
-                            int i2 = editorRangeContainer.indexOfChild(parentView);
+                            int index = editorRangeContainer.indexOfChild(parentView);
                             parentView.setSelected(true);
                             try {
-                                if (stickerViews.get(i2).getVisibility() != View.VISIBLE) {
-                                    stickerViews.get(i2).setVisibility(View.VISIBLE);
+                                if (stickerViews.get(index).getVisibility() != View.VISIBLE) {
+                                    stickerViews.get(index).setVisibility(View.VISIBLE);
                                 }
-                                if (!stickerViews.get(i2).isActive()) {
+                                if (!stickerViews.get(index).isActive()) {
                                     deactivateStickers();
-                                    stickerViews.get(i2).setActive(true);
+                                    stickerViews.get(index).setActive(true);
                                 }
                             } catch (Exception ignored) {
                             }
@@ -1814,7 +1814,7 @@ public class MainActivity extends BaseAppCompatActivity implements PlaybackCallb
     public void onTextAdd(View view) {
         trackClick("homepage_slideshow_text_add");
         final TextDialog dialog = new TextDialog(this);
-        dialog.setOnConfirmListener(text -> addTextSticker((CharSequence) text));
+        dialog.setOnConfirmListener(text -> addTextSticker(text));
         dialog.show();
     }
 
@@ -1839,22 +1839,22 @@ public class MainActivity extends BaseAppCompatActivity implements PlaybackCallb
             itemTextRangeSeekBar.setRange(0.0F, 100.0F);
             itemTextRangeSeekBar.setOnRangeChangedListener(new RangeSeekBar.OnRangeChangedListener() {
                 @Override
-                public void onRangeChanged(RangeSeekBar seekBar, RangeSeekBar.SeekBarState state, int i, float minValue,
+                public void onRangeChanged(RangeSeekBar seekBar, RangeSeekBar.SeekBarState state, int value, float minValue,
                               float maxValue) {
                     if (videoMaker != null && videoMaker.isPlaying()) {
                         videoMaker.hideControls();
                     }
                     deselectTextStickers();
                     View parentView = (View) seekBar.getParent();
-                    int i2 = textRangeContainer.indexOfChild(parentView);
+                    int index = textRangeContainer.indexOfChild(parentView);
                     parentView.setSelected(true);
                     try {
-                        if (textStickers.get(i2).getVisibility() != View.VISIBLE) {
-                            textStickers.get(i2).setVisibility(View.VISIBLE);
+                        if (textStickers.get(index).getVisibility() != View.VISIBLE) {
+                            textStickers.get(index).setVisibility(View.VISIBLE);
                         }
-                        if (!textStickers.get(i2).isActive()) {
+                        if (!textStickers.get(index).isActive()) {
                             deactivateTextStickers();
-                            textStickers.get(i2).setActive(true);
+                            textStickers.get(index).setActive(true);
                         }
                     } catch (Exception ignored) {
                     }
@@ -2026,7 +2026,7 @@ public class MainActivity extends BaseAppCompatActivity implements PlaybackCallb
         } else if (musicPanel != null && musicPanel.getVisibility() == View.VISIBLE) {
             hideMusicPanel();
         } else {
-            PhotoSelection.getInstance().setCount(fitType);
+            PhotoSelection.getInstance().setFitType(fitType);
             PhotoSelection.getInstance().addPhotos(photoAdapter.getPhotos());
             super.onBackPressed();
         }

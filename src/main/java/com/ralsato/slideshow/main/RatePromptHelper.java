@@ -1,6 +1,7 @@
 package com.ralsato.slideshow.main;
 
 import android.app.Activity;
+import android.content.Context;
 import android.os.Build;
 
 import com.ralsato.slideshow.FlagStore;
@@ -22,7 +23,7 @@ public class RatePromptHelper {
 
         AdPreferences prefs = new AdPreferences(SlideShowApplication.getAppContext());
         return !hasRated()
-                && (Long) prefs.launchCount().get() > 1L
+                && prefs.launchCount().get() > 1L
                 && FlagStore.getDefault().isEnabled()
                 && isLollipopOrLater();
     }
@@ -34,7 +35,7 @@ public class RatePromptHelper {
     public void incrementLaunchCount() {
         AdPreferences prefs = new AdPreferences(SlideShowApplication.getAppContext());
         LongPrefField launchCountPref = prefs.launchCount();
-        long launchCount = (Long) launchCountPref.get();
+        long launchCount = launchCountPref.get();
         launchCountPref.put(launchCount + 1L);
     }
 
@@ -43,6 +44,6 @@ public class RatePromptHelper {
      * own preferences file "apprater".
      */
     private boolean hasRated() {
-        return SlideShowApplication.getAppContext().getSharedPreferences("apprater", 0).getBoolean("dont_show_again", false);
+        return SlideShowApplication.getAppContext().getSharedPreferences("apprater", Context.MODE_PRIVATE).getBoolean("dont_show_again", false);
     }
 }
