@@ -313,7 +313,7 @@ public class MainActivity extends BaseAppCompatActivity implements PlaybackCallb
                     // 5 photos at 80 px, a scroll x of 100 gives 0.25.
                     float progress = 1f * musicScrollView.getScrollX() / (DisplayUtils.dpToPx(PHOTO_ITEM_SIZE_DP) * photoAdapter.getItemCount());
                     progress = Math.max(0, Math.min(1, progress));
-                    videoMaker.setSpeed(progress);
+                    videoMaker.seekTo(progress);
                 }
 
                 @Override
@@ -453,7 +453,7 @@ public class MainActivity extends BaseAppCompatActivity implements PlaybackCallb
     private void showMusicModifyPanel() {
         AudioClip audioClip = musicView.getAudioClip();
         if (playButton.getVisibility() == View.GONE) {
-            videoMaker.showControls();
+            videoMaker.togglePlayback();
         }
         if (musicModifyStub != null && !musicModifyInflated) {
             musicModifyPanel = musicModifyStub.inflate();
@@ -594,7 +594,7 @@ public class MainActivity extends BaseAppCompatActivity implements PlaybackCallb
 
     private void onPlayToggleClick(View view) {
         if (this.videoMaker != null) {
-            this.videoMaker.showControls();
+            this.videoMaker.togglePlayback();
         }
     }
 
@@ -708,7 +708,7 @@ public class MainActivity extends BaseAppCompatActivity implements PlaybackCallb
                         } else if (progress > 1) {
                             progress = 1;
                         }
-                        videoMaker.setSpeed(progress);
+                        videoMaker.seekTo(progress);
                     }
                     userScrolling.set(false);
                 }
@@ -781,14 +781,14 @@ public class MainActivity extends BaseAppCompatActivity implements PlaybackCallb
     private void seekOnUiThread(float progress) {
         runOnUiThread(() -> {
             if (videoMaker != null) {
-                videoMaker.setSpeed(progress);
+                videoMaker.seekTo(progress);
             }
         });
     }
 
     private void resetPlayerIfHidden() {
         if (playButton.getVisibility() == View.GONE) {
-            videoMaker.showControls();
+            videoMaker.togglePlayback();
         }
     }
 
@@ -823,7 +823,7 @@ public class MainActivity extends BaseAppCompatActivity implements PlaybackCallb
         // creates it before the first build.
         if (exportPresenter != null) {
             if (videoMaker != null) {
-                videoMaker.hideControls();
+                videoMaker.pause();
                 videoMaker.onStop();
             }
             syncUiState();
@@ -838,7 +838,7 @@ public class MainActivity extends BaseAppCompatActivity implements PlaybackCallb
             // duration is speedValue seconds in ms, for example 2 → 2000.
             videoMaker = new SlideshowExporter(this, 720,
                     photos, audioClip, transitionType, fitType, speedValue * 1000);
-            // setPhotos calls videoMaker.showControls, so it must come after videoMaker is
+            // setPhotos calls videoMaker.togglePlayback, so it must come after videoMaker is
             // assigned.
             setPhotos(photos);
             showEditorViews();
@@ -930,7 +930,7 @@ public class MainActivity extends BaseAppCompatActivity implements PlaybackCallb
         super.onPause();
         exportPresenter.hideTip();
         if (videoMaker != null) {
-            videoMaker.hideControls();
+            videoMaker.pause();
         }
         if (musicModifyContainer != null) {
             musicModifyContainer.pausePlayback();
@@ -1236,7 +1236,7 @@ public class MainActivity extends BaseAppCompatActivity implements PlaybackCallb
         photoList.setVisibility(View.GONE);
         recordView.setVisibility(View.GONE);
         if (videoMaker != null) {
-            videoMaker.hideControls();
+            videoMaker.pause();
         }
     }
 
@@ -1246,7 +1246,7 @@ public class MainActivity extends BaseAppCompatActivity implements PlaybackCallb
     }
 
     /**
-     * Both strips share the same photo list. videoMaker must be non-null because showControls is
+     * Both strips share the same photo list. videoMaker must be non-null because togglePlayback is
      * called on it.
      */
     public void setPhotos(List<Photo> input) {
@@ -1254,7 +1254,7 @@ public class MainActivity extends BaseAppCompatActivity implements PlaybackCallb
         if (musicPhotoAdapter != null) {
             musicPhotoAdapter.setPhotos(input);
         }
-        videoMaker.showControls();
+        videoMaker.togglePlayback();
     }
 
     @Override
@@ -1270,7 +1270,7 @@ public class MainActivity extends BaseAppCompatActivity implements PlaybackCallb
         transitionType = type;
         transitionAdapter.select(type);
         if (videoMaker != null) {
-            videoMaker.setRange(type, this.speedValue * 1000);
+            videoMaker.setTransition(type, this.speedValue * 1000);
         }
     }
 
@@ -1387,7 +1387,7 @@ public class MainActivity extends BaseAppCompatActivity implements PlaybackCallb
         LinearLayoutManager layoutManager = (LinearLayoutManager) photoList.getLayoutManager();
         layoutManager.scrollToPositionWithOffset(0, 0);
         if (videoMaker != null) {
-            videoMaker.setSpeed(0);
+            videoMaker.seekTo(0);
         }
         formatDurationText(0);
         playPosition = 0;
@@ -1409,8 +1409,8 @@ public class MainActivity extends BaseAppCompatActivity implements PlaybackCallb
             float progress = seek;
             // seek is cleared before use so a later ready callback does not repeat the jump.
             seek = 0;
-            videoMaker.setSpeed(progress);
-            videoMaker.showControls();
+            videoMaker.seekTo(progress);
+            videoMaker.togglePlayback();
             photoList.setVisibility(View.VISIBLE);
             mockRecorderView.setVisibility(View.VISIBLE);
         }
@@ -1725,7 +1725,7 @@ public class MainActivity extends BaseAppCompatActivity implements PlaybackCallb
                         @Override
                         public void onRangeChanged(RangeSeekBar seekBar, RangeSeekBar.SeekBarState state, int value, float minValue, float maxValue) {
                             if (videoMaker != null && videoMaker.isPlaying()) {
-                                videoMaker.hideControls();
+                                videoMaker.pause();
                             }
                             deselectStickerItems();
                             View parentView = (View) seekBar.getParent();
@@ -1767,7 +1767,7 @@ public class MainActivity extends BaseAppCompatActivity implements PlaybackCallb
                 if (videoMaker != null) {
                     previewPlayButton.setVisibility(View.VISIBLE);
                     previewPauseButton.setVisibility(View.INVISIBLE);
-                    videoMaker.showControls();
+                    videoMaker.togglePlayback();
                 }
                 break;
             case R.id.button_item_play:
@@ -1775,17 +1775,17 @@ public class MainActivity extends BaseAppCompatActivity implements PlaybackCallb
                     deactivateStickers();
                     previewPlayButton.setVisibility(View.INVISIBLE);
                     previewPauseButton.setVisibility(View.VISIBLE);
-                    videoMaker.showControls();
+                    videoMaker.togglePlayback();
                 }
                 break;
             case R.id.button_item_reset:
                 // Reset and the other preview buttons act only when an exporter exists. Reset
-                // restarts through hideControls and then onPrepared.
+                // restarts through pause and then onPrepared.
                 if (videoMaker != null) {
                     deactivateStickers();
                     previewPlayButton.setVisibility(View.INVISIBLE);
                     previewPauseButton.setVisibility(View.VISIBLE);
-                    videoMaker.hideControls();
+                    videoMaker.pause();
                     videoMaker.onPrepared();
                 }
                 break;
@@ -1806,7 +1806,7 @@ public class MainActivity extends BaseAppCompatActivity implements PlaybackCallb
             deactivateTextStickers();
             textPlayIcon.setVisibility(View.INVISIBLE);
             textPauseIcon.setVisibility(View.VISIBLE);
-            videoMaker.hideControls();
+            videoMaker.pause();
             videoMaker.onPrepared();
         }
     }
@@ -1842,7 +1842,7 @@ public class MainActivity extends BaseAppCompatActivity implements PlaybackCallb
                 public void onRangeChanged(RangeSeekBar seekBar, RangeSeekBar.SeekBarState state, int value, float minValue,
                               float maxValue) {
                     if (videoMaker != null && videoMaker.isPlaying()) {
-                        videoMaker.hideControls();
+                        videoMaker.pause();
                     }
                     deselectTextStickers();
                     View parentView = (View) seekBar.getParent();
@@ -1910,7 +1910,7 @@ public class MainActivity extends BaseAppCompatActivity implements PlaybackCallb
         if (videoMaker != null) {
             textPlayIcon.setVisibility(View.VISIBLE);
             textPauseIcon.setVisibility(View.INVISIBLE);
-            videoMaker.showControls();
+            videoMaker.togglePlayback();
         }
     }
 
@@ -1919,7 +1919,7 @@ public class MainActivity extends BaseAppCompatActivity implements PlaybackCallb
             deactivateTextStickers();
             textPlayIcon.setVisibility(View.INVISIBLE);
             textPauseIcon.setVisibility(View.VISIBLE);
-            videoMaker.showControls();
+            videoMaker.togglePlayback();
         }
     }
 
@@ -1983,7 +1983,7 @@ public class MainActivity extends BaseAppCompatActivity implements PlaybackCallb
                     speedValue = value;
                     updateSpeedLabel();
                     if (videoMaker != null) {
-                        videoMaker.setProgress(speedValue * 1000);
+                        videoMaker.setPhotoDuration(speedValue * 1000);
                         videoMaker.onPrepared();
                         totalDuration = videoMaker.getProgress();
                         formatTotalTime(totalDuration);

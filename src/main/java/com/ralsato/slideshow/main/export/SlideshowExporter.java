@@ -94,8 +94,8 @@ public class SlideshowExporter implements EditView, PhotoVideoCallback, PreviewC
     private int progressStep;
 
     /**
-     * The photo duration is stored here, and setRange then builds the clips. Because
-     * firstLaunch is still true, that first setRange does not start rendering; rendering starts
+     * The photo duration is stored here, and setTransition then builds the clips. Because
+     * firstLaunch is still true, that first setTransition does not start rendering; rendering starts
      * from onPrepared.
      */
     public SlideshowExporter(MainActivity activity, int maxSize, List<Photo> photos, AudioClip audioClip, int transitionType, int aspectRatio, int photoDuration) {
@@ -111,12 +111,12 @@ public class SlideshowExporter implements EditView, PhotoVideoCallback, PreviewC
         this.audioClip = audioClip;
         firstLaunch = true;
         setupRecorder();
-        setRange(transitionType, photoDuration);
+        setTransition(transitionType, photoDuration);
     }
 
     /**
      * Builds the clip source, the presenters and the preview recorder. This must run before
-     * setRange, because setRange uses frameProvider.
+     * setTransition, because setTransition uses frameProvider.
      */
     private void setupRecorder() {
         int size = Math.min(renderWidth, renderHeight);
@@ -146,7 +146,7 @@ public class SlideshowExporter implements EditView, PhotoVideoCallback, PreviewC
             @Override
             public void onProgress(int position, int total) {
                 // The preview keeps the second progress argument, which is the overall length.
-                // setSpeed scales seeks from it.
+                // seekTo scales seeks from it.
                 if (previewLength != total) {
                     previewLength = total;
                 }
@@ -225,7 +225,7 @@ public class SlideshowExporter implements EditView, PhotoVideoCallback, PreviewC
      * existing photos. After the constructor's call, each change restarts the preview.
      */
     @Override
-    public void setRange(int transitionType, int duration) {
+    public void setTransition(int transitionType, int duration) {
         Transition transition = TransitionRegistry.createTransition(transitionType);
         transition.setDuration(duration);
         if (transition instanceof ShuffleTransition) {
@@ -261,7 +261,7 @@ public class SlideshowExporter implements EditView, PhotoVideoCallback, PreviewC
     }
 
     @Override
-    public void showControls() {
+    public void togglePlayback() {
         // A visible play button means the preview is paused, so this toggles between resuming and
         // pausing.
         if (view.getPlayButtonVisibility() == View.VISIBLE) {
@@ -292,12 +292,12 @@ public class SlideshowExporter implements EditView, PhotoVideoCallback, PreviewC
     }
 
     @Override
-    public void setSpeed(float progress) {
+    public void seekTo(float fraction) {
         if (recorder != null) {
             pausePlayback();
-            // progress is a fraction of the length last reported by the preview. 0.25 with a
-            // length of 6000 seeks to 1500.
-            recorder.seek((int) (progress * previewLength));
+            // A fraction of the length last reported by the preview: 0.25 with a length of 6000
+            // seeks to 1500.
+            recorder.seek((int) (fraction * previewLength));
             seeking = true;
         }
     }
@@ -492,7 +492,7 @@ public class SlideshowExporter implements EditView, PhotoVideoCallback, PreviewC
     }
 
     @Override
-    public void hideControls() {
+    public void pause() {
         pausePlayback();
     }
 
@@ -611,8 +611,8 @@ public class SlideshowExporter implements EditView, PhotoVideoCallback, PreviewC
      * the preview.
      */
     @Override
-    public void setProgress(int progress) {
-        photoDuration = progress;
+    public void setPhotoDuration(int duration) {
+        photoDuration = duration;
         frameProvider.updateClips(photos, photoDuration);
     }
 

@@ -16,11 +16,11 @@ public interface EditView {
 
     void setStickers(List<StickerCategory> categories);
 
-    void setSpeed(float value);
+    void seekTo(float fraction);
 
     void saveVideo(int size);
 
-    void setRange(int startFrame, int endFrame);
+    void setTransition(int transitionType, int duration);
 
     /**
      * Same signature as VideoFeature.onActivityResult, so results can be passed on unchanged.
@@ -31,11 +31,11 @@ public interface EditView {
 
     void setTitle(String title);
 
-    void setProgress(int progress);
+    void setPhotoDuration(int duration);
 
-    void showControls();
+    void togglePlayback();
 
-    void hideControls();
+    void pause();
 
     void onStop();
 

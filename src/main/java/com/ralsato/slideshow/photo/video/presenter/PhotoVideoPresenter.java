@@ -84,7 +84,7 @@ public class PhotoVideoPresenter implements EditView,PhotoVideoCallback,PreviewC
         // The preview renders into a size-by-size RGB_565 bitmap at 30 fps. The last argument is
         // size*size*12; for example, 720 gives 6,220,800.
         Bitmap bitmap = Bitmap.createBitmap(size, size, Bitmap.Config.RGB_565);
-        mockRecorder = new MockVideoRecorder(bitmap, 30, size * size * 12);
+        mockRecorder = new MockVideoRecorder(bitmap, Frame.FRAME_RATE, size * size * 12);
         mockRecorder.setRecordingListener(new RecordingListener() {
             @Override
             public void onStart() {
@@ -153,7 +153,7 @@ public class PhotoVideoPresenter implements EditView,PhotoVideoCallback,PreviewC
     }
 
     @Override
-    public void showControls() {
+    public void togglePlayback() {
         // A visible play button means playback is paused, so this starts playback; otherwise it
         // pauses.
         if (view.getPlayButtonVisibility() == View.VISIBLE) {
@@ -198,7 +198,7 @@ public class PhotoVideoPresenter implements EditView,PhotoVideoCallback,PreviewC
         // videoSize is the square frame side. For example, 1080 gives a
         // 1080x1080 bitmap and 1080*1080*12 = 13,996,800 for the last argument.
         Bitmap bitmap = Bitmap.createBitmap(videoSize, videoSize, Bitmap.Config.RGB_565);
-        recorder = new BitmapVideoRecorder(outputPath, bitmap, 30, videoSize * videoSize * 12);
+        recorder = new BitmapVideoRecorder(outputPath, bitmap, Frame.FRAME_RATE, videoSize * videoSize * 12);
         recorder.setRecordingListener(new RecordingListener() {
             @Override
             public void onStart() {
@@ -272,7 +272,7 @@ public class PhotoVideoPresenter implements EditView,PhotoVideoCallback,PreviewC
     }
 
     @Override
-    public void hideControls() {
+    public void pause() {
         pausePreview();
     }
 
@@ -370,11 +370,11 @@ public class PhotoVideoPresenter implements EditView,PhotoVideoCallback,PreviewC
     }
 
     @Override
-    public void setRange(int startTime, int endTime) {
+    public void setTransition(int transitionType, int duration) {
     }
 
     @Override
-    public void setProgress(int progress) {
+    public void setPhotoDuration(int duration) {
     }
 
     @Override
@@ -383,7 +383,7 @@ public class PhotoVideoPresenter implements EditView,PhotoVideoCallback,PreviewC
     }
 
     @Override
-    public void setSpeed(float speed) {
+    public void seekTo(float fraction) {
     }
 
     @Override

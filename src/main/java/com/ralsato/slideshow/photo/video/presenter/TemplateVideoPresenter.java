@@ -29,6 +29,7 @@ import com.ralsato.slideshow.utils.toast.ToastHelper;
 import com.prirovik.videorecorder.bitmaprecorder.BitmapProvider;
 import com.prirovik.videorecorder.bitmaprecorder.BitmapVideoRecorder;
 import com.prirovik.videorecorder.bitmaprecorder.FrameTarget;
+import com.prirovik.videorecorder.bitmaprecorder.frame.Frame;
 import com.prirovik.videorecorder.bitmaprecorder.mock.MockVideoRecorder;
 import com.prirovik.videorecorder.bitmaprecorder.photo.ListFrameSource;
 import com.prirovik.videorecorder.bitmaprecorder.frame.composite.SequenceFrame;
@@ -105,7 +106,7 @@ public class TemplateVideoPresenter implements EditView,PhotoVideoCallback,Previ
 
     // ARGB_8888 preview bitmap, 4 bytes per pixel, at 30 fps; the last argument is size*size*12.
     Bitmap bitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
-    mockRecorder = new MockVideoRecorder(bitmap, 30, size * size * 12);
+    mockRecorder = new MockVideoRecorder(bitmap, Frame.FRAME_RATE, size * size * 12);
     mockRecorder.setRecordingListener(new RecordingListener() {
       @Override
       public void onStart() {
@@ -185,7 +186,7 @@ public class TemplateVideoPresenter implements EditView,PhotoVideoCallback,Previ
   }
 
   @Override
-  public void showControls() {
+  public void togglePlayback() {
     // A visible play button means paused, so playback starts; otherwise it pauses.
     if (view.getPlayButtonVisibility() == View.VISIBLE) {
       playPreview();
@@ -205,7 +206,7 @@ public class TemplateVideoPresenter implements EditView,PhotoVideoCallback,Previ
     // videoSize is the square frame side. For example, 1080 gives 1080*1080*12 = 13,996,800
     // for the last argument.
     Bitmap bitmap = Bitmap.createBitmap(videoSize, videoSize, Bitmap.Config.ARGB_8888);
-    recorder = new BitmapVideoRecorder(outputPath, bitmap, 30, videoSize * videoSize * 12);
+    recorder = new BitmapVideoRecorder(outputPath, bitmap, Frame.FRAME_RATE, videoSize * videoSize * 12);
     recorder.setRecordingListener(new RecordingListener() {
       @Override
       public void onStart() {
@@ -251,7 +252,7 @@ public class TemplateVideoPresenter implements EditView,PhotoVideoCallback,Previ
   }
 
   @Override
-  public void hideControls() {
+  public void pause() {
     pausePreview();
   }
 
@@ -331,15 +332,15 @@ public class TemplateVideoPresenter implements EditView,PhotoVideoCallback,Previ
   }
 
   @Override
-  public void setRange(int startTime, int endTime) {
+  public void setTransition(int transitionType, int duration) {
   }
 
   @Override
-  public void setProgress(int progress) {
+  public void setPhotoDuration(int duration) {
   }
 
   @Override
-  public void setSpeed(float speed) {
+  public void seekTo(float fraction) {
   }
 
   @Override

@@ -54,8 +54,8 @@ public class PhotoVideoActivity extends BaseAppCompatActivity implements PhotoVi
         playButton = findViewById(R.id.play);
         musicHint = findViewById(R.id.music_hint);
         musicName = findViewById(R.id.song_name);
-        previewView.setOnClickListener(v -> presenter.showControls());
-        playButton.setOnClickListener(v -> presenter.showControls());
+        previewView.setOnClickListener(v -> presenter.togglePlayback());
+        playButton.setOnClickListener(v -> presenter.togglePlayback());
         findViewById(R.id.back).setOnClickListener(v -> finish());
         findViewById(R.id.music).setOnClickListener(v -> musicHook.onOpenMusic(this));
         findViewById(R.id.save).setOnClickListener(v -> presenter.saveVideo(SIZE));
@@ -81,7 +81,7 @@ public class PhotoVideoActivity extends BaseAppCompatActivity implements PhotoVi
     private void selectTheme(int position) {
         themeAdapter.select(position);
         if (presenter != null) {
-            presenter.hideControls();
+            presenter.pause();
             presenter.onStop();
         }
         if (themeAdapter.getItem(position).getType() == ThemeItem.ThemeType.Template) {
@@ -100,7 +100,7 @@ public class PhotoVideoActivity extends BaseAppCompatActivity implements PhotoVi
     @Override
     protected void onPause() {
         super.onPause();
-        presenter.hideControls();
+        presenter.pause();
     }
 
     @Override
