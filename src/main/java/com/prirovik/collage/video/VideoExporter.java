@@ -15,6 +15,7 @@ import com.prirovik.videorecorder.bitmaprecorder.BitmapProvider;
 import com.prirovik.videorecorder.bitmaprecorder.BitmapVideoRecorder;
 import com.prirovik.videorecorder.bitmaprecorder.FrameTarget;
 import com.prirovik.videorecorder.bitmaprecorder.effect.motion.ZoomEffect;
+import com.prirovik.videorecorder.bitmaprecorder.frame.Frame;
 import com.prirovik.videorecorder.gl.RecordingListener;
 
 /**
@@ -49,7 +50,7 @@ public class VideoExporter implements PreviewCallback {
         int size = 720;
         // Square ARGB_8888 canvas at 4 bytes per pixel: 720 * 720 * 4 = 2,073,600 bytes.
         Bitmap bitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
-        recorder = new BitmapVideoRecorder(outputPath, bitmap, 30, 6220800);
+        recorder = new BitmapVideoRecorder(outputPath, bitmap, Frame.FRAME_RATE, 6220800);
 
         recorder.setRecordingListener(new RecordingListener() {
             @Override

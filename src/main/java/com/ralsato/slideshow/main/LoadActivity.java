@@ -280,8 +280,8 @@ public class LoadActivity extends BaseAppCompatActivity {
 
         builder.withAdListener(new AdListener() {
             @Override
-            public void onAdFailedToLoad(int i) {
-                Log.d("fbad", "admob ad failed to load error:" + i);
+            public void onAdFailedToLoad(int errorCode) {
+                Log.d("fbad", "admob ad failed to load error:" + errorCode);
                 adLoadingView.setVisibility(View.GONE);
                 adBanner.setVisibility(View.GONE);
                 adErrorView.setVisibility(View.VISIBLE);

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import com.prirovik.videorecorder.bitmaprecorder.BitmapVideoRecorder;
 import com.prirovik.videorecorder.bitmaprecorder.FrameTarget;
 import com.prirovik.videorecorder.bitmaprecorder.core.frame.VideoFrame;
+import com.prirovik.videorecorder.bitmaprecorder.frame.Frame;
 import com.prirovik.videorecorder.bitmaprecorder.frame.simple.StillFrame;
 import com.prirovik.videorecorder.bitmaprecorder.photo.BitmapRequest;
 import com.prirovik.videorecorder.gl.RecordingListener;
@@ -54,7 +55,7 @@ public class EffectExporter implements PreviewCallback {
         resultListener = listener;
         outputPath = AssetCopier.createTempPath();
         Bitmap bitmap = Bitmap.createBitmap(Math.max(2, width / 2 * 2), Math.max(2, height / 2 * 2), Bitmap.Config.RGB_565);
-        exportRecorder = new BitmapVideoRecorder(outputPath, bitmap, 30, bitmap.getWidth() * bitmap.getHeight() * 12);
+        exportRecorder = new BitmapVideoRecorder(outputPath, bitmap, Frame.FRAME_RATE, bitmap.getWidth() * bitmap.getHeight() * 12);
         FrameTarget target = new FrameTarget();
         target.setRecorder(exportRecorder);
         exportRecorder.setFrameTarget(target);
